@@ -1,0 +1,3 @@
+package cn.sinata.xldutils.utils
+
+data class BaseEvent(val code: Int)

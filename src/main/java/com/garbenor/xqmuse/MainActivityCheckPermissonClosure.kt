@@ -1,0 +1,20 @@
+package com.garbenor.xqmuse
+
+import com.garbenor.xqmuse.dialog.TipDialog
+import com.tbruyelle.rxpermissions2.RxPermissions
+
+class MainActivityCheckPermissonClosure(
+        private val mainActivity: MainActivity,
+        private val rxPermissions: RxPermissions
+) : TipDialog.OnClickCallback {
+    override fun onOk() {
+        rxPermissions.request("android.permission.READ_PHONE_STATE").subscribe {
+            mainActivity.preLogin()
+        }
+    }
+
+    override fun onCancel() {
+        mainActivity.preLogin()
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.garbenor.xqmuse
+
+import com.garbenor.xqmuse.dialog.TipDialog
+import com.garbenor.xqmuse.utils.event.EmptyEvent
+import org.greenrobot.eventbus.EventBus
+
+class MainActivityInitClickClosure1x1() : TipDialog.OnClickCallback {
+    override fun onOk() {
+        EventBus.getDefault().post(EmptyEvent(26))
+    }
+
+    override fun onCancel() {
+    }
+
+}

@@ -1,0 +1,42 @@
+/*
+ * Passes a request's msg and data to a success lambda, then closes the activity's dialog. On
+ * error, code 700, 401 or 501 removes token and userId and starts MainActivity with isShowLogin
+ * true. Other codes use the base handling.
+ */
+package com.garbenor.xqmuse.network
+
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.xqmuse.MainActivity
+import org.jetbrains.anko.startActivity
+
+class ActivityResultSubscriber19(
+    private val success: (msg: String?, data: Any?) -> Unit,
+    private val activity: BaseActivity,
+    private val showToast: Boolean,
+    helper: RequestHelper
+) : ResultDataSubscriber(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
+        success(msg, data)
+        // Runs only after the success lambda returns, so the callback executes while the dialog is
+        // still showing.
+        activity.dismissDialog()
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        // 登录失效：清除登录信息并回到首页登录
+        if (code.equals(700) or code.equals(401) or code.equals(501)) {
+            SPUtils.instance().remove("token").remove("userId").apply()
+            activity.startActivity<MainActivity>("isShowLogin" to true)
+        } else {
+            super.onError(code, msg)
+        }
+        activity.dismissDialog()
+    }
+}

@@ -1,0 +1,7 @@
+package com.garbenor.xqmuse.network.entity
+
+data class MsgListBean(
+    val list: List<Msg>,
+    val pages: Int,
+    val total: Int
+)

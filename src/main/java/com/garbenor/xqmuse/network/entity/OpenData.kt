@@ -1,0 +1,5 @@
+package com.garbenor.xqmuse.network.entity
+
+data class OpenData(
+    val shareCode: String
+)

@@ -1,0 +1,15 @@
+package com.garbenor.xqmuse.ui
+
+import android.os.CountDownTimer
+import com.garbenor.xqmuse.MainActivity
+import org.jetbrains.anko.startActivity
+
+class SplashActivityGotoMainOrLoginInlinedRequestLambda1x1(millisInFuture: Long, countDownInterval: Long, val subscriber: SplashActivityGotoMainOrLoginInlinedRequestClosure) : CountDownTimer(millisInFuture, countDownInterval) {
+    override fun onTick(millisUntilFinished: Long) {
+    }
+
+    override fun onFinish() {
+        subscriber.splashActivity.startActivity<MainActivity>("code" to subscriber.splashActivity.code)
+        subscriber.splashActivity.finish()
+    }
+}

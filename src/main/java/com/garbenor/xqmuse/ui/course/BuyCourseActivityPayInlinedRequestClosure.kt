@@ -1,0 +1,48 @@
+package com.garbenor.xqmuse.ui.course
+
+import android.widget.TextView
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.xqmuse.MainActivity
+import com.garbenor.xqmuse.R
+import com.garbenor.xqmuse.network.entity.ThirdPayInfo
+import org.jetbrains.anko.browse
+import org.jetbrains.anko.find
+import org.jetbrains.anko.startActivity
+
+class BuyCourseActivityPayInlinedRequestClosure(private val activity: BaseActivity
+                           , private val showToast: Boolean,
+                           helper: RequestHelper,
+                           private val owner: BuyCourseActivity,
+                           private val way: Int,
+                           activity2: BuyCourseActivity)
+    : ResultDataSubscriber<ThirdPayInfo>(helper) {
+    override fun onSuccess(msg: String?, data: ThirdPayInfo?) {
+        val result = data
+        owner.find<TextView>(R.id.tv_action).isEnabled = true
+        //跳转
+        owner.orderId = result?.orderId ?: ""
+        if (way == 1) {
+            result?.jumpToWx(owner)
+        } else {
+            owner.browse(result?.qrcodeUrl ?: "")
+        }
+        activity.dismissDialog()
+    }
+
+    override fun isShowToast(): Boolean = showToast
+
+    override fun onError(code: Int, msg: String) {
+        if (code != 700 && code != 401 && code != 501) {
+            super.onError(code, msg)
+            owner.find<TextView>(R.id.tv_action).isEnabled = true
+        } else {
+            owner.find<TextView>(R.id.tv_action).isEnabled = true
+            SPUtils.instance().remove("token").remove("userId").apply()
+            activity.startActivity<MainActivity>("isShowLogin" to true)
+        }
+        activity.dismissDialog()
+    }
+}

@@ -1,0 +1,5 @@
+package com.garbenor.xqmuse.ui.course
+
+import android.webkit.WebChromeClient
+
+class CourseDetailActivityInitViewClosure : WebChromeClient()

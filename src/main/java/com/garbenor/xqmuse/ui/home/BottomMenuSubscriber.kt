@@ -1,0 +1,49 @@
+package com.garbenor.xqmuse.ui.home
+
+import cn.sinata.xldutils.fragment.BaseFragment
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.xqmuse.MainActivity
+import com.garbenor.xqmuse.network.entity.CommonItemBean
+import com.garbenor.xqmuse.network.entity.HomeListBean
+import com.garbenor.xqmuse.network.entity.Menu
+import org.jetbrains.anko.support.v4.startActivity
+
+class BottomMenuSubscriber(
+    private val fragment: BaseFragment,
+    private val showToast: Boolean,
+    requestHelper: RequestHelper,
+    private val home: HomeFragment
+) : ResultDataSubscriber(requestHelper) {
+    override fun onSuccess(msg: String, data: Any?) {
+        fragment.dismissDialog()
+        val list = data as ArrayList<Menu>?
+        home.adapter.getMenus().apply {
+            clear()
+            addAll(list ?: ArrayList())
+        }
+
+        if (home.list.isNotEmpty()) {
+            val item = ArrayList<CommonItemBean>()
+            //改造成假数据 自己填充menu
+            home.list.add(1, HomeListBean(null, item))
+            home.adapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun isShowToast() = showToast
+    override fun onError(code: Int, msg: String) {
+        when (code) {
+            401, 501 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                fragment.startActivity<MainActivity>("isShowLogin" to true)
+
+            }
+            else -> {
+                super.onError(code, msg)
+            }
+        }
+        fragment.dismissDialog()
+    }
+}

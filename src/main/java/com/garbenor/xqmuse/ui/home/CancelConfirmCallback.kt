@@ -1,0 +1,18 @@
+/*
+ * Sends the cancel request for the order held by OrderCancelClick once the user confirms the tip
+ * dialog; choosing cancel sends nothing.
+ */
+package com.garbenor.xqmuse.ui.home
+
+import cn.sinata.xldutils.defaultScheduler
+import com.garbenor.xqmuse.dialog.TipDialog
+import com.garbenor.xqmuse.network.HttpManager
+
+internal class CancelConfirmCallback(val owner: OrderCancelClick) : TipDialog.OnClickCallback{
+    override fun onOk() {
+        HttpManager.cancel(owner.thisApply.orderId).defaultScheduler().subscribe(CancelOrderSubscriber(owner.activity, true, owner.activity, this))
+    }
+
+    override fun onCancel() {
+    }
+}

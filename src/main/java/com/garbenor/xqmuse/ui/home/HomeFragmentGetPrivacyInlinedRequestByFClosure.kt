@@ -1,0 +1,46 @@
+package com.garbenor.xqmuse.ui.home
+
+import cn.sinata.xldutils.fragment.BaseFragment
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.xqmuse.MainActivity
+import com.garbenor.xqmuse.network.entity.MeditationReport
+import org.jetbrains.anko.support.v4.startActivity
+
+class HomeFragmentGetPrivacyInlinedRequestByFClosure(
+    private val fragment: BaseFragment,
+    private val showToast: Boolean,
+    helper: RequestHelper,
+    private val outer: HomeFragment
+) : ResultDataSubscriber<List<MeditationReport>>(helper) {
+
+    override fun onSuccess(msg: String?, data: List<MeditationReport>?) {
+        fragment.dismissDialog()
+        val dataList = data
+
+        outer.privacy.let {
+            it.clear()
+            it.addAll(dataList ?: arrayListOf())
+        }
+
+        outer.privacyAdapter.notifyDataSetChanged()
+    }
+
+    override fun isShowToast(): Boolean = showToast
+
+    override fun onError(code: Int, msg: String) {
+        when (code) {
+            // session no longer valid: drop the stored login and show the login screen
+            401, 501 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+
+                fragment.startActivity<MainActivity>("isShowLogin" to true)
+            }
+
+            else -> super.onError(code, msg)
+        }
+
+        fragment.dismissDialog()
+    }
+}

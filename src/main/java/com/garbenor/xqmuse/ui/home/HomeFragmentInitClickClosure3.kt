@@ -1,0 +1,23 @@
+package com.garbenor.xqmuse.ui.home
+
+import android.view.View
+import cn.sinata.xldutils.defaultScheduler
+import com.garbenor.xqmuse.network.HttpManager
+
+internal class HomeFragmentInitClickClosure3(val outer: HomeFragment) :
+    View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        HttpManager.getH5(4)
+            .defaultScheduler()
+            .subscribe(
+                HomeFragmentInitClick3Subscriber(
+                    outer,
+                    true,
+                    outer,
+                    this
+                )
+            )
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.garbenor.xqmuse.ui.home
+
+import cn.sinata.xldutils.defaultScheduler
+
+import com.garbenor.xqmuse.network.HttpManager
+import com.youth.banner.listener.OnBannerListener
+
+class HomeFragmentInitClickClosure8<T>(val fragment: HomeFragment) : OnBannerListener<Any> {
+
+    override fun OnBannerClick(data: Any?, position: Int) {
+        fragment.showDialog()
+        HttpManager.getMeditationDetails(fragment.privacy[position].id).defaultScheduler()
+            .subscribe(
+                BannerDetailSubscriber(
+                    fragment,
+                    true,
+                    fragment, this,
+                    this
+                )
+            )
+    }
+}

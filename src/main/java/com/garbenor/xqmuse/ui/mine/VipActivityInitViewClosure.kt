@@ -1,0 +1,5 @@
+package com.garbenor.xqmuse.ui.mine
+
+import android.webkit.WebChromeClient
+
+class VipActivityInitViewClosure : WebChromeClient()

@@ -1,0 +1,5 @@
+package com.garbenor.xqmuse.ui.mine
+
+import android.webkit.WebViewClient
+
+class VipActivityInitViewClosure2 : WebViewClient()

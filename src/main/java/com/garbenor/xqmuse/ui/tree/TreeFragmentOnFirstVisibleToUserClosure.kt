@@ -1,0 +1,11 @@
+package com.garbenor.xqmuse.ui.tree
+
+import android.view.View
+import cn.sinata.xldutils.defaultScheduler
+import com.garbenor.xqmuse.network.HttpManager
+
+internal class TreeFragmentOnFirstVisibleToUserClosure(val treeFragment: TreeFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        HttpManager.getH5(6).defaultScheduler().subscribe(RuleSubscriber(treeFragment, true, treeFragment, this))
+    }
+}

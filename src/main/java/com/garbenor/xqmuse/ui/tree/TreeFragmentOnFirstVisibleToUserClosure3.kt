@@ -1,0 +1,11 @@
+package com.garbenor.xqmuse.ui.tree
+
+import android.view.View
+import com.garbenor.xqmuse.utils.event.EmptyEvent
+import org.greenrobot.eventbus.EventBus
+
+internal object TreeFragmentOnFirstVisibleToUserClosure3:View.OnClickListener {
+    override fun onClick(v: View) {
+        EventBus.getDefault().post(EmptyEvent(4))
+    }
+}

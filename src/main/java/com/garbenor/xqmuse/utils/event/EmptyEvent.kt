@@ -1,0 +1,5 @@
+package com.garbenor.xqmuse.utils.event
+
+data class EmptyEvent(
+    val code: Int
+)

@@ -1,0 +1,6 @@
+package com.garbenor.xqmuse.utils.event
+
+data class IntEvent(
+    val code: Int,
+    val i: Int
+)

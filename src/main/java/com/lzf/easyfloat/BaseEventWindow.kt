@@ -1,0 +1,5 @@
+package com.lzf.easyfloat
+
+open class BaseEventWindow{
+
+}

@@ -1,0 +1,3 @@
+package com.lzf.easyfloat
+
+data class WindowEvent(var type: Int) : BaseEventWindow()

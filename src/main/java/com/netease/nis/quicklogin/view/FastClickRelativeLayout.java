@@ -1,0 +1,22 @@
+/*
+ * RelativeLayout that wraps each click listener it is given in a FastClickListener, so clicks
+ * within 1.5 seconds of the last accepted one are dropped.
+ */
+package com.netease.nis.quicklogin.view;
+
+import android.widget.RelativeLayout;
+
+public class FastClickRelativeLayout extends RelativeLayout {
+
+    private FastClickListener clickListener;
+
+    protected FastClickRelativeLayout() {
+        super(null);
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        clickListener = new FastClickListener(l);
+        super.setOnClickListener(clickListener);
+    }
+}
