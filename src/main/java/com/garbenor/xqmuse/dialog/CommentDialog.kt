@@ -53,11 +53,11 @@ class CommentDialog : BaseDialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager =
             LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
-        adapter.setCallback(object : StringCallback {
+        adapter.callback = (object : StringCallback {
             override fun onResult(rst: String) {
 
                 CommentLongClickDialog().apply {
-                    setCallback(object : StringCallback {
+                    callback = (object : StringCallback {
                         override fun onResult(result: String) {
                             report(list[rst.toInt()].id)
                         }
@@ -129,7 +129,7 @@ class CommentDialog : BaseDialogFragment() {
 
     fun report(id: String) {
         ReportDialog().apply {
-            setCallback(object : StringCallback {
+            callback = (object : StringCallback {
                 override fun onResult(rst: String) {
                     val baseActivity = this@CommentDialog.context as BaseActivity
                     HttpManager.report(id, rst).defaultScheduler()

@@ -1,6 +1,7 @@
 package com.garbenor.xqmuse.dialog
 
 import android.view.Gravity
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import cn.sinata.xldutils.utils.showAllowingStateLoss
 import com.garbenor.xqmuse.R

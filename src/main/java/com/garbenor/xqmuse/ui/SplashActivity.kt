@@ -81,9 +81,9 @@ class SplashActivity : BaseActivity() {
                     if (!SPUtils.instance().getBoolean("isAgree",false)){
                         //退出APP
                         finish()
+                    }else{
                         AMapLocationClient.updatePrivacyShow(this@SplashActivity, true, true);
                         AMapLocationClient.updatePrivacyAgree(this@SplashActivity, true);
-                    }else{
                         //正常执行
                         checkNewVersion()
                     }

@@ -27,8 +27,8 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
         (data as QiDongAdBean?)?.let { qidong ->
 
             if (qidong.adValue=="1"){
-                splash.load=false
-                splash.findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(pk(qidong.adImage))
+                splash.isLoad=false
+                splash.findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(qidong.adImage.pk())
                 val ti=SplashActivityGotoMainOrLoginInlinedRequestLambda1x1(2000L,500L,this).start()
                 if(qidong.isJump!=0){
                     splash.findViewById<SimpleDraweeView>(R.id.iv_img).onClick{

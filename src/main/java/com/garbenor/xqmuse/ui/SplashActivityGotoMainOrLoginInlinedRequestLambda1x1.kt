@@ -9,7 +9,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestLambda1x1(millisInFuture: Long,
     }
 
     override fun onFinish() {
-        subscriber.splashActivity.startActivity<MainActivity>("code" to subscriber.splashActivity.code)
-        subscriber.splashActivity.finish()
+        subscriber.splash.startActivity<MainActivity>("code" to subscriber.splash.code)
+        subscriber.splash.finish()
     }
 }

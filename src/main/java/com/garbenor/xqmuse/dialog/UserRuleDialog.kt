@@ -22,9 +22,9 @@ import com.garbenor.xqmuse.utils.extention.clickDelay
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.wrapContent
 
-class RuleDialog : DialogFragment() {
+class UserRuleDialog : DialogFragment() {
 
-    private var callback: OnClickCallback? = null
+    private var callback: OnDismiss? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -54,7 +54,7 @@ class RuleDialog : DialogFragment() {
                 .subscribe(object : ResultDataSubscriber<H5Bean>(baseActivity){
                     override fun onSuccess(msg: String?, data: H5Bean?) {
 
-                        val url = data
+                        val url = data?.content
                         if(data != null){
                             requireActivity().startActivity<H5Activity>("title" to "用户协议", "url" to url)
                         }
@@ -87,7 +87,7 @@ class RuleDialog : DialogFragment() {
                 .subscribe(object : ResultDataSubscriber<H5Bean>(baseActivity){
                     override fun onSuccess(msg: String?, data: H5Bean?) {
 
-                        val url = data
+                        val url = data?.content
                         if (url != null) {
                             requireActivity().startActivity<H5Activity>("title" to "隐私协议", "url" to url)
                         }
@@ -125,15 +125,15 @@ class RuleDialog : DialogFragment() {
         if(!SPUtils.instance().getBoolean("isAgree", false)){
                 activity?.finish()
         }else{
-            callback?.onOk()
+            callback?.onDismiss()
         }
     }
 
-    fun setCallback(callback: OnClickCallback){
+    fun setDismissCallback(callback: OnDismiss){
         this.callback = callback
     }
 
-    interface OnClickCallback{
-        fun onOk()
+    interface OnDismiss{
+        fun onDismiss()
     }
 }
