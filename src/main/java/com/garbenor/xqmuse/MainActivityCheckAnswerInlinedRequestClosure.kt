@@ -14,7 +14,7 @@ class MainActivityCheckAnswerInlinedRequestClosure constructor(
         helper: RequestHelper,
         private val mainActivity: MainActivity
 ) : ResultDataSubscriber<Any>(helper) {
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         SPUtils.instance().put("answers", "").apply()
         Log.e("XQLog", "私人定制已保存")
         (mainActivity.fragments[0] as HomeFragment).getPrivacy()

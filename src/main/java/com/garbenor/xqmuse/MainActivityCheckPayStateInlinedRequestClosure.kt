@@ -21,10 +21,10 @@ class MainActivityCheckPayStateInlinedRequestClosure constructor(
         private val orderId: AtomicReference<String?>,
         private val currentPrice: AtomicReference<Int?>
 ) : ResultDataSubscriber<MineInfo>(helper) {
-    override fun onSuccess(msg: String, data: MineInfo?) {
+    override fun onSuccess(msg: String?, data: MineInfo?) {
         data?.apply {
             HttpManager.queryPayment(orderId.get()).defaultScheduler().subscribe(object : ResultDataSubscriber<String>(mainActivity) {
-                override fun onSuccess(msg: String, data: String?) {
+                override fun onSuccess(msg: String?, data: String?) {
                     when (data) {
                         "succeeded" -> {
                             Toast.makeText(mainActivity, "支付成功", Toast.LENGTH_SHORT).show()

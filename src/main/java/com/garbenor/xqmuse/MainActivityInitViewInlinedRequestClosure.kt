@@ -22,17 +22,17 @@ class MainActivityInitViewInlinedRequestClosure(
         helper: RequestHelper,
         private val mainActivity: MainActivity
 ) : ResultDataSubscriber<AdBean>(helper) {
-    override fun onSuccess(msg: String, data: AdBean?) {
+    override fun onSuccess(msg: String?, data: AdBean?) {
         data?.apply {
             if (popupFlag == 1) {
                 AdDialog(this@apply).apply {
-                    setCallback(object : StringCallback {
+                    callback = (object : StringCallback {
                         override fun onResult(rst: String) {
                             when (adType) {
                                 0 -> {
                                     HttpManager.getPayCourseInfoById(adValue).defaultScheduler()
                                             .subscribe(object : ResultDataSubscriber<CourseDetail>(mainActivity) {
-                                                override fun onSuccess(msg: String, data: CourseDetail?) {
+                                                override fun onSuccess(msg: String?, data: CourseDetail?) {
                                                     mainActivity.dismissDialog()
                                                     data?.goDetail(mainActivity)
                                                     mainActivity.dismissDialog()
@@ -58,7 +58,7 @@ class MainActivityInitViewInlinedRequestClosure(
                                     mainActivity.startActivity<H5Activity>("title" to "广告", "type" to 2, "restTitle" to true, "url" to adValue)
                                 }
                                 2 -> {
-                                    WXAPIFactory.createWXAPI(mainActivity, "YOUR_WX_APP_ID").apply {
+                                    WXAPIFactory.createWXAPI(mainActivity, "YOUR_WECHAT_APP_ID").apply {
                                         val req = WXLaunchMiniProgram.Req()
                                         req.userName = appId//小程序原始ID
                                         req.path = adValue            //拉起小程序页面的可带参路径，不填默认拉起小程序首页

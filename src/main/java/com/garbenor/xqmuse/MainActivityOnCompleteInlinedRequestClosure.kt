@@ -16,7 +16,7 @@ class MainActivityOnCompleteInlinedRequestClosure constructor(
         private val mainActivity: MainActivity,
         host: MainActivity
 ) : ResultDataSubscriber<WxLoginBean>(helper) {
-    override fun onSuccess(msg: String, data: WxLoginBean?) {
+    override fun onSuccess(msg: String?, data: WxLoginBean?) {
         data?.apply {
             if (bindStatus == 1) {
                 mainActivity.startActivityForResult<BindPhoneActivity>(200, "token" to accessToken, "openid" to mainActivity.openid)

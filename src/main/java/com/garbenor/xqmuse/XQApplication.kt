@@ -46,6 +46,7 @@ class XQApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
 
     override fun onCreate() {
         super.onCreate()
+        appContext = this
         registerActivityLifecycleCallbacks(this)
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "");
     }

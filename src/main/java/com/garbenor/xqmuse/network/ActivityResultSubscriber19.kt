@@ -17,7 +17,7 @@ class ActivityResultSubscriber19(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)
         // Runs only after the success lambda returns, so the callback executes while the dialog is

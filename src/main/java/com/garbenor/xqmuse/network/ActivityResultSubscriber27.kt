@@ -17,7 +17,7 @@ class ActivityResultSubscriber27(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)
         // Dismissal follows the lambda, so the dialog is still visible while the callback runs.

@@ -17,7 +17,7 @@ class ActivityResultSubscriber29(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)
         activity.dismissDialog()

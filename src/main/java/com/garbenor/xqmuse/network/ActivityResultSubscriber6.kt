@@ -13,8 +13,8 @@ import com.garbenor.xqmuse.MainActivity
 
 import org.jetbrains.anko.startActivity
 
-class ActivityResultSubscriber6(private val success: (msg:String,data:Any?) -> Unit, private val activity: BaseActivity, val showToast:Boolean, helper: RequestHelper): ResultDataSubscriber(helper) {
-    override fun onSuccess(msg: String, data: Any?) {
+class ActivityResultSubscriber6(private val success: (msg:String?,data:Any?) -> Unit, private val activity: BaseActivity, val showToast:Boolean, helper: RequestHelper): ResultDataSubscriber<Any>(helper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         success(msg,data)
         activity.dismissDialog()
     }

@@ -8,6 +8,7 @@ import com.garbenor.xqmuse.network.entity.BalanceDetail
 import com.garbenor.xqmuse.network.entity.BankInfo
 import com.garbenor.xqmuse.network.entity.Banner
 import com.garbenor.xqmuse.network.entity.Chapter
+import com.garbenor.xqmuse.network.entity.Comment
 import com.garbenor.xqmuse.network.entity.CommonItemBean
 import com.garbenor.xqmuse.network.entity.ConfirmOrder
 import com.garbenor.xqmuse.network.entity.Coupon
@@ -35,6 +36,7 @@ import com.garbenor.xqmuse.network.entity.PlaceListBean
 import com.garbenor.xqmuse.network.entity.PowerDetail
 import com.garbenor.xqmuse.network.entity.QABean
 import com.garbenor.xqmuse.network.entity.QiDongAdBean
+import com.garbenor.xqmuse.network.entity.ReplyComment
 import com.garbenor.xqmuse.network.entity.Report
 import com.garbenor.xqmuse.network.entity.SearchResult
 import com.garbenor.xqmuse.network.entity.ShareInfo
@@ -154,8 +156,8 @@ interface ApiService {
 
     //查询课程列表
     @POST("course/client/course/course/getCoursePageList")
-    fun queryCourseList(@Query("pageCurr") page: Int, @Query("cateId") typeId: String,
-                        @Query("courseTitle") search: String, @Query("pageSize") pageSize: Int = 10): Flowable<ResultData<CourseListBean>>
+    fun queryCourseList(@Query("pageCurr") page: Int, @Query("cateId") typeId: String?,
+                        @Query("courseTitle") search: String?, @Query("pageSize") pageSize: Int = 10): Flowable<ResultData<CourseListBean>>
 
     @POST
     fun queryString(@Url url: String, @QueryMap map: HashMap<String, Any>): Flowable<ResultData<String>>
@@ -180,7 +182,7 @@ interface ApiService {
     //赠送订单
     @POST("order/client/order/order/gvieCourse")
     fun gvieCourse(@Query("targetId") courseId: String, @Query("orderFrom") orderFrom: Int,
-                   @Query("receiverId") receiverId: String, @Query("payType") payType: Int = 1): Flowable<ResultData<Any>>
+                   @Query("receiverId") receiverId: String?, @Query("payType") payType: Int = 1): Flowable<ResultData<Any>>
 
     //查询订单状态
     @POST("order/client/order/order/queryPayment")
@@ -195,8 +197,8 @@ interface ApiService {
     @POST("order/client/order/order/placeOrder")
     fun placeOrder(@Query("orderFrom") orderFrom: Int, @Query("payType") payType: Int,
                    @Query("balanceFlag") balanceFlag: Int, @Query("amount") amount: Double?,
-                   @Query("receiverId") receiverId: String, @Query("targetId") targetId: String,
-                   @Query("vipType") vipType: Int?, @Query("orderId") orderId: String): Flowable<ResultData<ThirdPayInfo>>
+                   @Query("receiverId") receiverId: String?, @Query("targetId") targetId: String?,
+                   @Query("vipType") vipType: Int?, @Query("orderId") orderId: String?): Flowable<ResultData<ThirdPayInfo>>
 
     //查询vip价格
     @POST("system/system/vip-setting/getVipPrice")
@@ -291,8 +293,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("base/find/addComment")
     fun addComment(@Field("findId") findId: String, @Field("content") content: String,
-                   @Field("pid") pid: String, @Field("replyCommentId") replyCommentId: String,
-                   @Field("replyUserId") replyUserId: String): Flowable<ResultData<Any>>
+                   @Field("pid") pid: String, @Field("replyCommentId") replyCommentId: String?,
+                   @Field("replyUserId") replyUserId: String?): Flowable<ResultData<Any>>
 
     //  伴修收藏
     @POST("meditation/client/meditation/home/favorite")
@@ -305,7 +307,7 @@ interface ApiService {
 
     //查询就伴修地址
     @GET("meditation/client/meditation/meditation/getMeditationPage")
-    fun getMeditationPage(@Query("name") name: String, @Query("lat") lat: Double?,
+    fun getMeditationPage(@Query("name") name: String?, @Query("lat") lat: Double?,
                           @Query("lon") lon: Double?, @Query("pageCurr") pageCurr: Int, @Query("pageSize") pageSize: Int,
                           @Query("apipost_id") apipost_id: String = "2d2eb5e7f991ab"):
             Flowable<ResultData<PlaceListBean>>
@@ -359,8 +361,8 @@ interface ApiService {
     //发布发现
     @FormUrlEncoded
     @POST("base/find/addFind")
-    fun addFind(@Field("title") title: String, @Field("content") content: String, @Field("img") img: String,
-                @Field("coverImage") coverImage: String, @Field("video") video: String): Flowable<ResultData<Any>>
+    fun addFind(@Field("title") title: String, @Field("content") content: String, @Field("img") img: String?,
+                @Field("coverImage") coverImage: String?, @Field("video") video: String?): Flowable<ResultData<Any>>
 
     //开屏广告
     @GET("system/system/ad-config/getQiDongInfo")
@@ -460,18 +462,18 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("base/appUser/useGuide")
-    fun useGuide(@Field("title") search: String): Flowable<ResultData<List<Guide>>>
+    fun useGuide(@Field("title") search: String?): Flowable<ResultData<List<Guide>>>
 
     @FormUrlEncoded
     @POST("base/appUser/setPhone")
-    fun bindPhone(@Field("phone") phone: String, @Field("code") code: String, @Field("invitationCode") invitationCode: String): Flowable<ResultData<String>>
+    fun bindPhone(@Field("phone") phone: String, @Field("code") code: String, @Field("invitationCode") invitationCode: String?): Flowable<ResultData<String>>
 
     @POST("base/appUser/deleteAppUser")
     fun cancellation(): Flowable<ResultData<Any>>
 
     @FormUrlEncoded
     @POST("base/appUser/feedBack")
-    fun feedBack(@Field("content") content: String, @Field("img") img: String): Flowable<ResultData<Any>>
+    fun feedBack(@Field("content") content: String, @Field("img") img: String?): Flowable<ResultData<Any>>
 
     @FormUrlEncoded
     @POST("base/appUser/withdrawal")

@@ -21,7 +21,7 @@ class FragmentResultSubscriber23(
     private val success: (msg: String?, data: Any?) -> Unit,
     private val showToast: Boolean,
     helper: RequestHelper
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success(msg, data)

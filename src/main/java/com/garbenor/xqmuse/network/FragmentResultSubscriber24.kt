@@ -18,7 +18,7 @@ class FragmentResultSubscriber24(
     private val success: (msg: String?, data: Any?) -> Unit,
     private val showToast: Boolean,
     helper: RequestHelper
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         // The dialog closes before the lambda runs, so the callback sees no dialog still open.
         fragment.dismissDialog()

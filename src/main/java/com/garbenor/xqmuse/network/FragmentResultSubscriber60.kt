@@ -14,8 +14,8 @@ import com.garbenor.xqmuse.MainActivity
 
 import org.jetbrains.anko.startActivity
 
-class FragmentResultSubscriber60(private val fragment: BaseFragment, private val success: (msg:String,data:Any?) -> Unit, val showToast:Boolean, helper: RequestHelper): ResultDataSubscriber(helper)  {
-    override fun onSuccess(msg: String, data: Any?) {
+class FragmentResultSubscriber60(private val fragment: BaseFragment, private val success: (msg:String?,data:Any?) -> Unit, val showToast:Boolean, helper: RequestHelper): ResultDataSubscriber<Any>(helper)  {
+    override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success(msg,data)
     }

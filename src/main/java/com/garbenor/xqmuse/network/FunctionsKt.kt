@@ -25,8 +25,8 @@ import org.jetbrains.anko.startActivity
 inline fun <reified O, reified I : ResultData<O>> Flowable<I>.request(activity: BaseActivity, showToast: Boolean = true, crossinline success: (String, O) -> Unit, crossinline error: (Int, String) -> Unit) {
     defaultScheduler(this)
             .subscribe(object : ResultDataSubscriber<O>(activity as RequestHelper) {
-                override fun onSuccess(msg: String, data: O) {
-                    success(msg, data)
+                override fun onSuccess(msg: String?, data: O?) {
+                    success(msg ?: "", data as O)
                     activity.dismissDialog()
                 }
 
@@ -68,8 +68,8 @@ inline fun <reified O, reified I : ResultData<O>> Flowable<I>.request(activity: 
 
 inline fun <reified O, reified I : ResultData<O>> Flowable<I>.requestByF(fragment: BaseFragment, showToast: Boolean = true, crossinline success: (String, O) -> Unit, crossinline error: (Int, String) -> Unit) {
     defaultScheduler(this).subscribe(object : ResultDataSubscriber<O>(fragment as RequestHelper) {
-        override fun onSuccess(msg: String, data: O) {
-            success(msg, data)
+        override fun onSuccess(msg: String?, data: O?) {
+            success(msg ?: "", data as O)
             fragment.dismissDialog()
         }
 

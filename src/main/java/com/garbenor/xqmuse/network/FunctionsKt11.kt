@@ -13,8 +13,8 @@ import com.garbenor.xqmuse.MainActivity
 
 import org.jetbrains.anko.startActivity
 
-class InlinedRequestByFSubscriber1<T> constructor(val success: (String, T) -> Unit, val activity: BaseActivity, val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber<T>(helper) {
-    override fun onSuccess(msg: String, data: T) {
+class InlinedRequestByFSubscriber1<T> constructor(val success: (String?, T?) -> Unit, val activity: BaseActivity, val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber<T>(helper) {
+    override fun onSuccess(msg: String?, data: T?) {
         success(msg, data)
         activity.dismissDialog()
     }

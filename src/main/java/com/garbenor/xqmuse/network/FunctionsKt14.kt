@@ -13,8 +13,8 @@ import com.garbenor.xqmuse.MainActivity
 
 import org.jetbrains.anko.startActivity
 
-class RequestSubscriber14<T> constructor(val success: (String, T) -> Unit, val activity: BaseActivity, val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber<T>(helper) {
-    override fun onSuccess(msg: String, data: T) {
+class RequestSubscriber14<T> constructor(val success: (String?, T?) -> Unit, val activity: BaseActivity, val showToast: Boolean, helper: RequestHelper) : ResultDataSubscriber<T>(helper) {
+    override fun onSuccess(msg: String?, data: T?) {
         success(msg, data)
         activity.dismissDialog()
     }

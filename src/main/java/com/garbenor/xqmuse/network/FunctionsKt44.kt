@@ -13,13 +13,13 @@ import com.garbenor.xqmuse.MainActivity
 import org.jetbrains.anko.startActivity
 
 class FunctionsKt44(
-        val success: (code: String, data: Any?) -> Unit,
+        val success: (code: String?, data: Any?) -> Unit,
         val activity: BaseActivity,
         val showToast: Boolean,
         helper: RequestHelper?
 ) : ResultDataSubscriber<Any>(helper) {
 
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         success(msg, data)
         activity.dismissDialog()
     }

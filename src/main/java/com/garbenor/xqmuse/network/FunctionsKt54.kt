@@ -14,12 +14,12 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class FunctionsKt54(
         val fragment: BaseFragment,
-        val success: (code: String, data: Any?) -> Unit,
+        val success: (code: String?, data: Any?) -> Unit,
         val showToast: Boolean,
         helper: RequestHelper?
 ) : ResultDataSubscriber<Any>(helper) {
 
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         success(msg, data)
     }

@@ -92,7 +92,7 @@ object HttpManager {
     /**
      * 收藏
      */
-    fun collectCourse(id: String): Flowable<ResultData<Any?>> =
+    fun collectCourse(id: String): Flowable<ResultData<Any>> =
         request().collectCourse(id)
 
     /**
@@ -109,7 +109,7 @@ object HttpManager {
     /**
      * 历史记录
      */
-    fun lookHistory(type: Int, page: Int, state: Int): Flowable<ResultData<MutableList<CourseBean>>> {
+    fun lookHistory(type: Int, page: Int, state: Int): Flowable<ResultData<List<CourseBean>>> {
         val value = when (type) {
             1 -> "user/user/app-user-viewing-history/lookHistory"
             2 -> "course/client/course/course/myCollect"
@@ -131,12 +131,12 @@ object HttpManager {
     /**
      * 关于会员
      */
-    fun getVipContent(type: Int): Flowable<ResultData<String?>> = request().getVipContent(type)
+    fun getVipContent(type: Int): Flowable<ResultData<String>> = request().getVipContent(type)
 
     /**
      * 公众号二维码
      */
-    fun getQrCode(): Flowable<ResultData<String?>> = request().getQrCode()
+    fun getQrCode(): Flowable<ResultData<String>> = request().getQrCode()
 
     fun commonQuestion(page: Int): Flowable<ResultData<QABean>> =
         request().commonQuestion(page, 10)
@@ -146,7 +146,7 @@ object HttpManager {
      */
     fun healingLevel(): Flowable<ResultData<LevelBean>> = request().healingLevel()
 
-    fun queryNotice(): Flowable<ResultData<Boolean?>> = request().queryNotice()
+    fun queryNotice(): Flowable<ResultData<Boolean>> = request().queryNotice()
 
     /**
      * 我的余额，智慧能量，收入记录、支出记录
@@ -157,23 +157,23 @@ object HttpManager {
     /**
      * 我的余额，智慧能量，收入记录、支出记录
      */
-    fun energyDetail(page: Int, state: Int): Flowable<ResultData<List<PowerDetail>?>> =
+    fun energyDetail(page: Int, state: Int): Flowable<ResultData<List<PowerDetail>>> =
         request().energyDetail(page, state, 20)
 
     /**
      * 获取商品列表
      */
-    fun goodsList(page: Int): Flowable<ResultData<List<Gift>?>> = request().goodsList(page, 20)
+    fun goodsList(page: Int): Flowable<ResultData<List<Gift>>> = request().goodsList(page, 20)
 
     /**
      * 礼品兑换记录
      */
-    fun exchangeRecordList(page: Int): Flowable<ResultData<List<Gift>?>> = request().exchangeRecordList(page, 20)
+    fun exchangeRecordList(page: Int): Flowable<ResultData<List<Gift>>> = request().exchangeRecordList(page, 20)
 
     /**
      * 重新开始
      */
-    fun restart(): Flowable<ResultData<Any?>> = request().restart()
+    fun restart(): Flowable<ResultData<Any>> = request().restart()
 
     /**
      * 获取智慧能量
@@ -206,17 +206,17 @@ object HttpManager {
         idCard: String,
         num: String,
         code: String,
-    ): Flowable<ResultData<Any?>> {
+    ): Flowable<ResultData<Any>> {
         return request().addBank(Gson().toJson(BankInfo(bank, num, name, phone, idCard, code)))
     }
 
-    fun deleteBank(id: String): Flowable<ResultData<Any?>> =
+    fun deleteBank(id: String): Flowable<ResultData<Any>> =
         request().deleteBank(id)
 
     /**
      * 提现余额
      */
-    fun withdraw(id: String, money: Double): Flowable<ResultData<Any?>> =
+    fun withdraw(id: String, money: Double): Flowable<ResultData<Any>> =
         request().withdraw(id, money)
 
     /**
@@ -228,7 +228,7 @@ object HttpManager {
     /**
      * 修改手机
      */
-    fun changePhone(code: String, phone: String): Flowable<ResultData<Any?>> {
+    fun changePhone(code: String, phone: String): Flowable<ResultData<Any>> {
         return request().changePhone(code, phone)
     }
 
@@ -236,7 +236,7 @@ object HttpManager {
     /**
      * 删除账号
      */
-    fun deleteUser(): Flowable<ResultData<Any?>> =
+    fun deleteUser(): Flowable<ResultData<Any>> =
         request().deleteUser()
     fun studyPage(): Flowable<ResultData<StudyBean>> =
         request().studyPage()
@@ -244,39 +244,39 @@ object HttpManager {
     /**
      * 提现
      */
-    fun withdrawal(money: Double): Flowable<ResultData<Any?>> = request().withdrawal(money)
+    fun withdrawal(money: Double): Flowable<ResultData<Any>> = request().withdrawal(money)
 
     /**
      * 绑定微信
      */
-    fun bindVx(openid: String, wxName: String): Flowable<ResultData<Any?>> =
+    fun bindVx(openid: String, wxName: String): Flowable<ResultData<Any>> =
         request().bindVx(openid, wxName)
 
     /**
      * 提现记录
      */
-    fun withdrawalRecord(page: Int, year: Int?, month: Int?): Flowable<ResultData<MutableList<Detail>>> =
+    fun withdrawalRecord(page: Int, year: Int?, month: Int?): Flowable<ResultData<List<Detail>>> =
         request().withdrawalRecord(page, month, year)
 
     /**
      * 获取验证码
      */
-    fun getCode(phone: String, type: Int): Flowable<ResultData<Any?>> = request().getCode(phone, type)
+    fun getCode(phone: String, type: Int): Flowable<ResultData<Any>> = request().getCode(phone, type)
 
     /**
      * 广告位图片
      */
-    fun getAdInfo(): Flowable<ResultData<AdBean?>> = request().getAdInfo()
+    fun getAdInfo(): Flowable<ResultData<AdBean>> = request().getAdInfo()
 
     /**
      * 首次启动广告位图片
      */
-    fun getQiDongInfo(): Flowable<ResultData<QiDongAdBean?>> = request().getQiDongInfo()
+    fun getQiDongInfo(): Flowable<ResultData<QiDongAdBean>> = request().getQiDongInfo()
 
     /**
      * 验证
      */
-    fun verifyPhone(phone: String, code: String): Flowable<ResultData<VerifyBean?>> =
+    fun verifyPhone(phone: String, code: String): Flowable<ResultData<VerifyBean>> =
         request().verifyPhone(JsonObject().apply {
             addProperty("captcha", code)
             addProperty("cellPhone", phone)
@@ -285,7 +285,7 @@ object HttpManager {
     /**
      * 提交问卷
      */
-    fun saveUserAnswers(answer: ReqAnswer): Flowable<ResultData<Any?>> =
+    fun saveUserAnswers(answer: ReqAnswer): Flowable<ResultData<Any>> =
         request().saveUserAnswers(Gson().toJson(answer))
 
     /**
@@ -317,7 +317,7 @@ object HttpManager {
     /**
      * 重置密码
      */
-    fun forgetPassword(phone: String, pwd: String, secret: String): Flowable<ResultData<Any?>> {
+    fun forgetPassword(phone: String, pwd: String, secret: String): Flowable<ResultData<Any>> {
         return request()
             .forgetPassword(JsonObject().apply {
                 addProperty("cellPhone", phone)
@@ -358,7 +358,7 @@ object HttpManager {
     /**
      * 绑定手机
      */
-    fun bindPhone(phone: String, code: String, invitationCode: String?): Flowable<ResultData<String?>> {
+    fun bindPhone(phone: String, code: String, invitationCode: String?): Flowable<ResultData<String>> {
         return request().bindPhone(phone, code, invitationCode)
     }
 
@@ -379,7 +379,7 @@ object HttpManager {
         password: String,
         newPassword: String,
         code: String,
-    ): Flowable<ResultData<Any?>> {
+    ): Flowable<ResultData<Any>> {
         return request().updatePassword(password, newPassword, code)
     }
 
@@ -437,13 +437,13 @@ object HttpManager {
     /**
      * 个性化方案
      */
-    fun getPersonalityPlan(): Flowable<ResultData<MutableList<CommonItemBean>>> =
+    fun getPersonalityPlan(): Flowable<ResultData<List<CommonItemBean>>> =
         request().getPersonalityPlan()
 
     /**
      * 所有分区列表的内容
      */
-    fun getMeditationAndCateList(): Flowable<ResultData<MutableList<HomeListBean>>> =
+    fun getMeditationAndCateList(): Flowable<ResultData<List<HomeListBean>>> =
         request().getMeditationAndCateList()
 
     /**
@@ -467,7 +467,7 @@ object HttpManager {
     /**
      * 收藏取消收藏
      */
-    fun favorite(id: String): Flowable<ResultData<Any?>> = request().favorite(id)
+    fun favorite(id: String): Flowable<ResultData<Any>> = request().favorite(id)
 
     /**
      * 冥想提问列表
@@ -506,7 +506,7 @@ object HttpManager {
     /**
      * 取消
      */
-    fun cancel(id: String): Flowable<ResultData<Any?>> = request().cancel(id)
+    fun cancel(id: String): Flowable<ResultData<Any>> = request().cancel(id)
 
     /**
      * 确认订单（冥想）
@@ -520,20 +520,20 @@ object HttpManager {
         id: String,
         type: Int,
         receiveId: String? = null,
-    ): Flowable<ResultData<Any?>> {
+    ): Flowable<ResultData<Any>> {
         return request().gvieCourse(id, type, receiveId)
     }
 
     /**
      * 保存播放历史
      */
-    fun saveViewingHistory(id: String, time: Int): Flowable<ResultData<Any?>> =
+    fun saveViewingHistory(id: String, time: Int): Flowable<ResultData<Any>> =
         request().saveViewingHistory(time, id)
 
     /**
      * 保存首页背景音乐
      */
-    fun saveUserHomeBackgroundMusic(id: String): Flowable<ResultData<Any?>> =
+    fun saveUserHomeBackgroundMusic(id: String): Flowable<ResultData<Any>> =
         request().saveUserHomeBackgroundMusic(id)
 
     /**
@@ -545,7 +545,7 @@ object HttpManager {
     /**
      * 购买成功
      */
-    fun successOrder(id: String, isVoice: Boolean): Flowable<ResultData<MutableList<CourseBean>>> {
+    fun successOrder(id: String, isVoice: Boolean): Flowable<ResultData<List<CourseBean>>> {
         val s = if (isVoice) "meditation/client/meditation/meditation/successOrder"
         else "course/client/course/course/successOrder"
         return request().successOrder(s,id, id)
@@ -570,13 +570,13 @@ object HttpManager {
     /**
      * 查询支付结果
      */
-    fun queryPayment(id: String): Flowable<ResultData<String?>> =
+    fun queryPayment(id: String): Flowable<ResultData<String>> =
         request().queryPayment(id)
 
     /**
      * 是否首次
      */
-    fun isFirst(): Flowable<ResultData<Boolean?>> = request().isFirst()
+    fun isFirst(): Flowable<ResultData<Boolean>> = request().isFirst()
 
     /**
      * 树
@@ -591,17 +591,17 @@ object HttpManager {
     /**
      * 签到
      */
-    fun sign(): Flowable<ResultData<Any?>> = request().sign()
+    fun sign(): Flowable<ResultData<Any>> = request().sign()
 
     /**
      * 注销
      */
-    fun cancellation(): Flowable<ResultData<Any?>> = request().cancellation()
+    fun cancellation(): Flowable<ResultData<Any>> = request().cancellation()
 
     /**
      * 反馈
      */
-    fun feedBack(content: String, img: String?): Flowable<ResultData<Any?>> =
+    fun feedBack(content: String, img: String?): Flowable<ResultData<Any>> =
         request().feedBack(content, img)
 
     fun useGuide(search: String?): Flowable<ResultData<List<Guide>>> =
@@ -610,7 +610,7 @@ object HttpManager {
     fun messageList(page: Int): Flowable<ResultData<MsgListBean>> =
         request().messageList(page, 20)
 
-    fun deleteFind(id: String): Flowable<ResultData<Any?>> = request().deleteFind(id)
+    fun deleteFind(id: String): Flowable<ResultData<Any>> = request().deleteFind(id)
 
     fun getMeditationPage(
         page: Int,
@@ -643,7 +643,7 @@ object HttpManager {
         occupation: String?,
         signature: String?,
         name: String?,
-    ): Flowable<ResultData<Any?>> {
+    ): Flowable<ResultData<Any>> {
         val f = ReqUpdateUser(
             birthday,
             company,
@@ -685,16 +685,16 @@ object HttpManager {
             orderId
         )
 
-    fun updateUserAvatar(avatar: String): Flowable<ResultData<Any?>> =
+    fun updateUserAvatar(avatar: String): Flowable<ResultData<Any>> =
         request().updateUserAvatar(avatar)
 
     fun wallet(): Flowable<ResultData<WalletBean>> =
         request().wallet()
 
-    fun report(id: String, content: String): Flowable<ResultData<Any?>> =
+    fun report(id: String, content: String): Flowable<ResultData<Any>> =
         request().report(id, content)
 
-    fun addQuestion(id: String, content: String): Flowable<ResultData<Any?>> =
+    fun addQuestion(id: String, content: String): Flowable<ResultData<Any>> =
         request().addQuestion(id, content)
 
     fun addComment(
@@ -703,12 +703,12 @@ object HttpManager {
         content: String,
         replyCommentId: String?,
         replyUserId: String?,
-    ): Flowable<ResultData<Any?>> =
+    ): Flowable<ResultData<Any>> =
         request().addComment(findId, content, pid, replyCommentId, replyUserId)
 
     fun findDetail(id: String): Flowable<ResultData<Dynamic>> = request().findDetail(id)
 
-    fun doLike(id: String): Flowable<ResultData<Any?>> = request().doLike(id)
+    fun doLike(id: String): Flowable<ResultData<Any>> = request().doLike(id)
 
     fun addFind(
         title: String,
@@ -716,7 +716,7 @@ object HttpManager {
         img: String?,
         cover: String?,
         video: String?,
-    ): Flowable<ResultData<Any?>> = request().addFind(title, content, img, cover, video)
+    ): Flowable<ResultData<Any>> = request().addFind(title, content, img, cover, video)
 
     fun getUserInfo(): Flowable<ResultData<MineInfo>> = request().getUserInfo()
 

@@ -15,11 +15,11 @@ data class FinishBean(val clockIn: String, val couponVOS: List<Coupon>, val cour
 
     class Creator : Parcelable.Creator<FinishBean> {
         override fun createFromParcel(parcel: Parcel): FinishBean = FinishBean(
-                parcel.readString(),
+                parcel.readString()!!,
                 mutableListOf<Coupon>().apply { repeat(parcel.readInt()) { add(Coupon.CREATOR.createFromParcel(parcel)) } },
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString())
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!)
 
         override fun newArray(size: Int): Array<FinishBean?> = arrayOfNulls(size)
     }

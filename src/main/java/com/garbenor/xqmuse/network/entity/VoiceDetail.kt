@@ -114,9 +114,9 @@ data class VoiceDetail(
             val sortNum = parcel.readInt()
             val virtualLearnedNum = parcel.readInt()
             return VoiceDetail(
-                backgroundUrl, cateId, chargeType, coverDescription, coverUrl, detailDescription,
-                favorite, favoriteCount, id, listingStatus, isBuy, meditationMusicList, meditationSecondList,
-                meditationTitle, questionCount, realLearnedNum, sanskrit, isVip, sortNum, virtualLearnedNum
+                backgroundUrl!!, cateId!!, chargeType, coverDescription!!, coverUrl!!, detailDescription!!,
+                favorite, favoriteCount, id!!, listingStatus, isBuy, meditationMusicList, meditationSecondList,
+                meditationTitle!!, questionCount!!, realLearnedNum, sanskrit, isVip, sortNum, virtualLearnedNum
             )
         }
 

@@ -13,7 +13,7 @@ import org.jetbrains.anko.startActivityForResult
 
 class CourseDetailActivityGetDataInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper,
                                               private val courseDetailActivity: CourseDetailActivity, private val isSend: Boolean) : ResultDataSubscriber<ConfirmOrder>(helper) {
-    override fun onSuccess(msg: String, data: ConfirmOrder?) {
+    override fun onSuccess(msg: String?, data: ConfirmOrder?) {
         if (isSend) {
             SendConfirmDialog.show(courseDetailActivity.supportFragmentManager, data?.generalPrice ?: "0.0", object : StringCallback {
                 override fun onResult(rst: String) {

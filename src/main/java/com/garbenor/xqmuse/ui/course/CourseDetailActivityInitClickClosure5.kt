@@ -10,7 +10,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 internal class CourseDetailActivityInitClickClosure5(private val activity: CourseDetailActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         val dialog = ShareDialog()
-        dialog.setCallback(object : StringCallback {
+        dialog.callback = (object : StringCallback {
             override fun onResult(rst: String) {
                 if (rst == "wx") {
                     ShareUtils.share(activity, SHARE_MEDIA.WEIXIN, activity.data?.courseTitle, "传递心灵温暖，一起感受疗愈力量",

@@ -12,7 +12,7 @@ import org.jetbrains.anko.startActivity
 
 class CourseDetailCollectSubscriber(private val activity: BaseActivity, private val showToast: Boolean,
                                              helper: RequestHelper, private val click: CourseDetailActivityInitClickClosure4) : ResultDataSubscriber<Any?>(helper) {
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         click.activity.data?.isCollect = if (click.activity.data?.isCollect == 1) 2 else 1
         click.activity.findViewById<ImageView>(R.id.iv_collect).setImageResource(if (click.activity.data?.isCollect == 1) R.mipmap.collected else R.mipmap.uncollect)
         Toast.makeText(click.activity, if (click.activity.data?.isCollect == 1) "收藏成功" else "已取消收藏", Toast.LENGTH_SHORT).show()

@@ -10,7 +10,7 @@ import org.jetbrains.anko.startActivity
 
 class CourseDetailPayInfoSubscriber(private val activity: BaseActivity, private val showToast: Boolean,
                                             helper: RequestHelper, private val click: CourseDetailActivityInitClickClosure11) : ResultDataSubscriber<CourseDetail>(helper) {
-    override fun onSuccess(msg: String, data: CourseDetail?) {
+    override fun onSuccess(msg: String?, data: CourseDetail?) {
         click.activity.dismissDialog()
         data?.goDetail(click.activity)
         activity.dismissDialog()

@@ -102,7 +102,7 @@ class MyCourseActivity : TransparentStatusBarActivity() {
         rv_free.adapter = freeAdapter
         rv_my.layoutManager = GridLayoutManager(this, 2)
         rv_my.adapter = myAdapter
-        myAdapter.setOrder(true)
+        myAdapter.isOrder = true
         refreshLayout.setOnRefreshListener {
             getData()
         }

@@ -62,7 +62,7 @@ class OfflineCourseActivity :TransparentStatusBarActivity(),BaseVideoView.OnStat
         webView.background.alpha = 0
 
         data?.run {
-            iv_collect.setImageResource(if (isCollect() == 1) R.mipmap.collected else R.mipmap.uncollect)
+            iv_collect.setImageResource(if (isCollect == 1) R.mipmap.collected else R.mipmap.uncollect)
             if ((detailUrl ?: "").isVideo()) {
                 titleBar.gone()
                 val controller = StandardVideoController(this@OfflineCourseActivity)
@@ -97,7 +97,7 @@ class OfflineCourseActivity :TransparentStatusBarActivity(),BaseVideoView.OnStat
         }
         iv_share.setOnClickListener {
             val dialog = ShareDialog()
-            dialog.setCallback(object :StringCallback{
+            dialog.callback = (object :StringCallback{
                 override fun onResult(rst: String) {
                     if (rst == "wx")
                         ShareUtils.share(
@@ -126,8 +126,8 @@ class OfflineCourseActivity :TransparentStatusBarActivity(),BaseVideoView.OnStat
             HttpManager.collectCourse(data?.id ?: "")
                 .defaultScheduler().subscribe(object : ResultDataSubscriber<Any>(this){
                     override fun onSuccess(msg: String?, data: Any?) {
-                        this@OfflineCourseActivity.data?.apply { setCollect(if (this@OfflineCourseActivity.data?.isCollect() == 1) 2 else 1) }
-                        iv_collect.setImageResource(if (this@OfflineCourseActivity.data?.isCollect() == 1) R.mipmap.collected else R.mipmap.uncollect)
+                        this@OfflineCourseActivity.data?.apply { isCollect = if (this@OfflineCourseActivity.data?.isCollect == 1) 2 else 1 }
+                        iv_collect.setImageResource(if (this@OfflineCourseActivity.data?.isCollect == 1) R.mipmap.collected else R.mipmap.uncollect)
                         dismissDialog()
                     }
                     override fun isShowToast() = true

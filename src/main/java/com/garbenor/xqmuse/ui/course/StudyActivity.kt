@@ -78,7 +78,7 @@ class StudyActivity : TransparentStatusBarActivity(), BaseVideoView.OnStateChang
                 dismissDialog()
             }
             override fun isShowToast(): Boolean = true
-            override fun onError(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String) {
                 if (code == 700 || code == 401 || code == 501) {
                     SPUtils.instance().remove("token").remove("userId").apply()
                     startActivity<MainActivity>("isShowLogin" to true)
@@ -135,7 +135,7 @@ class StudyActivity : TransparentStatusBarActivity(), BaseVideoView.OnStateChang
 
             override fun isShowToast(): Boolean = false
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onError(code: Int, msg: String) {
                 if (code == 700 || code == 401 || code == 501) {
                     Toast.makeText(this@StudyActivity, "记录失败", Toast.LENGTH_SHORT).show()
                     SPUtils.instance().remove("token").remove("userId").apply()

@@ -55,7 +55,7 @@ class TypeCourserActivity : TransparentStatusBarActivity() {
 
   private fun getData() {
     HttpManager.queryCourseList(page, types[typeAdapter.index].id).defaultScheduler()
-        .subscribe(object : ResultDataSubscriber(this@TypeCourserActivity) {
+        .subscribe(object : ResultDataSubscriber<Any>(this@TypeCourserActivity) {
           override fun onSuccess(msg: String?, data: Any?) {
             val bean = data as CourseListBean?
             if (this@TypeCourserActivity.page == 1) {
@@ -120,7 +120,7 @@ class TypeCourserActivity : TransparentStatusBarActivity() {
       showDialog()
       HttpManager.getPayCourseInfoById(list[i].id)
           .defaultScheduler()
-          .subscribe(object : ResultDataSubscriber(this@TypeCourserActivity) {
+          .subscribe(object : ResultDataSubscriber<Any>(this@TypeCourserActivity) {
             override fun onSuccess(msg: String?, data: Any?) {
               val detail = data as CourseDetail?
               dismissDialog()

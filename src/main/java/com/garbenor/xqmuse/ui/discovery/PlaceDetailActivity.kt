@@ -45,7 +45,7 @@ class PlaceDetailActivity : TransparentStatusBarActivity() {
 
         tv_address.setOnClickListener {
             val dialog = MapTypeDialog()
-            dialog.setCallback(object : StringCallback {
+            dialog.callback = (object : StringCallback {
                 override fun onResult(rst: String) {
                     if (rst == "b") {
                         ThirdPartyMapsGuide.goToBaiduActivity(this@PlaceDetailActivity, place?.hallName, place!!.longitude, place!!.latitude)

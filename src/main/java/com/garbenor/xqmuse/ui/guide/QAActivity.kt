@@ -71,7 +71,7 @@ class QAActivity : TransparentStatusBarActivity() {
         if (index > 4) RemarkDialog.show(supportFragmentManager, object : StringCallback {
             override fun onResult(rst: String) {
                 answer.userAnswerOneDTOList.add(UserAnswerOneDTO(rst, 6))
-                HttpManager.tagList
+                HttpManager.getTagList()
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<ArrayList<TagBean>>(this@QAActivity) {
                             override fun onSuccess(msg: String?, data: ArrayList<TagBean>?) {

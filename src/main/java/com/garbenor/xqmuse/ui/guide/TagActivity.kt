@@ -71,7 +71,7 @@ class TagActivity : TransparentStatusBarActivity() {
                             return true
                         }
 
-                        override fun onSuccess(msg: String, data: Any?) {
+                        override fun onSuccess(msg: String?, data: Any?) {
                             toast("保存成功")
                             startActivity<MainActivity>()
                             EventBus.getDefault().post(EmptyEvent(31))

@@ -16,7 +16,7 @@ class BannerDetailSubscriber(
     helper: RequestHelper,
     private val listener: HomeFragmentInitClickClosure8<*>,
     callback: HomeFragmentInitClickClosure8<*>
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast() = showToast
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()

@@ -15,16 +15,17 @@ class BottomMenuSubscriber(
     private val showToast: Boolean,
     requestHelper: RequestHelper,
     private val home: HomeFragment
-) : ResultDataSubscriber(requestHelper) {
-    override fun onSuccess(msg: String, data: Any?) {
+) : ResultDataSubscriber<Any>(requestHelper) {
+    override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         val list = data as ArrayList<Menu>?
-        home.adapter.getMenus().apply {
+        home.adapter.menus.apply {
             clear()
             addAll(list ?: ArrayList())
         }
 
-        if (home.list.isNotEmpty()) {
+        // the list refresh may already have put the menu row in
+        if (home.list.isNotEmpty() && home.list.none { it.clientMeditationCategoryVO == null }) {
             val item = ArrayList<CommonItemBean>()
             //改造成假数据 自己填充menu
             home.list.add(1, HomeListBean(null, item))

@@ -53,7 +53,7 @@ class BuyVoiceActivity : TransparentStatusBarActivity(), PayListener {
 
     override fun initClick() {
         tv_buy_rule.clickDelay {
-            startActivity<CourseRuleActivity>("type" to "amr")
+            RuleRequestAction(this)()
         }
         tv_action.setOnClickListener {
             if (cb_rule.isChecked) {
@@ -160,7 +160,7 @@ class BuyVoiceActivity : TransparentStatusBarActivity(), PayListener {
         HttpManager.confirmOrderVoice(id ?: "")
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<ConfirmOrder>(this) {
-                    override fun onSuccess(msg: String, data: ConfirmOrder?) {
+                    override fun onSuccess(msg: String?, data: ConfirmOrder?) {
                         this@BuyVoiceActivity.data = data
                         data?.apply {
                             iv_cover.setImageURI(coverUrl.split(",").firstOrNull())
@@ -195,7 +195,7 @@ class BuyVoiceActivity : TransparentStatusBarActivity(), PayListener {
                 })
     }
 
-    private var orderId = ""
+    internal var orderId = ""
     private fun checkPayStatus() {
         // An empty orderId means there is nothing to query, so resuming the screen makes no
         // request.
@@ -203,7 +203,7 @@ class BuyVoiceActivity : TransparentStatusBarActivity(), PayListener {
             HttpManager.queryPayment(orderId)
                     .defaultScheduler()
                     .subscribe(object : ResultDataSubscriber<String>(this) {
-                        override fun onSuccess(msg: String, data: String?) {
+                        override fun onSuccess(msg: String?, data: String?) {
                             // Only "succeeded" finishes the purchase; "failed" and "pending" only
                             // show a toast and leave the screen open.
                             when (data) {

@@ -17,7 +17,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 internal class CancelOrderSubscriber(val activity: BaseActivity, val showToast: Boolean, provide: RequestHelper, val owner: CancelConfirmCallback) : ResultDataSubscriber<Any>(provide){
     override fun isShowToast(): Boolean = showToast
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         Toast.makeText(owner.owner.activity, "取消成功", Toast.LENGTH_SHORT).show()
         owner.owner.activity.let {
             // The result is set before finish so the calling screen receives RESULT_OK.

@@ -57,7 +57,7 @@ class HomeFragment : BaseFragment() {
 
         rv_list.layoutManager = LinearLayoutManager(requireContext())
         rv_list.adapter = adapter
-        adapter.setCallback(HomeFragmentOnFirstVisibleToUserClosure(this))
+        adapter.callback = HomeFragmentOnFirstVisibleToUserClosure(this)
 
         getTopMenu()
         getToday()
@@ -98,7 +98,7 @@ class HomeFragment : BaseFragment() {
                 "id" to topMenu[i].id
             )
         }
-        iv_today.setOnClickListener(HomeFragmentInitClickClosure7(this))
+        iv_today.setOnClickListener(HomeFragmentInitClick7Listener(this))
         banner_privacy.setOnBannerListener(HomeFragmentInitClickClosure8(this))
         iv_pri_empty.setOnClickListener { startActivity<LoginActivity>() }
     }

@@ -5,7 +5,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
-import com.garbenor.xqmuse.network.entity.MeditationReport
+import com.garbenor.xqmuse.network.entity.CommonItemBean
 import org.jetbrains.anko.support.v4.startActivity
 
 class HomeFragmentGetPrivacyInlinedRequestByFClosure(
@@ -13,9 +13,9 @@ class HomeFragmentGetPrivacyInlinedRequestByFClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val outer: HomeFragment
-) : ResultDataSubscriber<List<MeditationReport>>(helper) {
+) : ResultDataSubscriber<List<CommonItemBean>>(helper) {
 
-    override fun onSuccess(msg: String?, data: List<MeditationReport>?) {
+    override fun onSuccess(msg: String?, data: List<CommonItemBean>?) {
         fragment.dismissDialog()
         val dataList = data
 

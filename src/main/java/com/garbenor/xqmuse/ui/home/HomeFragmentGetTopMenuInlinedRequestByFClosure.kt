@@ -5,7 +5,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
-import com.garbenor.xqmuse.network.entity.HomeIcon
+import com.garbenor.xqmuse.network.entity.Menu
 import org.jetbrains.anko.support.v4.startActivity
 
 class HomeFragmentGetTopMenuInlinedRequestByFClosure(
@@ -13,9 +13,9 @@ class HomeFragmentGetTopMenuInlinedRequestByFClosure(
     private val showToast: Boolean,
     helper: RequestHelper,
     private val outer: HomeFragment
-) : ResultDataSubscriber<ArrayList<HomeIcon>>(helper) {
+) : ResultDataSubscriber<ArrayList<Menu>>(helper) {
 
-    override fun onSuccess(msg: String?, data: ArrayList<HomeIcon>?) {
+    override fun onSuccess(msg: String?, data: ArrayList<Menu>?) {
         fragment.dismissDialog()
         val dataList = data
 

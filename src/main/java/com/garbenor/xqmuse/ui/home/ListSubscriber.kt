@@ -14,10 +14,10 @@ class ListSubscriber(
     private val showToast: Boolean,
     requestHelper: RequestHelper,
     private val home: HomeFragment
-) : ResultDataSubscriber(requestHelper) {
+) : ResultDataSubscriber<Any>(requestHelper) {
 
 
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
         val list = data as List<HomeListBean>?
         home.list.apply {
@@ -25,7 +25,7 @@ class ListSubscriber(
             addAll(list ?: ArrayList())
         }
 
-        if (home.adapter.getMenus().isNotEmpty()) {
+        if (home.adapter.menus.isNotEmpty()) {
             val item = ArrayList<CommonItemBean>()
             //改造成假数据 自己填充menu
             home.list.add(1, HomeListBean(null, item))

@@ -16,7 +16,7 @@ class MeditationDetailSubscriber(
     helper: RequestHelper,
     private val listener: HomeFragmentOnFirstVisibleToUserClosure,
     callback: HomeFragmentOnFirstVisibleToUserClosure
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast() = showToast
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()

@@ -23,11 +23,11 @@ import org.jetbrains.anko.internals.AnkoInternals
 internal class RuleSubscriber(val activity: BaseActivity, val showToast: Boolean, provide: RequestHelper, val owner: RuleRequestAction) : ResultDataSubscriber<H5Bean>(provide){
     override fun isShowToast(): Boolean = showToast
 
-    override fun onSuccess(msg: String, data: H5Bean?) {
+    override fun onSuccess(msg: String?, data: H5Bean?) {
         BuyRuleDialog().apply {
             // If the response has no data, the "rule" argument is null.
             arguments = bundleOf("rule" to data?.content)
-            setCallback(object : StringCallback {
+            callback = (object : StringCallback {
                 override fun onResult(rst: String) {
                     // The checkbox is checked only when the dialog returns exactly "ok"; any other
                     // result unchecks it.

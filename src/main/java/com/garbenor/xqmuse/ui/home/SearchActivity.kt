@@ -74,7 +74,7 @@ class SearchActivity : TransparentStatusBarActivity() {
     private fun getHotWordList() {
         HttpManager.getHotWordList()
             .defaultScheduler()
-            .subscribe(object : ResultDataSubscriber(this) {
+            .subscribe(object : ResultDataSubscriber<Any>(this) {
                 override fun onSuccess(msg: String?, data: Any?) {
                     val list = data as List<String>?
                     hotList.clear()

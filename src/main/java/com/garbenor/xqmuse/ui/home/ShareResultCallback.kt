@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.utils.interfaces.StringCallback
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 class ShareResultCallback internal constructor(
-		private val listener: ShareClickListener
+		private val listener: VoiceDetailShareListener
 ) : StringCallback {
 
 	override fun onResult(rst: String) {

@@ -11,13 +11,13 @@ import com.garbenor.xqmuse.utils.interfaces.StringCallback
 import org.greenrobot.eventbus.EventBus
 
 class TimeResultCallback internal constructor(
-		private val listener: TimeClickListener
+		private val listener: VoiceDetailTimeListener
 ) : StringCallback {
 
 	override fun onResult(rst: String) {
 		Log.e("XQLog", "设置倒计时$rst")
 		// "30" gives now plus 1,800,000 ms; a non-numeric result makes toLong throw.
-		ThinkAudioService.setFinishTime(System.currentTimeMillis() + rst.toLong() * 60 * 1000)
+		ThinkAudioService.finishTime = System.currentTimeMillis() + rst.toLong() * 60 * 1000
 		EventBus.getDefault().post(EmptyEvent(23))
 		listener.activity.startTimer()
 	}

@@ -39,7 +39,7 @@ class VoiceDetailActivity : TransparentStatusBarActivity() {
      * Read lazily from the "data" extra. If it is null, initView fills no fields, and the id
      * checks compare the service's voice id against null.
      */
-    private val voiceDetail: VoiceDetail?  by lazy { intent.getParcelableExtra<VoiceDetail>("data") }
+    internal val voiceDetail: VoiceDetail?  by lazy { intent.getParcelableExtra<VoiceDetail>("data") }
 
     /**
      * Only one countdown runs at a time: startTimer replaces it, and event 26 and onDestroy cancel

@@ -185,9 +185,9 @@ class BindPhoneActivity:TransparentStatusBarActivity() {
 
                         override fun onSuccess(msg: String?, data: H5Bean?) {
                             data?.let {
-                                // The H5Bean itself goes into the "url" extra, and nothing opens
+                                // The H5Bean's content goes into the "url" extra, and nothing opens
                                 // when data is null.
-                                startActivityForResult<H5Activity>(1,"title" to "隐私协议","url" to it)
+                                startActivityForResult<H5Activity>(1,"title" to "隐私协议","url" to it.content)
                             }
                             dismissDialog()
                         }
@@ -209,36 +209,7 @@ class BindPhoneActivity:TransparentStatusBarActivity() {
                     })
         }
 
-        tv_user_rule.clickDelay {
-            // Works the same way as the privacy link above and differs only in the title passed to
-            // H5Activity.
-            HttpManager.getH5(2).defaultScheduler()
-                    .subscribe(object :ResultDataSubscriber<H5Bean>(this){
-                        override fun isShowToast(): Boolean =true
-
-                        override fun onSuccess(msg: String?, data: H5Bean?) {
-                            data?.let {
-                                startActivityForResult<H5Activity>(1,"title" to "用户协议","url" to it)
-                            }
-                            dismissDialog()
-                        }
-
-                        override fun onError(code: Int, msg: String) {
-                            when(code){
-                                700,401,501->{
-                                    SPUtils.instance().remove("token").remove("userId").apply()
-                                    startActivity<MainActivity>("isShowLogin" to true)
-
-                                }
-                                else->{
-                                    super.onError(code, msg)
-                                }
-                            }
-                            dismissDialog()
-                        }
-
-                    })
-        }
+        tv_user_rule.clickDelay(BindPhoneActivityInitClickClosure4(this))
     }
 
 }

@@ -19,7 +19,7 @@ internal class BindPhoneActivityInitClickClosure4(private val activity: BindPhon
                 override fun onSuccess(msg: String?, data: H5Bean?) {
                     val h5=data
                     if(h5!=null){
-                        activity.startActivityForResult<H5Activity>(2,"title" to "用户协议","url" to h5)
+                        activity.startActivityForResult<H5Activity>(2,"title" to "用户协议","url" to h5.content)
                     }
                     activity.dismissDialog()
                 }

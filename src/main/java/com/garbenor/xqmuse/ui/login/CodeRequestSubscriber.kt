@@ -24,7 +24,7 @@ class CodeRequestSubscriber(
         owner1: RegisterActivity
 ) :
         ResultDataSubscriber<Any>(helper) {
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         // While the countdown runs, tv_code stays disabled until the timer's onFinish re-enables
         // it.
         owner.timer.start()

@@ -218,8 +218,6 @@ class InputCodeActivity : TransparentStatusBarActivity() {
         }
     }
 
-    val timer by lazy {
-        CodeCountDownTimer(this, 60000L, 1000L)
-    }
+    val timer by lazy(InputCodeTimerProvider(this))
 
 }

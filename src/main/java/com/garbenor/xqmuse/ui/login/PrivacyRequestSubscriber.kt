@@ -23,7 +23,7 @@ class PrivacyRequestSubscriber(
         helper: RequestHelper, private val owner: RegisterActivity
 ) :
         ResultDataSubscriber<Any>(helper) {
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         // Null data opens nothing, yet the dialog is still dismissed below.
         val bean = data as H5Bean?
         bean?.let {

@@ -35,7 +35,7 @@ internal class RegisterActivityInitClickClosure4(val registerActivity: RegisterA
                         registerActivity.dismissDialog()
                     }
 
-                    override fun onSuccess(msg: String, data: H5Bean?) {
+                    override fun onSuccess(msg: String?, data: H5Bean?) {
                         data?.let {
                             registerActivity.startActivityForResult<H5Activity>(2
                                     , "title" to "用户协议"

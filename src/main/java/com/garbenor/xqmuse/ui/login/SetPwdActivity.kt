@@ -70,7 +70,7 @@ class SetPwdActivity : TransparentStatusBarActivity() {
                             dismissDialog()
                         }
 
-                        override fun onSuccess(msg: String, data: Any?) {
+                        override fun onSuccess(msg: String?, data: Any?) {
                             MsgDialog().apply {
                                 arguments = bundleOf("msg" to "您的密码已修改成功，快去登录账户吧"
                                         , "title" to "修改成功"

@@ -15,7 +15,7 @@ class CheckPayStatusSubscriber(private val activity: BaseActivity,
                                private val showToast: Boolean,
                                helper: RequestHelper,
                                private val owner: RechargeActivity
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         data as String?
         when(data){

@@ -32,7 +32,7 @@ class MsgActivity:TransparentStatusBarActivity(){
             val item=list[position]
             val flow= HttpManager.noticeDetail(item.id)
             defaultScheduler(flow)
-                    .subscribe(object : ResultDataSubscriber(this){
+                    .subscribe(object : ResultDataSubscriber<Any>(this){
                         override fun onSuccess(msg: String?, data: Any?) {
                             val t=data as MsgDetail?
                             item.readStatus=2
@@ -86,7 +86,7 @@ class MsgActivity:TransparentStatusBarActivity(){
     private fun getData(){
         val flow= HttpManager.messageList(page)
         defaultScheduler(flow)
-                .subscribe(object : ResultDataSubscriber(this){
+                .subscribe(object : ResultDataSubscriber<Any>(this){
                     override fun onSuccess(msg: String?, data: Any?) {
                         val t:MsgListBean?=data as MsgListBean?
                         if(page==1){

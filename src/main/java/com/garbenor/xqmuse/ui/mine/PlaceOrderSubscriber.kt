@@ -16,7 +16,7 @@ class PlaceOrderSubscriber(private val activity: BaseActivity,
                             helper: RequestHelper,
                             private val owner: RechargeActivity,
                             private val payType: Int
-) : ResultDataSubscriber(helper) {
+) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         data as ThirdPayInfo?
         owner.orderId=data?.orderId?:""

@@ -69,7 +69,7 @@ class RuleFragment:BaseFragment(){
 
         defaultScheduler(HttpManager.getH5(type)).subscribe(object :
             ResultDataSubscriber<H5Bean>(this) {
-            override fun onSuccess(msg: String, data: H5Bean?) {
+            override fun onSuccess(msg: String?, data: H5Bean?) {
                 dismissDialog()
                 webView.loadDataWithBaseURL(
                     null,

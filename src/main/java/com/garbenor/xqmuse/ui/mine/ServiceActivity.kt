@@ -62,7 +62,7 @@ class ServiceActivity:TransparentStatusBarActivity(){
 
     private fun getQrCode(){
         defaultScheduler(HttpManager.getQrCode()).subscribe(object :ResultDataSubscriber<String>(this){
-            override fun onSuccess(msg: String, data: String?) {
+            override fun onSuccess(msg: String?, data: String?) {
                 findViewById<SimpleDraweeView>(R.id.iv_code).setImageURI(data)
                 dismissDialog()
             }
@@ -84,7 +84,7 @@ class ServiceActivity:TransparentStatusBarActivity(){
 
     private fun getQa(){
         defaultScheduler(HttpManager.commonQuestion(page)).subscribe(object :ResultDataSubscriber<QABean>(this){
-            override fun onSuccess(msg: String, data: QABean?) {
+            override fun onSuccess(msg: String?, data: QABean?) {
                 if (page == 1) list.clear()
                 list.addAll(data?.list?:ArrayList())
                 adapter.notifyDataSetChanged()

@@ -70,7 +70,7 @@ class ShareActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_action).setOnClickListener {
             val dialog = ShareDialog()
             dialog.arguments = bundleOf("isSave" to true)
-            dialog.setCallback(object : StringCallback {
+            dialog.callback = (object : StringCallback {
                 override fun onResult(rst: String) {
                     if (rst == "wx") {
                         OpenInstall.reportShare(userId!!, SharePlatform.WechatSession) { s: Void?, error: Error? -> }

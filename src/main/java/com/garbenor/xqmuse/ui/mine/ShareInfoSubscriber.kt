@@ -20,7 +20,7 @@ class ShareInfoSubscriber(
     private val shareActivity: ShareActivity
 ) :
     Subscriber(helper) {
-    override fun onSuccess(msg: String, data: Any?) {
+    override fun onSuccess(msg: String?, data: Any?) {
         val shareInfo = data as ShareInfo?
         shareActivity.qrcode = shareInfo?.qrCode ?: ""
         shareActivity.poster = shareInfo?.poster ?: ""

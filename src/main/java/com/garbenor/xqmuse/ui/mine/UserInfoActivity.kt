@@ -163,13 +163,13 @@ class UserInfoActivity : TransparentStatusBarActivity() {
         findViewById<TextView>(R.id.tv_birth).clickDelay {
             val dialog = ChooseBirthDialog()
             dialog.arguments = bundleOf("data" to userInfo?.birthday)
-            dialog.callback = object :ChooseBirthDialog.Callback{
+            dialog.setCallback(object :ChooseBirthDialog.Callback{
                 override fun onOk(s: String) {
                     userInfo?.birthday = s
                     changed = true
                     findViewById<TextView>(R.id.tv_birth).setText(s)
                 }
-            }
+            })
             dialog.show(supportFragmentManager,"birth")
         }
 
@@ -188,7 +188,7 @@ class UserInfoActivity : TransparentStatusBarActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if(resultCode ==Activity.RESULT_OK && data!=null){
             val path = data.getStringExtra("path")!!
-            uploadWithCompress(path,this,object :StringCallback{
+            path.uploadWithCompress(this,object :StringCallback{
                 override fun onResult(rst: String) {
                     userInfo?.avatar =rst
                     updateAvatar()

@@ -46,7 +46,7 @@ class VipActivity:TransparentStatusBarActivity(),PayListener{
             finish()
         }
         adapter.setOnItemClickListener { _, i ->
-            adapter.setChecked(i)
+            adapter.checked = i
             adapter.notifyDataSetChanged()
         }
         tv_rule.setOnClickListener {
@@ -55,7 +55,7 @@ class VipActivity:TransparentStatusBarActivity(),PayListener{
                     val dialog = BuyRuleDialog().apply {
                         arguments = bundleOf("rule" to data, "title" to "会员用户协议")
                     }
-                    dialog.setCallback(object : StringCallback {
+                    dialog.callback = (object : StringCallback {
                         override fun onResult(rst: String) {
                             findViewById<CheckBox>(R.id.cb_rule).isChecked = rst == "ok"
                         }

@@ -14,11 +14,11 @@ internal class VipActivityInitClickClosure4(private val activity: VipActivity) :
         if(activity.findViewById<CheckBox>(R.id.cb_rule).isChecked){
             PayDialog.show(activity.supportFragmentManager,object :StringCallback{
                 override fun onResult(rst: String) {
-                    activity.setCurrentPrice(activity.price[activity.adapter.checked])
+                    activity.currentPrice = activity.price[activity.adapter.checked]
                     HttpManager.placeOrder(3,rst.toInt(),2,activity.price[activity.adapter.checked],null,null,activity.adapter.checked + 1)
                             .defaultScheduler().subscribe(VipActivityInitClickOnResultInlinedRequestClosure4x1x1(activity,true,activity,this,rst))
                 }
-            },showBalance = false)
+            },enableBalance = false)
         }else{
             Toast.makeText(activity,"请阅读并同意《会员用户协议》",Toast.LENGTH_SHORT).show()
         }

@@ -74,7 +74,7 @@ class WalletActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    inner class WalletDataSubscriber(private val requestActivity:BaseActivity,private val showToast:Boolean,helper:RequestHelper):ResultDataSubscriber(helper){
+    inner class WalletDataSubscriber(private val requestActivity:BaseActivity,private val showToast:Boolean,helper:RequestHelper):ResultDataSubscriber<Any>(helper){
         override fun onSuccess(msg: String?, data: Any?) {
             val info = data as WalletBean?
             balance = info?.balance ?: 0.00

@@ -41,7 +41,7 @@ class WithdrawActivity : TransparentStatusBarActivity() {
     }
 
     override fun initClick() {
-        adapter.setCallback(object : BankCardAdapter.OnItemClickCallback {
+        adapter.callback = (object : BankCardAdapter.OnItemClickCallback {
             override fun onItemClick(position: Int) {
                 adapter.checked = position
                 adapter.notifyDataSetChanged()
@@ -59,6 +59,7 @@ class WithdrawActivity : TransparentStatusBarActivity() {
                             .defaultScheduler().subscribe(object : ResultDataSubscriber<Any>(this@WithdrawActivity) {
                                 override fun onSuccess(msg: String?, data: Any?) {
                                     list.removeAt(position)
+                                    adapter.checked = -1
                                     adapter.notifyDataSetChanged()
                                     dismissDialog()
                                 }

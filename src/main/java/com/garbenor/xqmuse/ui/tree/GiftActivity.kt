@@ -146,7 +146,7 @@ class GiftActivity : TransparentStatusBarActivity() {
         // pull-to-refresh.
         refreshLayout.autoRefresh()
         getPower()
-        HttpManager.qrCode
+        HttpManager.getQrCode()
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<String>(this) {
                     override fun isShowToast(): Boolean {
@@ -180,7 +180,7 @@ class GiftActivity : TransparentStatusBarActivity() {
     }
 
     private fun getPower() {
-        HttpManager.totalEnergyValue
+        HttpManager.getTotalEnergyValue()
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<Int>(this) {
                     override fun isShowToast(): Boolean {

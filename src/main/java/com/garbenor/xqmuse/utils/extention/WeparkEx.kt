@@ -41,7 +41,7 @@ fun String.uploadWithCompress(act: BaseActivity, callback: StringCallback) {
         .ignoreBy(100) //忽略不压缩图片的大小
         .setTargetDir(PBitmapUtils.getPickerFileDirectory(act).absolutePath + File.separator)    //设置压缩后文件存储位置
         .filter { //设置压缩过滤器，为null则表示都都进行压缩
-            if (!(it.isNullOrEmpty()) || (it.toLowerCase().endsWith(".gif"))) {
+            if (!(it.isNullOrEmpty() || it.toLowerCase().endsWith(".gif"))) {
                 return@filter true
             }
             return@filter false

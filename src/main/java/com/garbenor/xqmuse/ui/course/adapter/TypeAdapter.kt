@@ -33,10 +33,10 @@ class TypeAdapter(types: ArrayList<CourseType>) :
         holder.bind<View>(R.id.indicator).apply {
             if (position == index) {
                 visible()
-                (holder.bind(R.id.tv_name) as TextView).setTextColorResource(R.color.colorPrimary)
+                holder.bind<TextView>(R.id.tv_name).setTextColorResource(R.color.colorPrimary)
             } else {
                 gone()
-                (holder.bind(R.id.tv_name) as TextView).setTextColorResource(R.color.textColor66)
+                holder.bind<TextView>(R.id.tv_name).setTextColorResource(R.color.textColor66)
             }
         }
     }

@@ -35,11 +35,11 @@ class CommentAdapter(comment: ArrayList<Comment>, val act: BaseActivity) : HFRec
      */
     var callback: StringCallback? = null
     override fun onBind(holder: ViewHolder, position: Int, data: Comment) {
-        (holder.bind(R.id.iv_avatar) as SimpleDraweeView).setImageURI(data.avatar)
+        holder.bind<SimpleDraweeView>(R.id.iv_avatar).setImageURI(data.avatar)
         holder.setText(R.id.tv_name, data.nickname)
         holder.setText(R.id.tv_content, data.content)
         holder.setText(R.id.tv_time, data.publishTime)
-        val reply = holder.bind(R.id.tv_reply) as TextView
+        val reply = holder.bind<TextView>(R.id.tv_reply)
         // A null or empty reply hides the view, so a recycled row does not keep an old reply.
         if (data.replyContent.isNullOrEmpty()) {
             reply.gone()
@@ -50,7 +50,7 @@ class CommentAdapter(comment: ArrayList<Comment>, val act: BaseActivity) : HFRec
                     .bold(0, 5)
                     .build()
         }
-        val like = holder.bind(R.id.tv_like) as TextView
+        val like = holder.bind<TextView>(R.id.tv_like)
         // A like value of 1 selects the filled icon; any other value shows the plain one.
         like.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (data.like == 1) R.mipmap.dianzaned else R.mipmap.dianzan, 0)
         // clickDelay wraps the listener that sends the like request for this comment's id.

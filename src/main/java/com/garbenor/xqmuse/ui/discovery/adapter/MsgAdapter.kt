@@ -16,7 +16,7 @@ import com.garbenor.xqmuse.network.entity.Msg
 
 class MsgAdapter(msgs: ArrayList<Msg>) : HFRecyclerAdapter<Msg>(msgs, R.layout.item_msg) {
     override fun onBind(holder: ViewHolder, position: Int, data: Msg) {
-        val iv = holder.bind(R.id.iv) as ImageView
+        val iv = holder.bind<ImageView>(R.id.iv)
         // Only noticeType 2 gets ic_msg1; every other value, including unknown ones, gets
         // ic_notice.
         if (data.noticeType == 2) {
@@ -26,7 +26,7 @@ class MsgAdapter(msgs: ArrayList<Msg>) : HFRecyclerAdapter<Msg>(msgs, R.layout.i
         }
         holder.setText(R.id.tv_title, data.title.ellipsize(8))
         // v_new is shown only when readStatus is exactly 1.
-        holder.bind(R.id.v_new).visibility = (if (data.readStatus == 1) View.VISIBLE else View.GONE)
+        holder.bind<View>(R.id.v_new).visibility = (if (data.readStatus == 1) View.VISIBLE else View.GONE)
         holder.setText(R.id.tv_time, data.createTime)
         holder.setText(R.id.tv_content, data.content)
     }

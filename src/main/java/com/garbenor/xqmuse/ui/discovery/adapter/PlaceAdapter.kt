@@ -14,11 +14,11 @@ import com.garbenor.xqmuse.utils.extention.formatDistance
 
 class PlaceAdapter(list: ArrayList<Place>) : HFRecyclerAdapter<Place>(list, R.layout.item_place) {
     override fun onBind(holder: ViewHolder, position: Int, data: Place) {
-        (holder.bind(R.id.iv_image) as SimpleDraweeView).setImageURI(data.coverUrl)
+        holder.bind<SimpleDraweeView>(R.id.iv_image).setImageURI(data.coverUrl)
         holder.setText(R.id.tv_name, data.hallName)
         holder.setText(R.id.tv_address, data.address)
         holder.setText(R.id.tv_phone, data.contactNumber)
         // formatDistance does all the distance formatting; this line only adds the prefix.
-        holder.setText(R.id.tv_distance, "距你${formatDistance(data.distance)}")
+        holder.setText(R.id.tv_distance, "距你${data.distance.formatDistance()}")
     }
 }
