@@ -31,7 +31,10 @@ object RRetrofit {
     fun baseUrl(): String = System.getProperty(BASE_URL_KEY) ?: DEFAULT_BASE_URL
 
     @Synchronized
-    fun instance(): Retrofit = retrofits.getOrPut(baseUrl()) { create(it) }
+    fun instance(): Retrofit {
+        val baseUrl = baseUrl()
+        return retrofits.getOrPut(baseUrl) { create(baseUrl) }
+    }
 
     private fun create(baseUrl: String): Retrofit {
         val client = OkHttpClient.Builder()

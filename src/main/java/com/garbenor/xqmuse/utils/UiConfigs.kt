@@ -115,7 +115,7 @@ object UiConfigs {
                 override fun onDisagreePrivacy(privacyTv: TextView?, btnLogin: Button?): Boolean {
 
                     if (btnLogin?.context is Activity){
-                        myToast(context,"请阅读并同意用户协议和隐私协议")
+                        context.myToast("请阅读并同意用户协议和隐私协议")
                     }
                     return true
                 }

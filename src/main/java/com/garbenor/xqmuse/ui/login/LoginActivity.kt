@@ -150,7 +150,7 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-        loginFailed("微信授权失败")
+        loginFailed(p2?.message ?: "微信授权失败")
     }
 
     override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
