@@ -23,7 +23,7 @@ class MainActivityCheckPayStateInlinedRequestClosure constructor(
 ) : ResultDataSubscriber<MineInfo>(helper) {
     override fun onSuccess(msg: String?, data: MineInfo?) {
         data?.apply {
-            HttpManager.queryPayment(orderId.get()).defaultScheduler().subscribe(object : ResultDataSubscriber<String>(mainActivity) {
+            HttpManager.queryPayment(orderId.get()!!).defaultScheduler().subscribe(object : ResultDataSubscriber<String>(mainActivity) {
                 override fun onSuccess(msg: String?, data: String?) {
                     when (data) {
                         "succeeded" -> {

@@ -13,7 +13,7 @@ import retrofit2.HttpException
  * Description:
  * 做的通用处理
  */
-abstract class ResultCommonSubscriber<T>(helper: RequestHelper) : ResultSubscriber<T>(helper) {
+abstract class ResultCommonSubscriber<T>(helper: RequestHelper?) : ResultSubscriber<T>(helper) {
 
     override fun onNext(t: T) {
         onSuccess(t)

@@ -15,9 +15,9 @@ import retrofit2.HttpException
  * 做的通用处理
  */
 abstract class ResultDataSubscriber<T>(
-        helper: RequestHelper) : ResultSubscriber<ResultData<T>>(helper) {
+        helper: RequestHelper?) : ResultSubscriber<ResultData<T>>(helper) {
 
-    abstract fun onSuccess(msg: String, data: T?)
+    abstract fun onSuccess(msg: String?, data: T?)
 
     open fun isShowToast(): Boolean {
         return true

@@ -8,7 +8,7 @@ import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.network.entity.H5Bean
 import org.jetbrains.anko.startActivity
 
-class AgreementUserSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity) : ResultDataSubscriber(helper) {
+class AgreementUserSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         val array = data as H5Bean?
         val content = array?.content ?: ""

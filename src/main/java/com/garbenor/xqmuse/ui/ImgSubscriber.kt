@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import org.jetbrains.anko.startActivity
 
-class ImgSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity) : ResultDataSubscriber(helper) {
+class ImgSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         val array = data as String?
         if (splashActivity.isLoad){

@@ -21,7 +21,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper:RequestHelper?,
-    val splash:SplashActivity):ResultDataSubscriber(helper) {
+    val splash:SplashActivity):ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
 
         (data as QiDongAdBean?)?.let { qidong ->
@@ -40,7 +40,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                                     splash.startActivity<MainActivity>("code" to splash.code)
                                 }else{
                                     HttpManager.getPayCourseInfoById(qidong.adValue).defaultScheduler()
-                                        .subscribe(object : ResultDataSubscriber(splash){
+                                        .subscribe(object : ResultDataSubscriber<Any>(splash){
                                             override fun onSuccess(msg: String?, data: Any?) {
                                                 splash.dismissDialog()
                                                 splash.startActivity<MainActivity>("code" to splash.code)

@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.network.entity.Version
 import org.jetbrains.anko.startActivity
 
-class VersionSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity, splashActivity1: SplashActivity) : ResultDataSubscriber(helper) {
+class VersionSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity, splashActivity1: SplashActivity) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         val version = data as Version?
         val versionNo = version?.versionNo

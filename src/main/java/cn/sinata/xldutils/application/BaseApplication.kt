@@ -1,0 +1,35 @@
+package cn.sinata.xldutils.application
+
+import android.app.Application
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
+
+/**
+ * 应用基类：提供 SharedPreferences 文件名和全局 Context，并初始化 Fresco
+ */
+abstract class BaseApplication : Application() {
+
+    companion object {
+        lateinit var instance: BaseApplication
+            private set
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        // Java 内存与 Java 转码，不依赖 native 库
+        val config = ImagePipelineConfig.newBuilder(this)
+            .setNativeCodeDisabled(true)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+            .build()
+        Fresco.initialize(this, config, null, false)
+    }
+
+    /**
+     * SharedPreferences 文件名
+     */
+    abstract fun getSPName(): String
+}
