@@ -372,7 +372,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
             }
             31 -> {//离开新手引导
                 inGuide = false
-                guidePlayer?.pause()
+                guidePlayer?.stopPlayMusic(false)
                 if (!ThinkAudioService.playing) bgPlayer?.resume()
             }
             32 -> (fragments[0] as HomeFragment).getPrivacy()

@@ -164,7 +164,8 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger, RequestHelper {
         return path
     }
 
-    fun showDialog(msg: String = "加载中...", canCancel: Boolean = true) {
+    // fullScreen is accepted for callers that pass it; the dialog looks the same either way
+    fun showDialog(msg: String = "加载中...", canCancel: Boolean = true, fullScreen: Boolean = true) {
         if (!canCancel) {
             dialog.setOnCancelListener {
                 if (finishWhenCancelDialog())

@@ -21,7 +21,7 @@ abstract class BaseApplication : Application() {
         instance = this
         // Java 内存与 Java 转码，不依赖 native 库
         val config = ImagePipelineConfig.newBuilder(this)
-            .setNativeCodeDisabled(true)
+            .experiment().setNativeCodeDisabled(true)
             .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
             .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
             .build()

@@ -40,5 +40,6 @@ object Const {
         val LEVEL_9: String get() = tree("level_9.png")
         val LEVEL_10: String get() = tree("level_10.png")
         val SUNSHINE: String get() = tree("sunshine.png")
+        val WATER: String get() = tree("water.png")
     }
 }

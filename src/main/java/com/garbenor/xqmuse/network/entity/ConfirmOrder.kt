@@ -14,7 +14,7 @@ data class ConfirmOrder(val id: String,
                         var generalPrice: String?,
                         val amount: String?,
                         //余额
-                        val balance: String?,
+                        val balance: String,
                         val coverUrl: String,
                         val title: String?,
                         val courseTitle: String?,

@@ -134,6 +134,7 @@ class CourseDetailActivity : TransparentStatusBarActivity() {
                         if (data?.isCollect != 1) iv_collect.imageResource = R.mipmap.uncollect_b
                         tvTitle.textColorResource = R.color.textColor
                     }
+                    else -> {}
                 }
             }
 

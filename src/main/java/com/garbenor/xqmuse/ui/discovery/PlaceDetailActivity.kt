@@ -19,6 +19,7 @@ import com.garbenor.xqmuse.ui.discovery.adapter.BannerAdapter
 import com.garbenor.xqmuse.utils.AppBarStateChangeListener
 import com.garbenor.xqmuse.utils.ThirdPartyMapsGuide
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
+import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import kotlinx.android.synthetic.main.activity_place_detail.*
 import org.jetbrains.anko.backgroundColor
@@ -65,8 +66,8 @@ class PlaceDetailActivity : TransparentStatusBarActivity() {
     }
 
     override fun initView() {
-        getTitleBar().gone()
-        banner.setAdapter(bannerAdapter)
+        titleBar.gone()
+        (banner as Banner<String, BannerAdapter>).setAdapter(bannerAdapter)
         banner.setIndicator(RectangleIndicator(this))
 
         val settings = webView.settings
@@ -98,6 +99,7 @@ class PlaceDetailActivity : TransparentStatusBarActivity() {
                         iv_back.imageResource = R.mipmap.back
                         tvTitle.textColorResource = R.color.textColor
                     }
+                    else -> {}
                 }
             }
         })

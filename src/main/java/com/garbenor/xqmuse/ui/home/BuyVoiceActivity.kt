@@ -119,7 +119,7 @@ class BuyVoiceActivity : TransparentStatusBarActivity(), PayListener {
     override fun initView() {
         // With an order from the intent the views are filled at once; without one the same views
         // are filled asynchronously by getData.
-        var order = intent.getParcelableExtra<ConfirmOrder?>("data")
+        val order = intent.getParcelableExtra<ConfirmOrder?>("data")
         if (order == null) {
             getData()
         } else {

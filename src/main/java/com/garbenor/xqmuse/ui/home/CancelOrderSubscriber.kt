@@ -1,5 +1,5 @@
 /*
- * Handles the cancel-order reply that starts in OrderCancelClick and CancelConfirmCallback. On
+ * Handles the cancel-order reply that starts in CancelOrderListener and CancelConfirmCallback. On
  * success it shows a toast, sets RESULT_OK and closes the buy screen. A session error clears the
  * stored token and userId and reopens MainActivity with login shown. Other errors go to the base
  * handler, and the loading dialog is dismissed in every case.

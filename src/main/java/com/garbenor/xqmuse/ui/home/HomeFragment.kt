@@ -8,6 +8,7 @@ import cn.sinata.xldutils.gone
 import cn.sinata.xldutils.invisible
 import cn.sinata.xldutils.visible
 import com.google.android.exoplayer2.upstream.DataSpec
+import com.youth.banner.Banner
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource.RawResourceDataSourceException
 import com.garbenor.xqmuse.R
@@ -53,7 +54,7 @@ class HomeFragment : BaseFragment() {
         rv_menu.layoutManager = GridLayoutManager(requireContext(), 4)
         rv_menu.adapter = topMenuAdapter
 
-        banner_privacy.adapter = privacyAdapter
+        (banner_privacy as Banner<CommonItemBean, HomeBannerAdapter>).setAdapter(privacyAdapter)
 
         rv_list.layoutManager = LinearLayoutManager(requireContext())
         rv_list.adapter = adapter
@@ -99,7 +100,7 @@ class HomeFragment : BaseFragment() {
             )
         }
         iv_today.setOnClickListener(HomeFragmentInitClick7Listener(this))
-        banner_privacy.setOnBannerListener(HomeFragmentInitClickClosure8(this))
+        (banner_privacy as Banner<Any, *>).setOnBannerListener(HomeFragmentInitClickClosure8<Any>(this))
         iv_pri_empty.setOnClickListener { startActivity<LoginActivity>() }
     }
 
@@ -110,7 +111,7 @@ class HomeFragment : BaseFragment() {
             player.release()
             val proxyUrl = ProxyVideoCacheManager.getProxy(context).getProxyUrl(video)
             player.setUrl(proxyUrl)
-            player.isLooping = true
+            player.setLooping(true)
             player.start()
         } else if (bg.isNotEmpty()) {
             iv_home.setImageURI(bg)
@@ -131,7 +132,7 @@ class HomeFragment : BaseFragment() {
                 e.printStackTrace()
             }
             player.setUrl(resourceDataSource.uri.toString())
-            player.isLooping = true
+            player.setLooping(true)
             player.start()
         }
     }

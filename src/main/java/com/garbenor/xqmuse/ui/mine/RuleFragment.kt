@@ -55,7 +55,7 @@ class RuleFragment:BaseFragment(){
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.defaultTextEncodingName = "utf-8"
         webSettings.domStorageEnabled = true
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING

@@ -11,7 +11,7 @@ import com.garbenor.xqmuse.network.entity.ShareInfo
 import android.webkit.WebView
 import org.jetbrains.anko.startActivity
 
-typealias Subscriber = ResultDataSubscriber
+typealias Subscriber = ResultDataSubscriber<Any>
 
 class ShareInfoSubscriber(
     private val activity: BaseActivity,

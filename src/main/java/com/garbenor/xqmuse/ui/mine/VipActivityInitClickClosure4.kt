@@ -16,7 +16,7 @@ internal class VipActivityInitClickClosure4(private val activity: VipActivity) :
                 override fun onResult(rst: String) {
                     activity.currentPrice = activity.price[activity.adapter.checked]
                     HttpManager.placeOrder(3,rst.toInt(),2,activity.price[activity.adapter.checked],null,null,activity.adapter.checked + 1)
-                            .defaultScheduler().subscribe(VipActivityInitClickOnResultInlinedRequestClosure4x1x1(activity,true,activity,this,rst))
+                            .defaultScheduler().subscribe(VipActivityInitClickOnResultInlinedRequestClosure4x1x1(activity,true,activity,activity,rst))
                 }
             },enableBalance = false)
         }else{

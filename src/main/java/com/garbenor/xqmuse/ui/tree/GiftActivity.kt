@@ -122,7 +122,7 @@ class GiftActivity : TransparentStatusBarActivity() {
 
                     }
 
-                }, cancelText = "再想想"
+                }, cancel = "再想想"
             )
         }
     }
@@ -217,12 +217,12 @@ class GiftActivity : TransparentStatusBarActivity() {
     private fun getData() {
         HttpManager.goodsList(page)
                 .defaultScheduler()
-                .subscribe(object : ResultDataSubscriber<MutableList<Gift>>(this) {
+                .subscribe(object : ResultDataSubscriber<List<Gift>>(this) {
                     override fun isShowToast(): Boolean {
                         return true
                     }
 
-                    override fun onSuccess(msg: String?, data: MutableList<Gift>?) {
+                    override fun onSuccess(msg: String?, data: List<Gift>?) {
                         // Page 1 replaces the contents; any later page is appended.
                         if (page == 1) {
                             list.clear()

@@ -16,7 +16,7 @@ class TreeFragmentShowTreeAnimClosure(private val owner: TreeFragment, private v
                 owner.getCachedFile(resStr)?.absolutePath
             )
             owner.requireView().findViewById<ImageView>(R.id.iv_tree).setImageDrawable(apngDrawable)
-            apngDrawable.loopLimit = if (isLoop) -1 else 1
+            apngDrawable.setLoopLimit(if (isLoop) -1 else 1)
             if ((owner.tree?.treeLevelType ?: 0) >= 10) {
                 owner.requireView().findViewById<TextView>(R.id.tv_again).visible()
             } else {

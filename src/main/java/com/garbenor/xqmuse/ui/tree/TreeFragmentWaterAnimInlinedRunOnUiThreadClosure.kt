@@ -10,7 +10,7 @@ class TreeFragmentWaterAnimInlinedRunOnUiThreadClosure(private val owner: TreeFr
 
     override fun run() {
         owner.requireView().findViewById<ImageView>(R.id.iv_water_anim).setImageDrawable(apngDrawable)
-        apngDrawable.loopLimit = 2
+        apngDrawable.setLoopLimit(2)
         apngDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable?) {
                 super.onAnimationEnd(drawable)
