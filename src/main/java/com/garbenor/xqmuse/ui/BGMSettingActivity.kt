@@ -51,12 +51,12 @@ class BGMSettingActivity : TransparentStatusBarActivity(), AudioUtils.OnAudioSta
     override fun initClick() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.iv_silent).setOnClickListener { findViewById<SeekBar>(R.id.sb_voice).progress = 0 }
-        findViewById<Banner>(R.id.banner_landscape).setOnBannerListener { data, position ->
+        findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).setOnBannerListener { data, position ->
             cardBannerAdapter.playPosition = position
             cardBannerAdapter.notifyDataSetChanged()
             player.startPlayMusic(this@BGMSettingActivity, list[position].audioFile)
-            if (findViewById<Banner>(R.id.banner_landscape).currentItem != position) {
-                findViewById<Banner>(R.id.banner_landscape).setCurrentItem(position, true)
+            if (findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).currentItem != position) {
+                findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).setCurrentItem(position, true)
             }
         }
         findViewById<SeekBar>(R.id.sb_voice).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -79,13 +79,13 @@ class BGMSettingActivity : TransparentStatusBarActivity(), AudioUtils.OnAudioSta
         findViewById<TextView>(R.id.tv_action).setOnClickListener {
             if (list.isNotEmpty()) {
                 findViewById<TextView>(R.id.tv_action).isEnabled = false
-                HttpManager.saveUserHomeBackgroundMusic(list[findViewById<Banner>(R.id.banner_landscape).currentItem].id)
+                HttpManager.saveUserHomeBackgroundMusic(list[findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).currentItem].id)
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<Any>(this) {
                             override fun onSuccess(msg: String?, data: Any?) {
                                 SPUtils.instance().put("VOLUME", if (isSilent) 0 else 50).apply()
-                                SPUtils.instance().put("BG", list[findViewById<Banner>(R.id.banner_landscape).currentItem].imageUrl)
-                                        .put("BGM", list[findViewById<Banner>(R.id.banner_landscape).currentItem].audioFile)
+                                SPUtils.instance().put("BG", list[findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).currentItem].imageUrl)
+                                        .put("BGM", list[findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).currentItem].audioFile)
                                         .apply()
                                 EventBus.getDefault().post(EmptyEvent(8))
                                 toast("保存成功")
@@ -122,8 +122,8 @@ class BGMSettingActivity : TransparentStatusBarActivity(), AudioUtils.OnAudioSta
     private val cardBannerAdapter: BgmBannerAdapter by lazy { BgmBannerAdapter(list, this) }
     override fun initView() {
         titleBar.gone()
-        findViewById<Banner>(R.id.banner_landscape).setAdapter(cardBannerAdapter)
-        findViewById<Banner>(R.id.banner_landscape).setBannerGalleryEffect(110, 12, 0.85f)
+        findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).setAdapter(cardBannerAdapter)
+        findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).setBannerGalleryEffect(110, 12, 0.85f)
         player.setOnAudioStatusUpdateListener(this)
         findViewById<SeekBar>(R.id.sb_voice).progress = SPUtils.instance().getInt("VOLUME", 50)
         isSilent = SPUtils.instance().getInt("VOLUME", 50) == 0
@@ -142,9 +142,9 @@ class BGMSettingActivity : TransparentStatusBarActivity(), AudioUtils.OnAudioSta
                         val bgm = SPUtils.instance().getString("BGM")
                         val index = list.map { it.audioFile }.indexOf(bgm)
                         if (index >= 0) {
-                            findViewById<Banner>(R.id.banner_landscape).currentItem = index
+                            findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).setCurrentItem(index)
                         } else if (list.size > 2) {
-                            findViewById<Banner>(R.id.banner_landscape).currentItem = 1
+                            findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).setCurrentItem(1)
                         }
                         cardBannerAdapter.notifyDataSetChanged()
                         dismissDialog()

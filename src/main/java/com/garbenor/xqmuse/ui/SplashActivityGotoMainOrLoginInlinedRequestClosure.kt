@@ -24,7 +24,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
     val splash:SplashActivity):ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
 
-        (data as QiDongAdBean?)?.let { qidong ->
+        (data as QiDongAdBean?)?.also { qidong ->
 
             if (qidong.adValue=="1"){
                 splash.isLoad=false

@@ -118,7 +118,7 @@ class InputCodeActivity : TransparentStatusBarActivity() {
                                             "msg" to "手机号验证成功",
                                             "title" to "验证成功"
                                         )
-                                        dismissCallback = object : MsgDialog.OnDismiss {
+                                        setDismissCallback(object : MsgDialog.OnDismiss {
                                             override fun onDismiss() {
                                                 startActivity<SetPwdActivity>(
                                                     "secret" to data.secret,
@@ -127,7 +127,7 @@ class InputCodeActivity : TransparentStatusBarActivity() {
                                                 finish()
                                             }
 
-                                        }
+                                        })
                                     }.showAllowingStateLoss(supportFragmentManager, "check")
                                 } else {
                                     findViewById<EditText>(R.id.et_6).setText("")
