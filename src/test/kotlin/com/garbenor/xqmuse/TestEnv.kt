@@ -2,9 +2,11 @@ package com.garbenor.xqmuse
 
 import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
@@ -15,7 +17,11 @@ object TestEnv {
         StubServer.start(0).also { System.setProperty("xq.baseUrl", it.baseUrl()) }
     }
 
-    fun init() { server }
+    /** Call first in each test: the server, and the device id a real phone always has (Robolectric has none). */
+    fun init() {
+        server
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+    }
 
     /** Runs the main looper until [cond] holds (network replies arrive on other threads). */
     fun waitUntil(timeoutMs: Long = 8000, cond: () -> Boolean): Boolean {
