@@ -59,3 +59,35 @@ object TestEnv {
 
     fun <T : Activity> nextStarted(from: Activity) = shadowOf(from).nextStartedActivity
 }
+
+/** Posts to the stub server (query parameters, optional token) and returns the reply's `data` (J16). */
+fun TestEnv.post(path: String, token: String? = null, vararg params: Pair<String, Any>): com.google.gson.JsonElement? {
+    val q = params.joinToString("&") { it.first + "=" + java.net.URLEncoder.encode(it.second.toString(), "UTF-8") }
+    val c = java.net.URL(server.baseUrl() + path + "?" + q).openConnection() as java.net.HttpURLConnection
+    c.requestMethod = "POST"
+    if (token != null) c.setRequestProperty("Authorization", token)
+    c.doOutput = true
+    c.outputStream.close()
+    val body = c.inputStream.bufferedReader().readText()
+    return com.google.gson.JsonParser().parse(body).asJsonObject.get("data")
+}
+
+/** Registers/logs in [phone] by SMS code and stores token and userId as the app's login does; returns the token (J16). */
+fun TestEnv.loginByCode(phone: String): String {
+    post("auth/app/sendCaptchaCode", null, "cellPhone" to phone, "type" to 2)
+    val token = post("auth/app/captchaLogin", null, "cellPhone" to phone, "captcha" to server.lastSmsCode(phone))!!
+        .asJsonObject.get("accessToken").asString
+    val id = post("user/client/app-user/getUserInfo", token)!!.asJsonObject.get("id").asString
+    cn.sinata.xldutils.utils.SPUtils.instance().put("token", token).put("userId", id).apply()
+    return token
+}
+
+/** Waits for item [pos] of the list [rvId] in [a], lays the list out and clicks the item (or its child [childId]) (J16). */
+fun TestEnv.clickListItem(a: Activity, rvId: Int, pos: Int = 0, childId: Int = 0) {
+    val rv = a.findViewById<androidx.recyclerview.widget.RecyclerView>(rvId)
+    waitUntil { (rv.adapter?.itemCount ?: 0) > pos }
+    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 1080, 1920)
+    val item = rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    (if (childId == 0) item else item.findViewById<View>(childId)).performClick()
+}
