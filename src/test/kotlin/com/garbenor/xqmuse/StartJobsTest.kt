@@ -140,7 +140,7 @@ class StartJobsTest {
         dialogOf<AdDialog>(main)!!.requireView().findViewById<View>(R.id.iv_image).performClick()
         TestEnv.settle(300)
         val next = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == H5Activity::class.java.name }
-        assertEquals("pages/welcome.html", next?.getStringExtra("url"))
+        assertEquals(TestEnv.server.baseUrl() + "pages/welcome.html", next?.getStringExtra("url"))
     }
 
     @Test

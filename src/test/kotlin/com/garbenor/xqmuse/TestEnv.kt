@@ -85,9 +85,17 @@ fun TestEnv.loginByCode(phone: String): String {
 /** Waits for item [pos] of the list [rvId] in [a], lays the list out and clicks the item (or its child [childId]) (J16). */
 fun TestEnv.clickListItem(a: Activity, rvId: Int, pos: Int = 0, childId: Int = 0) {
     val rv = a.findViewById<androidx.recyclerview.widget.RecyclerView>(rvId)
-    waitUntil { (rv.adapter?.itemCount ?: 0) > pos }
+    waitUntil { advance(100); (rv.adapter?.itemCount ?: 0) > pos }
     rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     rv.layout(0, 0, 1080, 1920)
     val item = rv.findViewHolderForAdapterPosition(pos)!!.itemView
     (if (childId == 0) item else item.findViewById<View>(childId)).performClick()
+}
+
+/** Waits until the latest toast (plain, or the app's own layout with txt_toast) contains [text] (J16). */
+fun TestEnv.toastShown(text: String): Boolean = waitUntil {
+    val t = org.robolectric.shadows.ShadowToast.getLatestToast()
+    val s = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+        ?: t?.view?.findViewById<TextView>(com.garbenor.xqmuse.R.id.txt_toast)?.text?.toString()
+    s?.contains(text) == true
 }

@@ -117,14 +117,13 @@ class MeditationJobsTest {
         count = v.findViewById(R.id.tv_count)
         assertTrue(waitFor { count.text == "${before + 1}条提问" && dlg.list.firstOrNull()?.content == "睡前听多久合适？" })
 
-        val row = layOut(v.findViewById(R.id.rv_list)).getChildAt(0)
-        row.findViewById<View>(R.id.tv_like).performClick()
+        layOut(v.findViewById(R.id.rv_list)).getChildAt(0).findViewById<View>(R.id.tv_like).performClick()
         assertTrue(waitFor { dlg.list[0].like == 1 })
         val q = HttpManager.getMeditationQuestionPage("5", 1).blockingFirst().data!!.list!![0]
         assertEquals(1, q.likeCount)
         assertEquals(1, q.like)
 
-        row.performLongClick()
+        layOut(v.findViewById(R.id.rv_list)).getChildAt(0).performLongClick()
         dialogView(a, "long").findViewById<View>(R.id.tv_report).performClick()
         val report = dialogView(a, "report")
         report.findViewById<RadioButton>(R.id.rb_report_2).isChecked = true

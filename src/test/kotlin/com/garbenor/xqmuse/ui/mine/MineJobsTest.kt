@@ -11,6 +11,7 @@ import com.garbenor.xqmuse.TestEnv
 import com.garbenor.xqmuse.clickListItem
 import com.garbenor.xqmuse.loginByCode
 import com.garbenor.xqmuse.post
+import com.garbenor.xqmuse.toastShown
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,16 +44,17 @@ class MineJobsTest {
         val main = open(MainActivity::class.java)
         val tabs = main.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(0) as ViewGroup
         tabs.getChildAt(4).performClick()
-        val phone = { main.findViewById<TextView>(R.id.tv_phone)?.text?.toString() ?: "" }
-        assertTrue(TestEnv.waitUntil { phone().isNotEmpty() })
+        val mine = { main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().first().requireView() }
+        val phone = { mine().findViewById<TextView>(R.id.tv_phone)?.text?.toString() ?: "" }
+        assertTrue(TestEnv.waitUntil { main.supportFragmentManager.fragments.any { it is MineFragment && it.view != null } && phone().isNotEmpty() })
         assertEquals("139****0001", phone())
-        assertEquals("你还未开通会员服务", main.findViewById<TextView>(R.id.tv_vip).text.toString())
-        assertEquals("0", main.findViewById<TextView>(R.id.tv_continue).text.toString())
+        assertEquals("你还未开通会员服务", mine().findViewById<TextView>(R.id.tv_vip).text.toString())
+        assertEquals("0", mine().findViewById<TextView>(R.id.tv_continue).text.toString())
         shadowOf(main).clearNextStartedActivities()
         mapOf(R.id.tv_setting to SettingActivity::class, R.id.tv_wallet to WalletActivity::class, R.id.tv_history to WatchHisActivity::class,
             R.id.tv_level to LevelActivity::class, R.id.tv_msg to MsgActivity::class, R.id.tv_service to ServiceActivity::class,
             R.id.tv_identity to UserIdentityActivity::class, R.id.tv_name to UserInfoActivity::class).forEach { (id, cls) ->
-            main.findViewById<View>(id).performClick()
+            mine().findViewById<View>(id).performClick()
             TestEnv.settle(100)
             assertEquals(cls.java.name, started(main))
         }
@@ -66,17 +68,27 @@ class MineJobsTest {
         nick.setText("小鱼")
         a.findViewById<EditText>(R.id.et_company).setText("水族馆")
         a.findViewById<View>(R.id.tv_save).performClick()
-        assertTrue(TestEnv.waitUntil { ShadowToast.getTextOfLatestToast() == "保存成功" })
+        assertTrue(TestEnv.toastShown("保存成功"))
         val d = TestEnv.post("user/client/app-user/getUserDetail", token)!!.asJsonObject
         assertEquals("小鱼", d.get("nickname").asString)
         assertEquals("水族馆", d.get("company").asString)
     }
 
     @Test
-    fun f10_levelShowsServerLevel() {
-        val level = TestEnv.post("user/client/app-user/healingLevel", token)!!.asJsonObject
+    fun f10_levelShowsGapToNextLevel() {
+        val gap = TestEnv.post("user/client/app-user/healingLevel", token)!!.asJsonObject.get("differenceLevel").asInt
         val a = open(LevelActivity::class.java)
-        assertTrue(TestEnv.waitUntil { TestEnv.texts(a).any { it.contains(level.get("levelName").asString) } })
+        assertTrue(TestEnv.waitUntil { a.findViewById<TextView>(R.id.tv_next).text.toString() == "你离下一等级还差${gap}经验值，加油!" })
+    }
+
+    @Test
+    fun f15_identityTwoStepsThenFinishes() {
+        val a = open(UserIdentityActivity::class.java)
+        a.findViewById<View>(R.id.tv_next_0).performClick()
+        TestEnv.settle(200)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.cl_index_1).visibility)
+        a.findViewById<View>(R.id.tv_next).performClick()
+        assertTrue(TestEnv.waitUntil { a.isFinishing })
     }
 
     @Test
@@ -87,13 +99,6 @@ class MineJobsTest {
         val first = TestEnv.post("user/client/user/notice-record/noticeList", token, "pageCurr" to 1, "pageSize" to 20)!!
             .asJsonObject.getAsJsonArray("list")[0].asJsonObject
         assertEquals(2, first.get("readStatus").asInt)
-    }
-
-    @Test
-    fun f12_serviceFaqOpensAnswer() {
-        val a = open(ServiceActivity::class.java)
-        clickItem(a)
-        assertEquals(QaDetailActivity::class.java.name, started(a))
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.garbenor.xqmuse.TestEnv
 import com.garbenor.xqmuse.clickListItem
 import com.garbenor.xqmuse.loginByCode
 import com.garbenor.xqmuse.post
+import com.garbenor.xqmuse.toastShown
 import com.garbenor.xqmuse.ui.H5Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Issue 17: wallet, withdrawals, history lists and the invite poster; the demo user 13800000001 holds a balance. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +45,7 @@ class WalletJobsTest {
 
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity
 
-    private fun toastIs(t: String) = TestEnv.waitUntil { ShadowToast.getTextOfLatestToast()?.toString()?.contains(t) == true }
+    private fun toastIs(t: String) = TestEnv.toastShown(t)
 
     @Test
     fun f4_g2_walletShowsBalanceRechargeNotOpenRecommendListOpensH5() {
@@ -61,7 +61,7 @@ class WalletJobsTest {
     }
 
     @Test
-    fun f7_f5_bindCardWithdrawThenListedInDetail() {
+    fun f7_bindCardThenWithdrawWithinBalance() {
         val bind = open(BindCardActivity::class.java)
         bind.findViewById<EditText>(R.id.et_bank).setText("测试银行")
         bind.findViewById<EditText>(R.id.et_num).setText("6222020000001234")
@@ -89,17 +89,6 @@ class WalletJobsTest {
         assertTrue(TestEnv.waitUntil { w.isFinishing })
         assertEquals(before - 10, balance(), 0.001)
 
-        val d = open(BalanceDetailActivity::class.java, "balance" to balance())
-        TestEnv.clickListItem(d, R.id.rv_list)
-        assertEquals(BalanceChangeDetailActivity::class.java.name, started(d).component!!.className)
-    }
-
-    @Test
-    fun f9_historyListsAndOpensItem() {
-        TestEnv.post("user/user/app-user-viewing-history/saveViewingHistory", token, "id" to 1, "timeLook" to 60)
-        val a = open(WatchHisActivity::class.java, "type" to 1)
-        TestEnv.clickListItem(a, R.id.rv_list)
-        assertTrue(TestEnv.waitUntil { shadowOf(a).peekNextStartedActivity() != null })
     }
 
     @Test

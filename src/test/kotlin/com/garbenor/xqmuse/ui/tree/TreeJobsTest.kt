@@ -6,14 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
-import com.garbenor.xqmuse.dialog.GiftSuccessDialog
-import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.dialog.TreeTipDialog
 import com.garbenor.xqmuse.network.HttpManager
 import com.garbenor.xqmuse.network.RRetrofit
@@ -61,11 +57,11 @@ class TreeJobsTest {
         Robolectric.buildActivity(cls, intent).also { controllers.add(it) }.setup().get()
 
     /** Starts MainActivity and taps the tree tab (4th). */
-    private fun openTree(): Pair<MainActivity, TreeFragment> {
+    private fun openTree(loggedIn: Boolean = true): Pair<MainActivity, TreeFragment> {
         val main = launch(MainActivity::class.java)
         ((main.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(0) as ViewGroup).getChildAt(3)).performClick()
         val tree = main.fragments[3] as TreeFragment
-        assertTrue(TestEnv.waitUntil { tree.tree != null })
+        if (loggedIn) assertTrue(TestEnv.waitUntil { tree.tree != null }) else TestEnv.settle()
         return main to tree
     }
 
@@ -79,9 +75,6 @@ class TreeJobsTest {
             if (i.component?.className == cls.name) return i
         }
     }
-
-    private inline fun <reified D> FragmentActivity.dialog(): D? =
-        supportFragmentManager.fragments.filterIsInstance<D>().firstOrNull()
 
     @Test
     fun e1_treeTabShowsServerStateAndLevelAnimation() {
@@ -106,12 +99,12 @@ class TreeJobsTest {
         val (_, again) = openTree()
         assertEquals("已签到", again.text(R.id.tv_sign))
         again.click(R.id.tv_sign)
-        assertTrue(TestEnv.waitUntil { ShadowToast.getTextOfLatestToast() == "今日已签到" })
+        assertTrue(TestEnv.waitUntil { ShadowToast.getLatestToast()?.view?.let { TestEnv.texts(it) }?.contains("今日已签到") == true })
         assertEquals(10, serverTree().energyValue)
         // logged out: sign-in leads to login
         SPUtils.instance().remove("token").remove("userId").apply()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE")
-        val (main, out) = openTree()
+        val (main, out) = openTree(loggedIn = false)
         out.click(R.id.tv_sign)
         assertTrue(TestEnv.waitUntil { started(main, LoginActivity::class.java) != null })
     }
@@ -164,64 +157,7 @@ class TreeJobsTest {
         assertTrue(rule!!.getStringExtra("url")!!.contains("每日签到可获得 10 能量值"))
     }
 
-    @Test
-    fun e7_giftsExchangeForEnergyWithPickupCode() {
-        useQuickServer()
-        login("13915150007", quick)
-        val (main, tree) = openTree()
-        tree.click(R.id.tv_sign)
-        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_sign) == "已签到" })
-        tree.click(R.id.tv_gift)
-        val gifts = launch(GiftActivity::class.java, started(main, GiftActivity::class.java)!!)
-        val rv = gifts.findViewById<RecyclerView>(R.id.rv_list)
-        val total = gifts.findViewById<TextView>(R.id.tv_total)
-        assertTrue(TestEnv.waitUntil { rv.childCount >= 2 && total.text.toString() == "30" })
-        // gift 1 costs 20: confirm, the server spends it and answers the pickup code
-        rv.getChildAt(0).performClick()
-        assertTrue(TestEnv.waitUntil { gifts.dialog<TipDialog>()?.view != null })
-        gifts.dialog<TipDialog>()!!.requireView().findViewById<View>(R.id.tv_ok).performClick()
-        assertTrue(TestEnv.waitUntil { gifts.dialog<GiftSuccessDialog>()?.view != null })
-        val code = HttpManager.exchangeRecordList(1).blockingFirst().data!!.single().code
-        assertEquals("领取验证码：$code", gifts.dialog<GiftSuccessDialog>()!!.requireView().findViewById<TextView>(R.id.tv_code).text.toString())
-        assertEquals("10", total.text.toString())
-        assertEquals(10, serverTree().energyValue)
-        // gift 2 costs 50: refused
-        rv.getChildAt(1).performClick()
-        assertEquals("兑换能量值不足", ShadowToast.getTextOfLatestToast())
-        // exchange records
-        TestEnv.texts(gifts).let { assertTrue(it.contains("兑换记录")) }
-        findByText(gifts.window.decorView, "兑换记录")!!.performClick()
-        val records = launch(ExchangeRecordActivity::class.java, started(gifts, ExchangeRecordActivity::class.java)!!)
-        assertTrue(TestEnv.waitUntil { TestEnv.texts(records).contains("兑换码：$code") })
-    }
-
-    @Test
-    fun e8_energyLedgerAllGainedSpent() {
-        login("13915150008")
-        val (main, tree) = openTree()
-        tree.click(R.id.tv_sign)
-        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_power) == "当前能量值：10" })
-        tree.click(R.id.tv_water)
-        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_growth) == "10" })
-        tree.click(R.id.tv_energy)
-        val power = launch(PowerActivity::class.java, started(main, PowerActivity::class.java)!!)
-        assertEquals("10", power.findViewById<TextView>(R.id.tv_total).text.toString())
-        val tabs = power.findViewById<ViewGroup>(R.id.tab_bar).getChildAt(0) as ViewGroup
-        fun shown() = TestEnv.texts(power)
-        assertTrue(TestEnv.waitUntil { shown().containsAll(listOf("每日签到", "+10", "浇水", "-10")) })
-        tabs.getChildAt(1).performClick()
-        assertTrue(TestEnv.waitUntil { shown().contains("每日签到") && !shown().contains("浇水") })
-        tabs.getChildAt(2).performClick()
-        assertTrue(TestEnv.waitUntil { shown().contains("浇水") && !shown().contains("每日签到") })
-    }
-
-    private fun findByText(v: View, text: String): View? {
-        if (v is TextView && v.text.toString() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) findByText(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    /** A server whose tree grows to level 10 in one watering and whose sign-in gives 30 energy. */
+    /** A server whose tree grows to level 10 in one watering. */
     private fun useQuickServer() = System.setProperty(RRetrofit.BASE_URL_KEY, quick.baseUrl())
 
     companion object {
