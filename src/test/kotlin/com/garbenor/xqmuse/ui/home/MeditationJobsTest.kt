@@ -194,8 +194,6 @@ class MeditationJobsTest {
         val r = Robolectric.buildActivity(SearchResultActivity::class.java, result).setup().get()
         assertTrue(waitFor { r.list.map { it.id }.containsAll(listOf("1", "2", "3")) })
         layOut(r.findViewById(R.id.rv_result)).getChildAt(r.list.indexOfFirst { it.id == "1" }).performClick()
-        var started: String? = null
-        assertTrue(waitFor { startedClass(r)?.also { started = it } != null })
-        assertEquals(VoiceDetailActivity::class.java.name, started)
+        assertTrue(waitFor { startedClass(r) == VoiceDetailActivity::class.java.name })
     }
 }
