@@ -108,11 +108,6 @@ class MeditationJobsTest {
         v.findViewById<EditText>(R.id.et_content).setText("睡前听多久合适？")
         v.findViewById<View>(R.id.tv_action).performClick()
         assertTrue(waitFor { HttpManager.getMeditationQuestionPage("5", 1).blockingFirst().data!!.total == before + 1 })
-        // closed and opened again (the list's auto refresh animation does not run under Robolectric)
-        v.findViewById<View>(R.id.iv_close).performClick()
-        TestEnv.settle()
-        a.findViewById<View>(R.id.tv_comment).performClick()
-        v = dialogView(a, "comment")
         val dlg = a.supportFragmentManager.findFragmentByTag("comment") as CommentDialog
         count = v.findViewById(R.id.tv_count)
         assertTrue(waitFor { count.text == "${before + 1}条提问" && dlg.list.firstOrNull()?.content == "睡前听多久合适？" })
