@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
-import android.provider.Settings
 import android.view.Gravity
 import androidx.fragment.app.Fragment
 import cn.sinata.xldutils.activity.BaseActivity
@@ -17,6 +16,7 @@ import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.network.HttpManager
+import com.garbenor.xqmuse.ui.login.wxLoginRequest
 import com.garbenor.xqmuse.network.entity.H5Bean
 import com.garbenor.xqmuse.network.entity.MineInfo
 import com.garbenor.xqmuse.network.entity.req.ReqAnswer
@@ -264,13 +264,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
 
     override fun onComplete(p0: SHARE_MEDIA?, p1: Int, map: MutableMap<String, String>?) {
         openid = map?.get("openid")
-        val sex = when (map?.get("gender")) {
-            "男" -> 1
-            "女" -> 2
-            else -> 0
-        }
-        HttpManager.wxLogin(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID), openid, map?.get("name"), sex, map?.get("iconurl"))
-                .defaultScheduler()
+        wxLoginRequest(map).defaultScheduler()
                 .subscribe(MainActivityOnCompleteInlinedRequestClosure(this, true, this, this, this))
     }
 

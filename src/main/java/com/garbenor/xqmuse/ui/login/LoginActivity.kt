@@ -1,6 +1,7 @@
 package com.garbenor.xqmuse.ui.login
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.CountDownTimer
 import android.provider.Settings
@@ -139,13 +140,7 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
 
     override fun onComplete(p0: SHARE_MEDIA?, p1: Int, map: MutableMap<String, String>?) {
         openid = map?.get("openid")
-        val sex = when (map?.get("gender")) {
-            "男" -> 1
-            "女" -> 2
-            else -> 0
-        }
-        HttpManager.wxLogin(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID), openid, map?.get("name"), sex, map?.get("iconurl"))
-                .defaultScheduler()
+        wxLoginRequest(map).defaultScheduler()
                 .subscribe(LoginWxSubscriber(this, true, this, this))
     }
 
@@ -174,3 +169,7 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
         timer.cancel()
     }
 }
+
+/** The WeChat-login request for a WeChat authorisation result (gender 男/女 sent as 1/2), for LoginActivity and MainActivity. */
+fun Context.wxLoginRequest(map: Map<String, String>?) = HttpManager.wxLogin(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID),
+        map?.get("openid"), map?.get("name"), when (map?.get("gender")) { "男" -> 1; "女" -> 2; else -> 0 }, map?.get("iconurl"))
