@@ -18,6 +18,7 @@ import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.loginByCode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +77,31 @@ class DiscoveryJobsTest {
         assertTrue(SPUtils.instance().getBoolean("LOCATION_REFUSED"))
         val rv = main.findViewById<RecyclerView>(R.id.rv_list)
         assertTrue(waitFor { (rv.adapter?.itemCount ?: 0) > 0 })
+    }
+
+    @Test
+    fun d2_searchVenuesByNameAndEmptySearchListsAll() {
+        SPUtils.instance().put("LOCATION_REFUSED", true).apply()
+        val main = launch(MainActivity::class.java)
+        TestEnv.settle()
+        ((main.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(0) as ViewGroup).getChildAt(2)).performClick()
+        TestEnv.settle(300)
+        main.findViewById<EditText>(R.id.et_search).performClick()
+        val s = launch(SearchPlaceActivity::class.java, started(main, SearchPlaceActivity::class.java))
+        val box = s.findViewById<EditText>(R.id.et_search)
+        val rv = s.findViewById<RecyclerView>(R.id.rv_result)
+        box.setText("静心")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(waitFor { rv.adapter?.itemCount == 2 })
+        assertTrue(TestEnv.texts(s).containsAll(listOf("静心疗愈馆·静安店", "静心疗愈馆·徐汇店")))
+        box.setText("")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(waitFor { rv.adapter?.itemCount == 4 })
+        assertFalse(TestEnv.texts(s).contains("没有更多数据了"))
+        // all four fit on the first page: loading more asks for page 2, which is empty
+        s.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        assertTrue(waitFor { TestEnv.texts(s).contains("没有更多数据了") })
+        assertEquals(4, rv.adapter?.itemCount)
     }
 
     @Test

@@ -10,6 +10,10 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
+import com.garbenor.xqmuse.clickListItem
+import com.garbenor.xqmuse.toastShown
+import com.garbenor.xqmuse.dialog.GiftSuccessDialog
+import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.dialog.TreeTipDialog
 import com.garbenor.xqmuse.network.HttpManager
 import com.garbenor.xqmuse.network.RRetrofit
@@ -68,6 +72,17 @@ class TreeJobsTest {
     private fun TreeFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
     private fun TreeFragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
     private fun serverTree() = HttpManager.getUserTree().blockingFirst().data!!
+
+    private fun View.byText(t: String): View? = if (this is TextView && text.toString() == t) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).byText(t) } }
+
+    /** The texts of the list rv_list in [root], laid out as on a phone screen. */
+    private fun shown(root: View): List<String> {
+        val rv = root.findViewById<View>(R.id.rv_list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return TestEnv.texts(rv)
+    }
 
     private fun started(from: Activity, cls: Class<*>): Intent? {
         while (true) {
@@ -155,6 +170,53 @@ class TreeJobsTest {
         assertTrue(TestEnv.waitUntil { started(main, H5Activity::class.java)?.also { rule = it } != null })
         assertEquals("规则说明", rule!!.getStringExtra("title"))
         assertTrue(rule!!.getStringExtra("url")!!.contains("每日签到可获得 10 能量值"))
+    }
+
+    @Test
+    fun e7_giftsExchangeForEnergyShowCodeAndRecords() {
+        useQuickServer()
+        login("13915150007", quick)
+        val (main, tree) = openTree()
+        tree.click(R.id.tv_sign)
+        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_sign) == "已签到" })
+        tree.click(R.id.tv_gift)
+        val gifts = launch(GiftActivity::class.java, started(main, GiftActivity::class.java)!!)
+        assertTrue(TestEnv.waitUntil { gifts.findViewById<TextView>(R.id.tv_total).text == "30" })
+        TestEnv.clickListItem(gifts, R.id.rv_list, 1)
+        assertTrue(TestEnv.toastShown("兑换能量值不足"))
+        TestEnv.clickListItem(gifts, R.id.rv_list, 0)
+        TestEnv.settle(300)
+        gifts.supportFragmentManager.fragments.filterIsInstance<TipDialog>().last().requireView().findViewById<View>(R.id.tv_ok).performClick()
+        var ok: GiftSuccessDialog? = null
+        assertTrue(TestEnv.waitUntil { gifts.supportFragmentManager.fragments.filterIsInstance<GiftSuccessDialog>().firstOrNull()?.also { ok = it } != null })
+        val code = HttpManager.exchangeRecordList(1).blockingFirst().data!!.single().code
+        assertEquals("领取验证码：$code", ok!!.requireView().findViewById<TextView>(R.id.tv_code).text.toString())
+        assertEquals("10", gifts.findViewById<TextView>(R.id.tv_total).text.toString())
+        assertEquals(10, serverTree().energyValue)
+        gifts.window.decorView.byText("兑换记录")!!.performClick()
+        val records = launch(ExchangeRecordActivity::class.java, started(gifts, ExchangeRecordActivity::class.java)!!)
+        assertTrue(TestEnv.waitUntil { TestEnv.advance(100); shown(records.window.decorView).containsAll(listOf("定制书签", "兑换码：$code")) })
+    }
+
+    @Test
+    fun e8_energyLedgerAllGainedSpent() {
+        login("13915150008")
+        val (main, tree) = openTree()
+        tree.click(R.id.tv_sign)
+        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_power) == "当前能量值：10" })
+        tree.click(R.id.tv_water)
+        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_power) == "当前能量值：0" })
+        tree.click(R.id.tv_energy)
+        val power = launch(PowerActivity::class.java, started(main, PowerActivity::class.java)!!)
+        assertEquals("10", power.findViewById<TextView>(R.id.tv_total).text.toString())
+        val tabs = power.findViewById<ViewGroup>(R.id.tab_bar).getChildAt(0) as ViewGroup
+        val rows = listOf(listOf("-10", "+10"), listOf("+10"), listOf("-10"))
+        for (i in 0..2) {
+            tabs.getChildAt(i).performClick()
+            val page = power.supportFragmentManager.fragments.filterIsInstance<PowerDetailFragment>().first { it.arguments?.getInt("state") == i + 1 }
+            assertTrue(TestEnv.waitUntil { TestEnv.advance(100); page.adapter.itemCount == rows[i].size })
+            assertEquals(rows[i], shown(page.requireView()).filter { it.startsWith("+") || it.startsWith("-") })
+        }
     }
 
     /** A server whose tree grows to level 10 in one watering. */
