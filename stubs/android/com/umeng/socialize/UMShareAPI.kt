@@ -4,6 +4,7 @@ package com.umeng.socialize
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 class UMShareAPI private constructor() {
@@ -30,5 +31,9 @@ class UMShareAPI private constructor() {
     fun getPlatformInfo(activity: Activity, platform: SHARE_MEDIA, listener: UMAuthListener) {
         listener.onStart(platform)
         listener.onError(platform, ACTION_GET_PROFILE, Throwable(WEIXIN_NOT_INSTALLED))
+    }
+
+    /** Hands an authorising app's result to the pending listener; with no WeChat here none is pending. */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 }

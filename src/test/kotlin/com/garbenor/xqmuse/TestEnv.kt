@@ -19,7 +19,8 @@ object TestEnv {
 
     /** Call first in each test: the server, and the device id a real phone always has (Robolectric has none). */
     fun init() {
-        server
+        // each Robolectric sandbox (one per graphics mode) has its own server: point the app at this one
+        System.setProperty("xq.baseUrl", server.baseUrl())
         // a fresh event bus per test: screens left by earlier tests in this JVM must not answer this test's events
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")

@@ -1,5 +1,6 @@
 package com.garbenor.xqmuse.ui.mine
 
+import android.content.Intent
 import android.widget.Toast
 import cn.sinata.xldutils.defaultScheduler
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
@@ -107,6 +108,11 @@ class BindActivity : TransparentStatusBarActivity(), UMAuthListener {
                         dismissDialog()
                     }
                 })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {

@@ -1,6 +1,9 @@
 package com.garbenor.xqmuse.ui.mine
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,8 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Issue 16: the Mine tab and the screens it opens, against the in-process stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +43,13 @@ class MineJobsTest {
     private fun clickItem(a: Activity) = TestEnv.clickListItem(a, R.id.rv_list)
 
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
+
+    /** Launches the screen [from] started last, with its intent. */
+    private fun follow(from: Activity): Activity {
+        val i = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST") val cls = Class.forName(i.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, i).setup().visible().get().also { TestEnv.settle() }
+    }
 
     @Test
     fun f1_mineTabShowsProfileAndOpensItsScreens() {
@@ -108,5 +120,76 @@ class MineJobsTest {
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.tv_rule).performClick()
         assertEquals(RulesActivity::class.java.name, started(a))
+    }
+
+    @Test
+    fun f2_avatarFromAlbumIsUploadedAndSaved() {
+        val a = open(UserInfoActivity::class.java)
+        a.findViewById<View>(R.id.iv_avatar).performClick()
+        val select = shadowOf(a).peekNextStartedActivityForResult()
+        val dialog = follow(a)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        dialog.findViewById<View>(R.id.xld_tv_album).performClick()
+        assertTrue(TestEnv.waitUntil { shadowOf(dialog).peekNextStartedActivityForResult() != null })
+        val pick = shadowOf(dialog).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        val photo = File(a.cacheDir, "me.png").apply { writeBytes(java.net.URL(TestEnv.server.baseUrl() + "media/img/avatar_2.png").readBytes()) }
+        shadowOf(dialog).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
+        shadowOf(a).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(dialog).resultIntent)
+        assertTrue(TestEnv.waitUntil { TestEnv.post("user/client/app-user/getUserDetail", token)!!.asJsonObject.get("avatar").asString.contains("/files/") })
+        val url = TestEnv.post("user/client/app-user/getUserDetail", token)!!.asJsonObject.get("avatar").asString
+        assertTrue(a.findViewById<View>(R.id.iv_avatar).let { it as com.facebook.drawee.view.SimpleDraweeView }.controller.toString().contains(url))
+    }
+
+    @Test
+    fun f12_serviceQrAndFaqPagesOpenAnswer() {
+        val a = open(ServiceActivity::class.java)
+        val rv = a.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
+        assertTrue(TestEnv.waitUntil { TestEnv.advance(100); rv.adapter?.itemCount == 10 })
+        val qr = TestEnv.post("system/system/common-question/getQrCode", token)!!.asString
+        assertTrue(a.findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.iv_code).controller.toString().contains(qr))
+        a.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
+        assertTrue(TestEnv.waitUntil { TestEnv.advance(100); rv.adapter?.itemCount == 11 })
+        clickItem(a)
+        val qa = follow(a)
+        assertEquals("如何开通会员？", qa.findViewById<TextView>(R.id.tv_question).text.toString())
+        assertEquals("在“我的”页面点击会员卡片即可开通。", qa.findViewById<TextView>(R.id.tv_answer).text.toString())
+    }
+
+    @Test
+    fun f14_changePhoneThenLogInAgainBindWechatChangePassword() {
+        val t = TestEnv.loginByCode("13916161401")
+        val bind = open(BindActivity::class.java)
+        val phone = bind.findViewById<TextView>(R.id.tv_phone)
+        assertTrue(TestEnv.waitUntil { phone.text.toString() == "13916161401" })
+        // WeChat: the stand-in has no WeChat, so nothing is bound; then the answer WeChat gives after authorisation
+        bind.findViewById<View>(R.id.tv_wx).performClick()
+        TestEnv.settle(200)
+        assertEquals("", TestEnv.post("user/client/app-user/getUserDetail", t)!!.asJsonObject.get("wxOpenId").asString)
+        (bind as BindActivity).onComplete(null, 0, mutableMapOf("openid" to "wx-f14", "name" to "微信小鱼"))
+        assertTrue(TestEnv.waitUntil { bind.findViewById<TextView>(R.id.tv_wx).text.toString() == "微信小鱼" })
+        assertEquals("wx-f14", TestEnv.post("user/client/app-user/getUserDetail", t)!!.asJsonObject.get("wxOpenId").asString)
+        // password: the reset flow, titled as a change
+        bind.findViewById<View>(R.id.tv_pwd).performClick()
+        assertEquals("修改密码", follow(bind).findViewById<TextView>(R.id.tv_1).text.toString())
+        // phone: code to the new phone, then log in again
+        phone.performClick()
+        val step1 = follow(bind)
+        step1.findViewById<View>(R.id.tv_action).performClick()
+        val change = follow(step1)
+        change.findViewById<EditText>(R.id.et_phone).setText("13916161402")
+        change.findViewById<View>(R.id.tv_code).performClick()
+        assertTrue(TestEnv.waitUntil { TestEnv.server.lastSmsCode("13916161402") != null })
+        change.findViewById<EditText>(R.id.et_code).setText(TestEnv.server.lastSmsCode("13916161402"))
+        change.findViewById<View>(R.id.tv_action).performClick()
+        assertTrue(TestEnv.waitUntil { shadowOf(change).peekNextStartedActivity() != null })
+        assertEquals("", cn.sinata.xldutils.utils.SPUtils.instance().getString("token"))
+        assertEquals("13916161402", TestEnv.post("user/client/app-user/getUserDetail", t)!!.asJsonObject.get("cellPhone").asString)
+        val suc = follow(change)
+        suc.findViewById<View>(R.id.tv_action).performClick()
+        val main = shadowOf(suc).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertTrue(main.getBooleanExtra("isShowLogin", false))
     }
 }
