@@ -3,6 +3,7 @@ package com.garbenor.xqmuse.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
@@ -14,11 +15,16 @@ import com.garbenor.xqmuse.TestEnv
 import com.garbenor.xqmuse.loginByCode
 import com.garbenor.xqmuse.network.HttpManager
 import com.garbenor.xqmuse.post
+import com.garbenor.xqmuse.clickListItem
+import com.garbenor.xqmuse.toastShown
 import com.garbenor.xqmuse.ui.course.BuyCourseActivity
 import com.garbenor.xqmuse.ui.course.PaySuccessActivity
 import com.garbenor.xqmuse.ui.home.BuyVoiceActivity
+import com.garbenor.xqmuse.ui.home.VoiceDetailActivity
 import com.garbenor.xqmuse.ui.mine.VipActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,8 +71,14 @@ class PayJobsTest {
         a.findViewById<CheckBox>(R.id.cb_rule).isChecked = true
         click(a, R.id.tv_action)
         assertTrue(TestEnv.waitUntil { a.isFinishing })
-        assertEquals(PaySuccessActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(PaySuccessActivity::class.java.name, next.component!!.className)
         assertEquals(20.1, balance(), 0.001)
+        // "查看疗愈" opens the meditation, now bought
+        val s = Robolectric.buildActivity(PaySuccessActivity::class.java, next).setup().get()
+        click(s, R.id.tv_ok)
+        assertTrue(TestEnv.waitUntil { s.isFinishing })
+        assertEquals(VoiceDetailActivity::class.java.name, shadowOf(s).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -159,6 +171,85 @@ class PayJobsTest {
         assertTrue(TestEnv.server.markOrderPaid(a.orderId))
         c.pause().resume()
         assertTrue(TestEnv.waitUntil { ShadowToast.getTextOfLatestToast() == "支付成功" })
+        assertEquals(1, HttpManager.getUserInfo().blockingFirst().data!!.isVip)
+    }
+
+    @Test
+    fun b11_c5_f3_agreementsOpenInBuyRuleDialog() {
+        val a = launch(BuyVoiceActivity::class.java, "id" to "3")
+        val c = launch(BuyCourseActivity::class.java, "data" to HttpManager.confirmOrder("5").blockingFirst().data)
+        val v = launch(VipActivity::class.java)
+        for ((x, link, title) in listOf<Triple<FragmentActivity, Int, String>>(Triple(a, R.id.tv_buy_rule, "购买须知"), Triple(c, R.id.tv_buy_rule, "购买须知"), Triple(v, R.id.tv_rule, "会员用户协议"))) {
+            click(x, link)
+            assertTrue(TestEnv.waitUntil { x.supportFragmentManager.findFragmentByTag("rule")?.view != null })
+            val rule = x.supportFragmentManager.findFragmentByTag("rule")!!.requireView()
+            assertTrue(TestEnv.texts(rule).contains(title))
+            assertTrue(shadowOf(rule.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("协议"))
+            rule.findViewById<View>(R.id.tv_ok).performClick()
+            assertTrue(x.findViewById<CheckBox>(R.id.cb_rule).isChecked)
+        }
+    }
+
+    @Test
+    fun b11_balanceTooSmall_refusedWithServersMessage() {
+        recharge(10)
+        val a = launch(BuyVoiceActivity::class.java, "id" to "3")
+        assertTrue(TestEnv.waitUntil { a.data != null })
+        // the balance shown is spent elsewhere before the user pays
+        TestEnv.post("order/client/order/order/gvieCourse", token, "targetId" to "5", "orderFrom" to 2)
+        a.findViewById<CheckBox>(R.id.cb_rule).isChecked = true
+        click(a, R.id.tv_action)
+        assertTrue(TestEnv.toastShown("余额不足"))
+        assertEquals(0.1, balance(), 0.001)
+        assertFalse(a.isFinishing)
+        assertTrue(a.findViewById<View>(R.id.tv_action).isEnabled)
+    }
+
+    @Test
+    fun b11_wechatOpensMiniProgram_unpaidOnResume() {
+        val c = ctl(BuyVoiceActivity::class.java, "id" to "3")
+        val a = c.get()
+        assertTrue(TestEnv.waitUntil { a.data != null })
+        a.findViewById<RadioButton>(R.id.rb_wx).isChecked = true
+        a.findViewById<CheckBox>(R.id.cb_rule).isChecked = true
+        click(a, R.id.tv_action)
+        assertTrue(TestEnv.waitUntil { a.orderId.isNotEmpty() })
+        val orderId = a.orderId
+        // the real WeChat SDK finds no WeChat on this device and starts nothing
+        assertNull(shadowOf(a).nextStartedActivity)
+        c.pause().resume()
+        assertTrue(TestEnv.waitUntil { ShadowToast.showedToast("未查询到支付结果，如已付款请忽略") })
+        assertEquals("pending", HttpManager.queryPayment(orderId).blockingFirst().data)
+    }
+
+    @Test
+    fun c5_cancelPendingCourseOrder() {
+        val id = TestEnv.post("order/client/order/order/placeOrder", token, "orderFrom" to 2, "payType" to 2, "targetId" to "5")!!.asJsonObject.get("orderId").asString
+        val a = launch(BuyCourseActivity::class.java, "fromDetail" to false, "data" to HttpManager.payOrder(id).blockingFirst().data)
+        val cancel = ArrayList<View>().also { a.window.decorView.findViewsWithText(it, "取消订单", View.FIND_VIEWS_WITH_TEXT) }
+        cancel.first().performClick()
+        TestEnv.settle(200)
+        a.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.tv_ok).performClick()
+        assertTrue(TestEnv.waitUntil { a.isFinishing })
+        assertEquals("failed", HttpManager.queryPayment(id).blockingFirst().data)
+    }
+
+    @Test
+    fun f3_wechatQuarterlyPlan_mainActivityReadsPayState() {
+        val a = launch(VipActivity::class.java)
+        TestEnv.clickListItem(a, R.id.rv_price, 1)
+        a.findViewById<CheckBox>(R.id.cb_rule).isChecked = true
+        click(a, R.id.tv_action)
+        TestEnv.settle(200)
+        a.supportFragmentManager.findFragmentByTag("pay")!!.requireView().findViewById<View>(R.id.tv_action).performClick()
+        assertTrue(TestEnv.waitUntil { a.orderId.isNotEmpty() })
+        assertEquals(78.0, a.currentPrice, 0.001)
+        // WeChat's mini-program: the real SDK finds no WeChat here and starts nothing; the order stays unpaid
+        assertNull(shadowOf(a).nextStartedActivity)
+        assertEquals("pending", HttpManager.queryPayment(a.orderId).blockingFirst().data)
+        assertTrue(TestEnv.server.markOrderPaid(a.orderId))
+        launch(MainActivity::class.java)
+        assertTrue(TestEnv.waitUntil { ShadowToast.showedToast("支付成功") })
         assertEquals(1, HttpManager.getUserInfo().blockingFirst().data!!.isVip)
     }
 }

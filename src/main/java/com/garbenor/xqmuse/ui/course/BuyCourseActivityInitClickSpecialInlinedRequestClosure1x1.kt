@@ -35,7 +35,7 @@ class BuyCourseActivityInitClickSpecialInlinedRequestClosure1x1(
 
     override fun onError(code: Int, msg: String) {
         if (code == 700 || code == 401 || code == 501) {
-            if ("登录已失效" == "未查询到账户信息") {
+            if (msg == "未查询到账户信息") {
                 closure.activity.receiveId = null
                 closure.activity.iv_avatar.setImageURI("")
                 closure.activity.tv_name.text = ""
