@@ -122,6 +122,17 @@ class WalletJobsTest {
         w.findViewById<View>(R.id.tv_action).performClick()
         assertTrue(TestEnv.waitUntil { w.isFinishing })
         assertEquals(before - 10, balance(), 0.001)
+        // the chosen card deleted: the choice goes with it, and withdrawing asks for a card again
+        val d = open(WithdrawActivity::class.java, "balance" to before - 10)
+        val cards = TestEnv.post("user/client/app-user-withdraw/bankList", token)!!.asJsonArray.size()
+        TestEnv.clickListItem(d, R.id.rv_card, 0, R.id.clItem)
+        TestEnv.clickListItem(d, R.id.rv_card, 0, R.id.tvDel)
+        TestEnv.settle(100)
+        (d as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<com.garbenor.xqmuse.dialog.TipDialog>().last().requireView().findViewById<View>(R.id.tv_ok).performClick()
+        assertTrue(TestEnv.waitUntil { TestEnv.post("user/client/app-user-withdraw/bankList", token)!!.asJsonArray.size() == cards - 1 })
+        d.findViewById<EditText>(R.id.et_money).setText("1")
+        d.findViewById<View>(R.id.tv_action).performClick()
+        assertTrue(toastIs("请选择提现银行卡"))
 
     }
 
