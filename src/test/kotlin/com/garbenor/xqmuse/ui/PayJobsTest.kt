@@ -120,6 +120,11 @@ class PayJobsTest {
         a.findViewById<EditText>(R.id.et_phone).setText(friendPhone)
         click(a, R.id.tv_search)
         assertTrue(TestEnv.waitUntil { a.receiveId != null })
+        // or the register link is shared: the share stand-in answers as without WeChat
+        click(a, R.id.tv_invite)
+        TestEnv.settle(100)
+        (a.supportFragmentManager.findFragmentByTag("share") as androidx.fragment.app.DialogFragment).dialog!!.findViewById<View>(R.id.tv_wx).performClick()
+        assertTrue(TestEnv.toastShown("未安装微信"))
         a.findViewById<RadioButton>(R.id.rb_ali).isChecked = true
         click(a, R.id.tv_action)
         assertTrue(TestEnv.waitUntil { ShadowToast.getTextOfLatestToast() == "请阅读并同意《购买协议》" })
