@@ -60,7 +60,15 @@ object TestEnv {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    fun <T : Activity> nextStarted(from: Activity) = shadowOf(from).nextStartedActivity
+    /** Waits while letting the clock run, so refresh animations and delayed posts fall due. */
+    fun waitFor(cond: () -> Boolean) = waitUntil { advance(100); cond() }
+
+    /** Waits until [a] has started [cls] and returns that intent (earlier starts are passed over). */
+    fun started(a: Activity, cls: Class<*>): android.content.Intent {
+        var next: android.content.Intent? = null
+        org.junit.Assert.assertTrue(waitUntil { next = shadowOf(a).nextStartedActivity; next?.component?.className == cls.name })
+        return next!!
+    }
 }
 
 /** Posts to the stub server (query parameters, optional token) and returns the reply's `data` (J16). */

@@ -64,12 +64,6 @@ class CourseJobsTest {
     private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).also { activities.add(it) }.setup().get()
 
-    private fun started(a: Activity, cls: Class<*>): Intent {
-        var next: Intent? = null
-        assertTrue(TestEnv.waitUntil { next = shadowOf(a).nextStartedActivity; next?.component?.className == cls.name })
-        return next!!
-    }
-
     /** As goDetail opens course [id]: its detail from the server in the "data" extra. */
     private fun <T : Activity> detail(id: String, cls: Class<T>): T =
         launch(cls, Intent(app, cls).putExtra("data", HttpManager.getPayCourseInfoById(id).blockingFirst().data!!))
@@ -150,9 +144,9 @@ class CourseJobsTest {
         assertTrue(TestEnv.waitUntil { TestEnv.advance(100); push.page == 2 && refresh.state == RefreshState.None })
         assertEquals(5, push.list.size)
         clickItem(push.requireView(), R.id.rv_course, 2) // course 3: VIP only
-        started(main, VipActivity::class.java)
+        TestEnv.started(main, VipActivity::class.java)
         clickItem(push.requireView(), R.id.rv_course, 1) // course 2: free
-        assertEquals("2", started(main, CourseDetailActivity::class.java).getParcelableExtra<CourseDetail>("data")!!.id)
+        assertEquals("2", TestEnv.started(main, CourseDetailActivity::class.java).getParcelableExtra<CourseDetail>("data")!!.id)
     }
 
     @Test
@@ -168,7 +162,7 @@ class CourseJobsTest {
         TestEnv.settle()
         assertEquals(listOf("1", "2"), a.list.map { it.id })
         clickItem(a.window.decorView, R.id.rv_list, 1)
-        assertEquals("2", started(a, CourseDetailActivity::class.java).getParcelableExtra<CourseDetail>("data")!!.id)
+        assertEquals("2", TestEnv.started(a, CourseDetailActivity::class.java).getParcelableExtra<CourseDetail>("data")!!.id)
     }
 
     @Test
@@ -180,10 +174,10 @@ class CourseJobsTest {
         s.findViewById<View>(R.id.tv_search).performClick()
         assertEquals("呼吸", SPUtils.instance().getString("SEARCH_HIS_COURSE"))
         assertEquals("睡眠", SPUtils.instance().getString("SEARCH_HIS_HOME"))
-        val r = launch(CourseSearchResultActivity::class.java, started(s, CourseSearchResultActivity::class.java))
+        val r = launch(CourseSearchResultActivity::class.java, TestEnv.started(s, CourseSearchResultActivity::class.java))
         assertTrue(TestEnv.waitUntil { r.list.map { it.id } == listOf("5") })
         clickItem(r.window.decorView, R.id.rv_result, 0)
-        assertEquals("5", started(r, CourseDetailActivity::class.java).getParcelableExtra<CourseDetail>("data")!!.id)
+        assertEquals("5", TestEnv.started(r, CourseDetailActivity::class.java).getParcelableExtra<CourseDetail>("data")!!.id)
     }
 
     @Test
@@ -213,7 +207,7 @@ class CourseJobsTest {
         TestEnv.post("user/user/app-user-viewing-history/saveCourseStudyHistory", token, "chapterId" to "202", "isOver" to 2, "secondLook" to 1)
         val d = detail("2")
         d.findViewById<View>(R.id.tv_action).performClick()
-        val s = launch(StudyActivity::class.java, started(d, StudyActivity::class.java))
+        val s = launch(StudyActivity::class.java, TestEnv.started(d, StudyActivity::class.java))
         val video = s.findViewById<VideoView>(R.id.mVideoView)
         assertTrue(TestEnv.waitUntil { s.adapter.current == 1 && video.currentPlayState == VideoView.STATE_PLAYING })
         assertTrue(TestEnv.waitUntil { video.currentPosition >= 1000 }) // the saved second
@@ -263,7 +257,7 @@ class CourseJobsTest {
         assertTrue(TestEnv.waitUntil { teacher.list.map { it.id } == listOf("1", "2", "3", "5") })
         assertTrue(shadowOf(teacher.requireView().findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("林静，冥想导师"))
         clickItem(teacher.requireView(), R.id.rv_course, 1)
-        started(main, CourseDetailActivity::class.java)
+        TestEnv.started(main, CourseDetailActivity::class.java)
         val video = teacher.requireView().findViewById<VideoView>(R.id.mVideoView)
         teacher.requireView().findViewById<View>(R.id.iv_play_teacher).performClick()
         assertTrue(TestEnv.waitUntil { video.currentPlayState == VideoView.STATE_PLAYING })

@@ -48,22 +48,6 @@ class DiscoveryJobsTest {
     private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).also { activities.add(it) }.setup().get()
 
-    private fun started(a: Activity, cls: Class<*>): Intent {
-        var next: Intent? = null
-        assertTrue(TestEnv.waitUntil { next = shadowOf(a).nextStartedActivity; next?.component?.className == cls.name })
-        return next!!
-    }
-
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            TestEnv.advance(100)
-            if (cond()) return true
-            Thread.sleep(15)
-        }
-        return cond()
-    }
-
     @Test
     fun d1_discoveryTabAsksForLocationAndListsVenuesAfterRefusal() {
         val main = launch(MainActivity::class.java)
@@ -76,7 +60,7 @@ class DiscoveryJobsTest {
         tip.requireView().findViewById<TextView>(R.id.tv_cancel).performClick()
         assertTrue(SPUtils.instance().getBoolean("LOCATION_REFUSED"))
         val rv = main.findViewById<RecyclerView>(R.id.rv_list)
-        assertTrue(waitFor { (rv.adapter?.itemCount ?: 0) > 0 })
+        assertTrue(TestEnv.waitFor { (rv.adapter?.itemCount ?: 0) > 0 })
     }
 
     @Test
@@ -87,20 +71,20 @@ class DiscoveryJobsTest {
         ((main.findViewById<ViewGroup>(R.id.tab_layout).getChildAt(0) as ViewGroup).getChildAt(2)).performClick()
         TestEnv.settle(300)
         main.findViewById<EditText>(R.id.et_search).performClick()
-        val s = launch(SearchPlaceActivity::class.java, started(main, SearchPlaceActivity::class.java))
+        val s = launch(SearchPlaceActivity::class.java, TestEnv.started(main, SearchPlaceActivity::class.java))
         val box = s.findViewById<EditText>(R.id.et_search)
         val rv = s.findViewById<RecyclerView>(R.id.rv_result)
         box.setText("静心")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(waitFor { rv.adapter?.itemCount == 2 })
+        assertTrue(TestEnv.waitFor { rv.adapter?.itemCount == 2 })
         assertTrue(TestEnv.texts(s).containsAll(listOf("静心疗愈馆·静安店", "静心疗愈馆·徐汇店")))
         box.setText("")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(waitFor { rv.adapter?.itemCount == 4 })
+        assertTrue(TestEnv.waitFor { rv.adapter?.itemCount == 4 })
         assertFalse(TestEnv.texts(s).contains("没有更多数据了"))
         // all four fit on the first page: loading more asks for page 2, which is empty
         s.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
-        assertTrue(waitFor { TestEnv.texts(s).contains("没有更多数据了") })
+        assertTrue(TestEnv.waitFor { TestEnv.texts(s).contains("没有更多数据了") })
         assertEquals(4, rv.adapter?.itemCount)
     }
 

@@ -44,17 +44,6 @@ class MeditationJobsTest {
         SPUtils.instance().put("token", token).apply()
     }
 
-    /** Waits while letting the clock run, so refresh animations and delayed posts fall due. */
-    private fun waitFor(cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < end) {
-            TestEnv.advance(100)
-            if (cond()) return true
-            Thread.sleep(15)
-        }
-        return cond()
-    }
-
     private fun layOut(rv: RecyclerView): RecyclerView {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -70,7 +59,7 @@ class MeditationJobsTest {
     }
 
     private fun dialogView(a: FragmentActivity, tag: String): View {
-        waitFor { (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
+        TestEnv.waitFor { (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view != null }
         return (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
@@ -83,13 +72,13 @@ class MeditationJobsTest {
         login("13911011005")
         val a = openDetail("4")
         a.findViewById<View>(R.id.iv_collect).performClick()
-        assertTrue(waitFor { favouriteIds().contains("4") })
+        assertTrue(TestEnv.waitFor { favouriteIds().contains("4") })
         val again = openDetail("4")
         assertEquals(1, again.voiceDetail?.favorite)
         val icon = again.findViewById<ImageView>(R.id.iv_collect)
         assertEquals(R.mipmap.collected, shadowOf(icon.drawable).createdFromResId)
         icon.performClick()
-        assertTrue(waitFor { !favouriteIds().contains("4") && again.voiceDetail?.favorite == 2 })
+        assertTrue(TestEnv.waitFor { !favouriteIds().contains("4") && again.voiceDetail?.favorite == 2 })
         assertEquals(R.mipmap.uncollect, shadowOf(icon.drawable).createdFromResId)
     }
 
@@ -100,20 +89,20 @@ class MeditationJobsTest {
         a.findViewById<View>(R.id.tv_comment).performClick()
         var v = dialogView(a, "comment")
         var count = v.findViewById<TextView>(R.id.tv_count)
-        assertTrue(waitFor { count.text.endsWith("条提问") })
+        assertTrue(TestEnv.waitFor { count.text.endsWith("条提问") })
         val before = count.text.toString().removeSuffix("条提问").toInt()
 
         v.findViewById<View>(R.id.tv_action).performClick()
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast())
         v.findViewById<EditText>(R.id.et_content).setText("睡前听多久合适？")
         v.findViewById<View>(R.id.tv_action).performClick()
-        assertTrue(waitFor { HttpManager.getMeditationQuestionPage("5", 1).blockingFirst().data!!.total == before + 1 })
+        assertTrue(TestEnv.waitFor { HttpManager.getMeditationQuestionPage("5", 1).blockingFirst().data!!.total == before + 1 })
         val dlg = a.supportFragmentManager.findFragmentByTag("comment") as CommentDialog
         count = v.findViewById(R.id.tv_count)
-        assertTrue(waitFor { count.text == "${before + 1}条提问" && dlg.list.firstOrNull()?.content == "睡前听多久合适？" })
+        assertTrue(TestEnv.waitFor { count.text == "${before + 1}条提问" && dlg.list.firstOrNull()?.content == "睡前听多久合适？" })
 
         layOut(v.findViewById(R.id.rv_list)).getChildAt(0).findViewById<View>(R.id.tv_like).performClick()
-        assertTrue(waitFor { dlg.list[0].like == 1 })
+        assertTrue(TestEnv.waitFor { dlg.list[0].like == 1 })
         val q = HttpManager.getMeditationQuestionPage("5", 1).blockingFirst().data!!.list!![0]
         assertEquals(1, q.likeCount)
         assertEquals(1, q.like)
@@ -123,7 +112,7 @@ class MeditationJobsTest {
         val report = dialogView(a, "report")
         report.findViewById<RadioButton>(R.id.rb_report_2).isChecked = true
         report.findViewById<View>(R.id.tv_action).performClick()
-        assertTrue(waitFor { a.supportFragmentManager.findFragmentByTag("suc") != null })
+        assertTrue(TestEnv.waitFor { a.supportFragmentManager.findFragmentByTag("suc") != null })
     }
 
     @Test
@@ -144,7 +133,7 @@ class MeditationJobsTest {
         login("13911011008")
         val intent = Intent(app, TypeVoiceActivity::class.java).putExtra("id", "1").putExtra("title", "睡眠")
         val a = Robolectric.buildActivity(TypeVoiceActivity::class.java, intent).setup().get()
-        assertTrue(waitFor { a.list.size == 3 })
+        assertTrue(TestEnv.waitFor { a.list.size == 3 })
         val rv = layOut(a.findViewById(R.id.rv_list))
         // 1 free, 2 VIP, 3 paid
         assertEquals(View.GONE, rv.getChildAt(0).findViewById<View>(R.id.iv_vip).visibility)
@@ -156,7 +145,7 @@ class MeditationJobsTest {
         for (i in 0..2) {
             rv.getChildAt(i).performClick()
             var started: String? = null
-            assertTrue(waitFor { startedClass(a)?.also { started = it } != null })
+            assertTrue(TestEnv.waitFor { startedClass(a)?.also { started = it } != null })
             assertEquals(expected[i].name, started)
         }
     }
@@ -166,7 +155,7 @@ class MeditationJobsTest {
         login("13911011009")
         SPUtils.instance().remove("SEARCH_HIS_HOME").apply()
         val a = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-        assertTrue(waitFor { a.hotList.size == 5 })
+        assertTrue(TestEnv.waitFor { a.hotList.size == 5 })
         val hot = layOut(a.findViewById(R.id.rv_hot))
         val rows = (0 until hot.childCount).map { hot.getChildAt(it) }
         rows.first { TestEnv.texts(it).contains("睡眠") }.performClick()
@@ -187,8 +176,8 @@ class MeditationJobsTest {
         assertTrue(!TestEnv.texts(his).contains("词11"))
 
         val r = Robolectric.buildActivity(SearchResultActivity::class.java, result).setup().get()
-        assertTrue(waitFor { r.list.map { it.id }.containsAll(listOf("1", "2", "3")) })
+        assertTrue(TestEnv.waitFor { r.list.map { it.id }.containsAll(listOf("1", "2", "3")) })
         layOut(r.findViewById(R.id.rv_result)).getChildAt(r.list.indexOfFirst { it.id == "1" }).performClick()
-        assertTrue(waitFor { startedClass(r) == VoiceDetailActivity::class.java.name })
+        assertTrue(TestEnv.waitFor { startedClass(r) == VoiceDetailActivity::class.java.name })
     }
 }
