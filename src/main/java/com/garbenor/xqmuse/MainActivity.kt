@@ -315,7 +315,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
             22 -> bgPlayer?.pause()
             23 -> {//定时结束疗愈
                 finishTimer?.cancel()
-                finishTimer = object : CountDownTimer(ThinkAudioService.finishTime - System.currentTimeMillis(), 1000L) {
+                if (ThinkAudioService.finishTime > System.currentTimeMillis()) finishTimer = object : CountDownTimer(ThinkAudioService.finishTime - System.currentTimeMillis(), 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
                     }
 
@@ -348,6 +348,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
                 finishTimer?.cancel()
                 ThinkAudioService.finishTime = 0
                 if (ThinkAudioService.voice != null && thinkSeconds > 0) saveThinkRecord(thinkSeconds)
+                ThinkAudioService.voice = null
                 thinkSeconds = 0
                 ll_playing.visibility = android.view.View.GONE
                 EasyFloat.dismiss("think")

@@ -113,6 +113,26 @@ class StartJobsTest {
     }
 
     @Test
+    fun a3_webLaunchAdShows_tapOpensItsPage() {
+        val web = StubServer.start(0, """{"launchAd":{"adName":"新人礼","adPosition":"启动页","adImage":"media/img/ad_launch.png",
+            "isJump":1,"popupFlag":1,"adType":1,"adValue":"pages/welcome.html"}}""")
+        System.setProperty("xq.baseUrl", web.baseUrl())
+        try {
+            SPUtils.instance().put("isAgree", true).put("isFirst", false).apply()
+            val splash = launch()
+            TestEnv.settle(1500); TestEnv.advance(1100)
+            assertTrue(TestEnv.waitUntil { !splash.isLoad })
+            splash.findViewById<View>(R.id.iv_img).performClick()
+            TestEnv.settle(300)
+            val opened = generateSequence { shadowOf(splash).nextStartedActivity }.associate { it.component!!.className to it.getStringExtra("url") }
+            assertEquals(mapOf(MainActivity::class.java.name to null, H5Activity::class.java.name to web.baseUrl() + "pages/welcome.html"), opened)
+        } finally {
+            System.setProperty("xq.baseUrl", TestEnv.server.baseUrl())
+            web.stop()
+        }
+    }
+
+    @Test
     fun main_fiveTabs_switchOnTapAndOnEvents4And5() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         TestEnv.settle()

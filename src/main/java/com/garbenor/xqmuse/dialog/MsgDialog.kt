@@ -69,6 +69,7 @@ class MsgDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        countDownTimer.cancel()
         dismissCallbak?.onDismiss()
     }
 

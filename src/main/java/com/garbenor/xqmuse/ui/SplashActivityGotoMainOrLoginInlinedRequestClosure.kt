@@ -26,7 +26,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
 
         (data as QiDongAdBean?)?.also { qidong ->
 
-            if (qidong.adValue=="1"){
+            if (qidong.popupFlag==1){
                 splash.isLoad=false
                 splash.findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(qidong.adImage.pk())
                 val ti=SplashActivityGotoMainOrLoginInlinedRequestLambda1x1(2000L,500L,this).start()

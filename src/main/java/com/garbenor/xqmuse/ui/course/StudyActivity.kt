@@ -68,8 +68,8 @@ class StudyActivity : TransparentStatusBarActivity(), BaseVideoView.OnStateChang
                 chapters.addAll(data ?: arrayListOf())
                 adapter.notifyDataSetChanged()
                 if (adapter.current == -1) {
-                    // Continue after the first finished chapter, or start over from the beginning
-                    val chapter = chapters.find { it.isOver == 1 }
+                    // Continue after the last finished chapter, or start over from the beginning
+                    val chapter = chapters.findLast { it.isOver == 1 }
                     val index = chapters.indexOf(chapter)
                     adapter.current = if (index == chapters.lastIndex) 0 else index + 1
                 }

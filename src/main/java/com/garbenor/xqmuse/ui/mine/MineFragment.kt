@@ -11,6 +11,7 @@ import com.garbenor.xqmuse.utils.event.EmptyEvent
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.support.v4.startActivity
 
 /**
@@ -52,7 +53,25 @@ class MineFragment : BaseFragment() {
     }
 
     private fun refresh() {
-        if (view != null && !SPUtils.instance().getString("token").isNullOrEmpty()) showUserInfo()
+        if (view == null) return
+        if (!SPUtils.instance().getString("token").isNullOrEmpty()) showUserInfo() else showLoggedOut()
+    }
+
+    /**
+     * 未登录：不再显示上一个用户的资料
+     */
+    private fun showLoggedOut() {
+        userInfo = null
+        iv_avatar.setImageURI(null as String?)
+        tv_name.text = "未登录"
+        tv_phone.text = ""
+        iv_vip.setImageDrawable(null)
+        bg_vip.backgroundResource = R.mipmap.no_vip
+        tv_vip.text = "你还未开通会员服务"
+        tv_describe.text = "升级为会员，解锁会员专属体验"
+        tv_day.text = "0"
+        tv_continue.text = "0"
+        tv_today.text = "0"
     }
 
     @Subscribe

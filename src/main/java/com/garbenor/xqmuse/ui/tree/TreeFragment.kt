@@ -48,6 +48,23 @@ class TreeFragment : BaseFragment() {
         getTree()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) reload()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) reload()
+    }
+
+    /**
+     * 再次显示时刷新（第一次由 onFirstVisibleToUser 加载）
+     */
+    private fun reload() {
+        if (tree != null && !SPUtils.instance().getString("token").isNullOrEmpty()) getTree()
+    }
+
     fun getTree() {
         HttpManager.getUserTree()
             .defaultScheduler()

@@ -136,6 +136,7 @@ class CourseJobsTest {
         val (main, course) = openCourseTab()
         val push = course.childFragmentManager.fragments.filterIsInstance<PushCourseFragment>().single()
         assertTrue(TestEnv.waitUntil { push.list.size == 5 && push.topMenu.size == 3 && push.bannerImg.size == 2 })
+        assertEquals(2, push.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).realCount)
         val refresh = push.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         push.list.clear()
         refresh.autoRefresh()
@@ -225,6 +226,11 @@ class CourseJobsTest {
         val rows = layOut(s.findViewById(R.id.rv_chapter))
         assertEquals(listOf("已学习", "正在学习"), (0..1).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_learn).text.toString() })
         assertEquals(listOf(1, 1), detail("2").data!!.list.map { it.isOver })
+        // every chapter finished: studying again starts over
+        d.findViewById<View>(R.id.tv_action).performClick()
+        val again = launch(StudyActivity::class.java, TestEnv.started(d, StudyActivity::class.java))
+        assertTrue(TestEnv.waitUntil { again.adapter.current != -1 })
+        assertEquals(0, again.adapter.current)
     }
 
     private fun progress(id: String) = HttpManager.getPayCourseInfoById(id).blockingFirst().data!!.list

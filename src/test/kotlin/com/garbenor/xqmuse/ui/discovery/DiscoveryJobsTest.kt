@@ -94,6 +94,7 @@ class DiscoveryJobsTest {
         val d = launch(PlaceDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PlaceDetailActivity::class.java).putExtra("id", "1"))
         assertTrue(TestEnv.waitUntil { d.findViewById<TextView>(R.id.tv_name).text.toString() == "静心疗愈馆·静安店" })
         assertEquals("021-55550101", d.findViewById<TextView>(R.id.tv_phone).text.toString())
+        assertEquals(2, d.findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).realCount)
         d.findViewById<TextView>(R.id.tv_address).performClick()
         TestEnv.settle(300)
         val dialog = d.supportFragmentManager.fragments.filterIsInstance<MapTypeDialog>().last()

@@ -124,7 +124,14 @@ class HomeJobsTest {
         val shown = TestEnv.texts(main)
         assertTrue(shown.toString(), shown.contains("睡眠") && shown.contains("减压"))
         assertTrue(shown.toString(), shown.any { it.contains(title) })
-        assertTrue(TestEnv.waitUntil { (main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list).adapter?.itemCount ?: 0) > 1 })
+        val rows = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
+        assertTrue(TestEnv.waitUntil { (rows.adapter?.itemCount ?: 0) > 1 })
+        // the card rows show a paid meditation's own price (释放焦虑, ¥19.90)
+        assertTrue(TestEnv.waitUntil {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 6000)
+            TestEnv.texts(rows).contains("¥19.90")
+        })
     }
 
     @Test
@@ -166,6 +173,9 @@ class HomeJobsTest {
         dialog<TipDialog>(main).findViewById<View>(R.id.tv_ok).performClick()
         assertFalse(ThinkAudioService.playing)
         assertTrue(TestEnv.waitUntil { HttpManager.lookHistory(1, 1, 1).blockingFirst().data!!.any { it.id == "1" } })
+        // the ended meditation plays again
+        detail.findViewById<View>(R.id.iv_play).performClick()
+        assertEquals(ThinkAudioService::class.java.name, shadowOf(main).nextStartedService?.component?.className)
     }
 
     @Test
@@ -175,6 +185,12 @@ class HomeJobsTest {
         val detail = openDetail(main, "1")
         detail.findViewById<View>(R.id.iv_play).performClick()
         runService(main)
+        // "不开启" leaves playback going
+        detail.findViewById<View>(R.id.iv_time).performClick()
+        dialog<com.garbenor.xqmuse.dialog.TimeSettingDialog>(detail).apply { findViewById<View>(R.id.rb_0).performClick() }
+            .findViewById<View>(R.id.tv_action).performClick()
+        TestEnv.advance(2000)
+        assertTrue(ThinkAudioService.playing)
         detail.findViewById<View>(R.id.iv_time).performClick()
         val d = dialog<com.garbenor.xqmuse.dialog.TimeSettingDialog>(detail)
         d.findViewById<View>(R.id.rb_10).performClick()
@@ -195,9 +211,18 @@ class HomeJobsTest {
         val main = home()
         main.findViewById<View>(R.id.iv_voice).performClick()
         val bgm = launch(BGMSettingActivity::class.java, started(main))
+        val banner = bgm.findViewById<Banner<*, *>>(R.id.banner_landscape)
         assertTrue(TestEnv.waitUntil { bgm.list.isNotEmpty() })
+        assertEquals(bgm.list.size, banner.realCount)
+        // tap the third track, then the first: the first is saved
+        val pages = banner.viewPager2.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        for (pos in listOf(2, 0)) {
+            banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+            banner.layout(0, 0, 1080, 1500)
+            pages.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        }
         bgm.findViewById<View>(R.id.tv_action).performClick()
-        val chosen = bgm.list[bgm.findViewById<Banner<*, *>>(R.id.banner_landscape).currentItem]
+        val chosen = bgm.list[0]
         assertTrue(TestEnv.waitUntil { SPUtils.instance().getString("BGM") == chosen.audioFile })
         assertEquals(chosen.id, HttpManager.getHomeBackgroundMusicByUserId().blockingFirst().data!!.id)
         assertEquals(MainActivity::class.java.name, started(bgm).component!!.className)
@@ -235,6 +260,8 @@ class HomeJobsTest {
         login()
         EventBus.getDefault().post(EmptyEvent(1))
         assertTrue(TestEnv.waitUntil { SPUtils.instance().getString("answers").isNullOrEmpty() })
-        assertTrue(HttpManager.getPersonalityPlan().blockingFirst().data!!.isNotEmpty())
+        val plan = HttpManager.getPersonalityPlan().blockingFirst().data!!
+        assertTrue(plan.isNotEmpty())
+        assertTrue(TestEnv.waitUntil { main.findViewById<Banner<*, *>>(R.id.banner_privacy).realCount == plan.size })
     }
 }

@@ -70,6 +70,11 @@ class MineJobsTest {
             TestEnv.settle(100)
             assertEquals(cls.java.name, started(main))
         }
+        // logging out in settings: the tab forgets this user
+        mine().findViewById<View>(R.id.tv_setting).performClick()
+        follow(main).findViewById<View>(R.id.tv_logout).performClick()
+        assertEquals("未登录", mine().findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("", phone())
     }
 
     @Test

@@ -186,6 +186,7 @@ class WalletJobsTest {
         // history: ten a page, the eleventh on the next; the latest opens its meditation
         val his = open(WatchHisActivity::class.java, "type" to WatchHisActivity.WATCH_HIS)
         (list(his, "type", 1, 10).parent as SmartRefreshLayout).autoLoadMore()
+        assertEquals("山间溪流", list(his, "type", 1, 11).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
         list(his, "type", 1, 11).click(0)
         assertTrue(TestEnv.waitUntil { shadowOf(his).peekNextStartedActivity() != null })
         val voice = started(his)

@@ -176,12 +176,13 @@ class TreeJobsTest {
     fun e7_giftsExchangeForEnergyShowCodeAndRecords() {
         useQuickServer()
         login("13915150007", quick)
+        HttpManager.sign().blockingFirst()
         val (main, tree) = openTree()
-        tree.click(R.id.tv_sign)
-        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_sign) == "已签到" })
+        assertEquals("当前能量值：30", tree.text(R.id.tv_power))
         tree.click(R.id.tv_gift)
         val gifts = launch(GiftActivity::class.java, started(main, GiftActivity::class.java)!!)
         assertTrue(TestEnv.waitUntil { gifts.findViewById<TextView>(R.id.tv_total).text == "30" })
+        assertTrue(TestEnv.texts(gifts).contains("兑换礼品")) // its title bar names it
         TestEnv.clickListItem(gifts, R.id.rv_list, 1)
         assertTrue(TestEnv.toastShown("兑换能量值不足"))
         TestEnv.clickListItem(gifts, R.id.rv_list, 0)
@@ -193,6 +194,8 @@ class TreeJobsTest {
         assertEquals("领取验证码：$code", ok!!.requireView().findViewById<TextView>(R.id.tv_code).text.toString())
         assertEquals("10", gifts.findViewById<TextView>(R.id.tv_total).text.toString())
         assertEquals(10, serverTree().energyValue)
+        controllers.first().pause().resume() // back on the tree tab
+        assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_power) == "当前能量值：10" })
         gifts.window.decorView.byText("兑换记录")!!.performClick()
         val records = launch(ExchangeRecordActivity::class.java, started(gifts, ExchangeRecordActivity::class.java)!!)
         assertTrue(TestEnv.waitUntil { TestEnv.advance(100); shown(records.window.decorView).containsAll(listOf("定制书签", "兑换码：$code")) })

@@ -50,7 +50,7 @@ class CardBannerAdapter(
 			3 -> {
 				holder.iv_vip.gone()
 				holder.tv_price.visible()
-				holder.tv_price.text = SpanBuilder("¥9.0").size(0, 1, 7).build()
+				holder.tv_price.text = SpanBuilder("¥${data?.generalPrice}").size(0, 1, 7).build()
 			}
 			else -> {
 				holder.iv_vip.gone()
