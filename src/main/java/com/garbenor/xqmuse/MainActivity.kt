@@ -332,6 +332,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
             25 -> ThinkAudioService.voice?.let {//开始疗愈
                 ThinkAudioService.index = 0
                 ThinkAudioService.currentDuration = it.meditationSecondList?.getOrNull(0) ?: 0
+                EventBus.getDefault().post(EmptyEvent(28))
                 ThinkAudioService.playing = true
                 startService(Intent(this, ThinkAudioService::class.java))
                 bgPlayer?.pause()

@@ -1,10 +1,14 @@
 package com.garbenor.xqmuse.ui.home
 
+import android.widget.ImageView
 import cn.sinata.xldutils.fragment.BaseFragment
+import cn.sinata.xldutils.gone
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.visible
 import com.garbenor.xqmuse.MainActivity
+import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.network.entity.CommonItemBean
 import org.jetbrains.anko.support.v4.startActivity
 
@@ -22,6 +26,8 @@ class HomeFragmentGetPrivacyInlinedRequestByFClosure(
         outer.privacy.let {
             it.clear()
             it.addAll(dataList ?: arrayListOf())
+            val empty = outer.requireView().findViewById<ImageView>(R.id.iv_pri_empty)
+            if (it.isEmpty()) empty.visible() else empty.gone()
         }
 
         outer.privacyAdapter.notifyDataSetChanged()

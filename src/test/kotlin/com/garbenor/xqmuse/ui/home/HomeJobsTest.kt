@@ -2,6 +2,9 @@ package com.garbenor.xqmuse.ui.home
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -23,6 +26,7 @@ import com.garbenor.xqmuse.ui.guide.Guide2Activity
 import com.garbenor.xqmuse.ui.guide.GuideActivity
 import com.garbenor.xqmuse.ui.guide.QAActivity
 import com.garbenor.xqmuse.ui.guide.TagActivity
+import com.garbenor.xqmuse.ui.login.LoginActivity
 import com.garbenor.xqmuse.ui.mine.VipActivity
 import com.garbenor.xqmuse.utils.event.EmptyEvent
 import com.youth.banner.Banner
@@ -103,6 +107,17 @@ class HomeJobsTest {
         service = Robolectric.buildService(ThinkAudioService::class.java, i).create().startCommand(0, 1)
     }
 
+    /** A real tap: a touch down and up through the window at the middle of [v]. */
+    private fun touch(a: Activity, v: View) {
+        v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        TestEnv.settle(100)
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        }
+    }
+
     private inline fun <reified D : DialogFragment> dialog(a: FragmentActivity): View {
         TestEnv.settle(200)
         return a.supportFragmentManager.fragments.filterIsInstance<D>().last().requireView()
@@ -152,6 +167,7 @@ class HomeJobsTest {
 
     @Test
     fun b3_detailPlaysPausesSeeksAndSavesListenedTime() {
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(5000, 0) }
         login()
         val main = home()
         val detail = openDetail(main, "1")
@@ -167,15 +183,18 @@ class HomeJobsTest {
         sb.progress = 4
         shadowOf(sb).onSeekBarChangeListener.onStopTrackingTouch(sb)
         assertTrue(ThinkAudioService.playing)
-        TestEnv.advance(2000)
-        assertTrue(progress.text.toString(), progress.text.toString() >= "00:05")
+        // the first track (5 s) ends a second after the seek, and the second (6 s) plays
+        TestEnv.advance(1500)
+        val total = detail.findViewById<TextView>(R.id.tv_total)
+        assertEquals("00:06", total.text.toString())
         main.findViewById<View>(R.id.iv_stop).performClick()
         dialog<TipDialog>(main).findViewById<View>(R.id.tv_ok).performClick()
         assertFalse(ThinkAudioService.playing)
         assertTrue(TestEnv.waitUntil { HttpManager.lookHistory(1, 1, 1).blockingFirst().data!!.any { it.id == "1" } })
-        // the ended meditation plays again
+        // the ended meditation plays again, from its first track
         detail.findViewById<View>(R.id.iv_play).performClick()
         assertEquals(ThinkAudioService::class.java.name, shadowOf(main).nextStartedService?.component?.className)
+        assertEquals("00:05", total.text.toString())
     }
 
     @Test
@@ -240,6 +259,9 @@ class HomeJobsTest {
     @Test
     fun a13_questionnaireHeldWhenLoggedOutThenSavedAfterLogin() {
         val main = home()
+        // logged out, the plan area opens the login screen
+        touch(main, main.findViewById(R.id.iv_pri_empty))
+        assertEquals(LoginActivity::class.java.name, started(main).component!!.className)
         main.findViewById<View>(R.id.iv_privacy).performClick()
         val guide = launch(GuideActivity::class.java, started(main))
         guide.findViewById<View>(R.id.tv_action).performClick()
@@ -262,6 +284,12 @@ class HomeJobsTest {
         assertTrue(TestEnv.waitUntil { SPUtils.instance().getString("answers").isNullOrEmpty() })
         val plan = HttpManager.getPersonalityPlan().blockingFirst().data!!
         assertTrue(plan.isNotEmpty())
-        assertTrue(TestEnv.waitUntil { main.findViewById<Banner<*, *>>(R.id.banner_privacy).realCount == plan.size })
+        val banner = main.findViewById<Banner<*, *>>(R.id.banner_privacy)
+        assertTrue(TestEnv.waitUntil { banner.realCount == plan.size })
+        // and a plan item opens its meditation
+        TestEnv.settle()
+        drain(main)
+        touch(main, banner)
+        assertTrue(started(main).component!!.className in listOf(VoiceDetailActivity::class.java, VipActivity::class.java, BuyVoiceActivity::class.java).map { it.name })
     }
 }
