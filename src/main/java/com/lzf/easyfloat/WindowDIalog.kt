@@ -73,7 +73,6 @@ class WindowDIalog(var mcontext: Context, var mListener: OnDialogListener) : Dia
      override fun show() {
         val window = window
         window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-        window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
         window?.decorView?.setPadding(0, 0, 0, 0)
         window?.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -81,5 +80,6 @@ class WindowDIalog(var mcontext: Context, var mListener: OnDialogListener) : Dia
         window?.setBackgroundDrawable(mcontext?.resources?.getDrawable(R.color.transparent))
         window?.setGravity(Gravity.CENTER)
         super.show()
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
     }
 }

@@ -82,8 +82,11 @@ class StartJobsTest {
 
     @Test
     fun a2_newerVersionPrompts_nextTimeStoresIgnoreVersion() {
-        val newer = StubServer.start(0, "{\"version\":{\"versionNo\":\"9.0.0\",\"remark\":\"新功能\",\"androidFile\":\"pages/download.html\"}}")
+        // 1.10.0 is newer than the installed 1.9.0, though not by characters
+        val newer = StubServer.start(0, "{\"version\":{\"versionNo\":\"1.10.0\",\"remark\":\"新功能\",\"androidFile\":\"pages/download.html\"}}")
         System.setProperty("xq.baseUrl", newer.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9.0"
         try {
             SPUtils.instance().put("isAgree", true).apply()
             val splash = launch()
@@ -91,7 +94,7 @@ class StartJobsTest {
             val tip = dialogOf<TipDialog>(splash)!!.requireView()
             assertTrue(TestEnv.texts(tip).containsAll(listOf("有新版本啦！", "新功能", "立即更新", "下次再说")))
             tip.findViewById<View>(R.id.tv_cancel).performClick()
-            assertEquals("9.0.0", SPUtils.instance().getString("ignoreVersion"))
+            assertEquals("1.10.0", SPUtils.instance().getString("ignoreVersion"))
             assertEquals(listOf(MainActivity::class.java.name), startedFrom(splash))
         } finally {
             System.setProperty("xq.baseUrl", TestEnv.server.baseUrl())
@@ -113,6 +116,16 @@ class StartJobsTest {
     }
 
     @Test
+    fun a3_launchInfoUnreachable_mainOpensAllTheSame() {
+        SPUtils.instance().put("isAgree", true).put("isFirst", false).apply()
+        val splash = launch()
+        TestEnv.settle(1500)
+        TestEnv.offline { TestEnv.advance(1100); TestEnv.settle(1500) }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
     fun a3_webLaunchAdShows_tapOpensItsPage() {
         val web = StubServer.start(0, """{"launchAd":{"adName":"新人礼","adPosition":"启动页","adImage":"media/img/ad_launch.png",
             "isJump":1,"popupFlag":1,"adType":1,"adValue":"pages/welcome.html"}}""")
@@ -126,6 +139,7 @@ class StartJobsTest {
             TestEnv.settle(300)
             val opened = generateSequence { shadowOf(splash).nextStartedActivity }.associate { it.component!!.className to it.getStringExtra("url") }
             assertEquals(mapOf(MainActivity::class.java.name to null, H5Activity::class.java.name to web.baseUrl() + "pages/welcome.html"), opened)
+            assertTrue(splash.isFinishing) // back leads out, not to the stopped splash
         } finally {
             System.setProperty("xq.baseUrl", TestEnv.server.baseUrl())
             web.stop()

@@ -110,3 +110,20 @@ fun TestEnv.toastShown(text: String): Boolean = waitUntil {
         ?: t?.view?.findViewById<TextView>(com.garbenor.xqmuse.R.id.txt_toast)?.text?.toString()
     s?.contains(text) == true
 }
+
+/** Runs [block] with the backend out of reach (a port nothing listens on), as with no network: requests fail. */
+fun TestEnv.offline(block: () -> Unit) {
+    val before = System.getProperty("xq.baseUrl")
+    System.setProperty("xq.baseUrl", "http://127.0.0.1:" + java.net.ServerSocket(0).use { it.localPort } + "/")
+    try { block() } finally { System.setProperty("xq.baseUrl", before) }
+}
+
+/** Pulls [refresh] (or loads more) with the backend out of reach, waits for the failure, and returns [owner]'s page number. */
+fun TestEnv.failedPage(refresh: com.scwang.smart.refresh.layout.SmartRefreshLayout, owner: Any, more: Boolean = true): Int {
+    offline {
+        if (more) refresh.autoLoadMore() else refresh.autoRefresh()
+        waitUntil { advance(100); refresh.state != com.scwang.smart.refresh.layout.constant.RefreshState.None }
+        waitUntil { advance(100); refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+    }
+    return owner.javaClass.getDeclaredField("page").run { isAccessible = true; getInt(owner) }
+}

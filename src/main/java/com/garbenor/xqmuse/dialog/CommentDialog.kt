@@ -91,10 +91,10 @@ class CommentDialog : BaseDialogFragment() {
                     .defaultScheduler()
                     .subscribe(object : ResultDataSubscriber<Any>(baseActivity) {
                         override fun onSuccess(msg: String?, data: Any?) {
-                            requireView().findViewById<EditText>(R.id.et_content).setText("")
-                            requireView().findViewById<TextView>(R.id.tv_action).isEnabled = true
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                                .autoRefresh()
+                            view?.findViewById<EditText>(R.id.et_content)?.setText("")
+                            view?.findViewById<TextView>(R.id.tv_action)?.isEnabled = true
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                                ?.autoRefresh()
                             baseActivity.dismissDialog()
                         }
 
@@ -103,7 +103,7 @@ class CommentDialog : BaseDialogFragment() {
                         override fun onError(code: Int, msg: String) {
                             when (code) {
                                 700, 401, 501 -> {
-                                    requireView().findViewById<TextView>(R.id.tv_action).isEnabled =
+                                    view?.findViewById<TextView>(R.id.tv_action)?.isEnabled =
                                         true
                                     SPUtils.instance().remove("token").remove("userId").apply()
 
@@ -111,7 +111,7 @@ class CommentDialog : BaseDialogFragment() {
                                 }
                                 else -> {
                                     super.onError(code, msg)
-                                    requireView().findViewById<TextView>(R.id.tv_action).isEnabled =
+                                    view?.findViewById<TextView>(R.id.tv_action)?.isEnabled =
                                         true
                                 }
                             }
@@ -135,7 +135,7 @@ class CommentDialog : BaseDialogFragment() {
                     HttpManager.report(id, rst).defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<Any>(baseActivity){
                             override fun onSuccess(msg: String?, data: Any?) {
-                                SuccessDialog().showAllowingStateLoss((this@CommentDialog.context as BaseActivity).supportFragmentManager,"suc")
+                                SuccessDialog().showAllowingStateLoss(baseActivity.supportFragmentManager,"suc")
                                 baseActivity.dismissDialog()
                             }
 
@@ -209,6 +209,7 @@ class CommentDialog : BaseDialogFragment() {
                                 } else {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                         .finishLoadMore(false)
+                                    page--
                                 }
                             }
                             SPUtils.instance().remove("token").remove("userId").apply()
@@ -226,6 +227,7 @@ class CommentDialog : BaseDialogFragment() {
                                 } else {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                         .finishLoadMore(false)
+                                    page--
                                 }
                             }
                         }

@@ -57,7 +57,7 @@ class MsgDialog : DialogFragment() {
     private val countDownTimer by lazy {
         object : CountDownTimer(2000L, 1000L) {
             override fun onFinish() {
-                dismiss()
+                dismissAllowingStateLoss()
             }
 
             override fun onTick(millisUntilFinished: Long) {

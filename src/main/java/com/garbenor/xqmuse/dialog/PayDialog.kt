@@ -75,7 +75,7 @@ class PayDialog : BaseDialogFragment() {
 
                     if (this@PayDialog.balance != null) {
                         val str = "余额（¥%.2f）".format(balance)
-                        requireView().find<RadioButton>(R.id.tv_balance).text =
+                        view?.find<RadioButton>(R.id.tv_balance)?.text =
                             SpanBuilder(str).color(requireContext(), 2, str.length, R.color.colorRed)
                                 .build()
                     }

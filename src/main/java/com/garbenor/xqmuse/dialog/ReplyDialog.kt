@@ -28,7 +28,7 @@ class ReplyDialog : BaseDialogFragment(){
 
         et_content.setOnEditorActionListener { _, actionId, event ->
             val content = et_content.text.toString()
-            if ((actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL) && event?.action ?: -1 == KeyEvent.ACTION_DOWN){
+            if ((actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_NULL) && event?.action ?: KeyEvent.ACTION_DOWN == KeyEvent.ACTION_DOWN){
                 if (content.isEmpty()){
                     myToast("请输入评论内容")
                 }else{
@@ -41,6 +41,7 @@ class ReplyDialog : BaseDialogFragment(){
         }
 
         et_content.postDelayed({
+            if (!isAdded) return@postDelayed
                 //检索焦点
             et_content.requestFocus()
                 //弹出键盘

@@ -50,7 +50,7 @@ class SuccessDialog : DialogFragment() {
     private val countDownTimer by lazy {
         object : CountDownTimer(2_000L, 1_000L) {
             override fun onFinish() {
-                dismiss()
+                dismissAllowingStateLoss()
             }
 
             override fun onTick(millisUntilFinished: Long) {

@@ -83,7 +83,7 @@ class BGMSettingActivity : TransparentStatusBarActivity(), AudioUtils.OnAudioSta
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<Any>(this) {
                             override fun onSuccess(msg: String?, data: Any?) {
-                                SPUtils.instance().put("VOLUME", if (isSilent) 0 else 50).apply()
+                                SPUtils.instance().put("VOLUME", if (isSilent) 0 else findViewById<SeekBar>(R.id.sb_voice).progress).apply()
                                 SPUtils.instance().put("BG", list[findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).currentItem].imageUrl)
                                         .put("BGM", list[findViewById<Banner<BGMBean, BgmBannerAdapter>>(R.id.banner_landscape).currentItem].audioFile)
                                         .apply()

@@ -142,4 +142,9 @@ class H5Activity : WebViewActivity(){
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+    }
+
 }

@@ -38,6 +38,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                             0->{
                                 if(SPUtils.instance().getString("token").isNullOrEmpty()){
                                     splash.startActivity<MainActivity>("code" to splash.code)
+                                    splash.finish()
                                 }else{
                                     HttpManager.getPayCourseInfoById(qidong.adValue).defaultScheduler()
                                         .subscribe(object : ResultDataSubscriber<Any>(splash){
@@ -48,6 +49,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                                                     it.goDetail(splash)
                                                 }
                                                 splash.dismissDialog()
+                                                splash.finish()
                                             }
 
                                             override fun isShowToast(): Boolean {
@@ -62,8 +64,10 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                                                 } else {
                                                     super.onError(code, msg)
                                                     splash.dismissDialog()
+                                                    splash.startActivity<MainActivity>("code" to splash.code)
                                                 }
                                                 splash.dismissDialog()
+                                                splash.finish()
                                             }
                                         })
                                 }
@@ -71,6 +75,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                             1->{
                                 splash.startActivity<MainActivity>("code" to splash.code)
                                 splash.startActivity<H5Activity>("title" to "广告" ,"url" to qidong.adValue)
+                                splash.finish()
                             }
                             2->{
                                 splash.startActivity<MainActivity>("code" to splash.code)
@@ -80,6 +85,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                                 req.path=qidong.adValue
                                 req.miniprogramType = 0
                                 api.sendReq(req)
+                                splash.finish()
                             }
                         }
                     }
@@ -95,6 +101,9 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                     }
                 }.start()
             }
+        } ?: run {
+            splash.startActivity<MainActivity>("code" to splash.code)
+            splash.finish()
         }
         activity.dismissDialog()
     }
@@ -111,7 +120,9 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
             activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
+            splash.startActivity<MainActivity>("code" to splash.code)
         }
+        splash.finish()
         activity.dismissDialog()
 
     }

@@ -7,6 +7,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.network.entity.Version
+import com.garbenor.xqmuse.utils.extention.isNewerVersionThan
 import org.jetbrains.anko.startActivity
 
 class VersionSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity, splashActivity1: SplashActivity) : ResultDataSubscriber<Any>(helper) {
@@ -17,7 +18,7 @@ class VersionSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, 
             val ver = version!!
             //当前版本
             val s = splashActivity.getAppVersion(splashActivity) ?: ""
-            if (versionNo > s) {
+            if (versionNo.isNewerVersionThan(s)) {
                 //如果跟已忽略的版本一致
                 if (versionNo == SPUtils.instance().getString("ignoreVersion")) {
                     //继续执行原本逻辑

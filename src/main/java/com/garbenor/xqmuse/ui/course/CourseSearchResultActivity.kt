@@ -127,6 +127,7 @@ class CourseSearchResultActivity:TransparentStatusBarActivity() {
                             refreshLayout.finishRefresh(false)
                         }else{
                             refreshLayout.finishLoadMore(false)
+                            page--
                         }
                         SPUtils.instance().remove("token")
                             .remove("userId").apply()
@@ -137,6 +138,7 @@ class CourseSearchResultActivity:TransparentStatusBarActivity() {
                             refreshLayout.finishRefresh(false)
                         }else{
                             refreshLayout.finishLoadMore(false)
+                            page--
                         }
                     }
                     dismissDialog()

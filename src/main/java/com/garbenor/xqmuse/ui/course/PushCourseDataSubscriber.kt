@@ -48,6 +48,7 @@ class PushCourseDataSubscriber(
                     owner.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                 }else{
                     owner.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                    owner.page--
                 }
                 SPUtils.instance().remove("token").remove("userId").apply()
                 fragment.requireActivity().startActivity<MainActivity>("isShowLogin" to true)
@@ -58,6 +59,7 @@ class PushCourseDataSubscriber(
                     owner.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                 }else{
                     owner.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                    owner.page--
                 }
             }
         }

@@ -74,7 +74,7 @@ class StudyActivity : TransparentStatusBarActivity(), BaseVideoView.OnStateChang
                     adapter.current = if (index == chapters.lastIndex) 0 else index + 1
                 }
                 Log.e("MMP", "续接章节:{${adapter.current}}")
-                startPlay()
+                if (chapters.isNotEmpty()) startPlay()
                 dismissDialog()
             }
             override fun isShowToast(): Boolean = true

@@ -90,12 +90,14 @@ class TypeCourserActivity : TransparentStatusBarActivity() {
                 refreshLayout.finishRefresh(false)
               } else {
                 refreshLayout.finishLoadMore(false)
+                this@TypeCourserActivity.page--
               }
             } else {
               if (this@TypeCourserActivity.page == 1) {
                 refreshLayout.finishRefresh(false)
               } else {
                 refreshLayout.finishLoadMore(false)
+                this@TypeCourserActivity.page--
               }
               SPUtils.instance().remove("token").remove("userId").apply()
               startActivity<MainActivity>("isShowLogin" to true)

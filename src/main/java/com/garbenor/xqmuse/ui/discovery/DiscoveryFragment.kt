@@ -102,8 +102,10 @@ class DiscoveryFragment : BaseFragment() {
             null
         }
         client?.setLocationListener {
-            XQApplication.lat = it.latitude
-            XQApplication.lon = it.longitude
+            if (it.errorCode == 0) {
+                XQApplication.lat = it.latitude
+                XQApplication.lon = it.longitude
+            }
             refreshLayout.autoRefresh()
         }
 
@@ -149,6 +151,7 @@ class DiscoveryFragment : BaseFragment() {
                             refreshLayout.finishRefresh(false)
                         } else {
                             refreshLayout.finishLoadMore(false)
+                            page--
                         }
                         SPUtils.instance().remove("token").remove("userId").apply()
                         requireActivity().startActivity<MainActivity>("isShowLogin" to true)
@@ -158,6 +161,7 @@ class DiscoveryFragment : BaseFragment() {
                             refreshLayout.finishRefresh(false)
                         } else {
                             refreshLayout.finishLoadMore(false)
+                            page--
                         }
                     }
                     dismissDialog()

@@ -117,6 +117,7 @@ class SearchPlaceActivity : TransparentStatusBarActivity() {
                                     refreshLayout.finishRefresh(false)
                                 } else {
                                     refreshLayout.finishLoadMore(false)
+                                    page--
                                 }
                                 // Clear the stored login and reopen the main screen with the login prompt
                                 SPUtils.instance().remove("token").remove("userId").apply()
@@ -130,6 +131,7 @@ class SearchPlaceActivity : TransparentStatusBarActivity() {
                                     refreshLayout.finishRefresh(false)
                                 } else {
                                     refreshLayout.finishLoadMore(false)
+                                    page--
                                 }
                             }
                         }

@@ -41,6 +41,7 @@ class GuideActivity : TransparentStatusBarActivity() {
         }
 
         val url = rawResourceDataSource.uri.toString()
+        rawResourceDataSource.close()
         findViewById<VideoView>(R.id.player).setUrl(url)
         findViewById<VideoView>(R.id.player).setLooping(true)
         findViewById<VideoView>(R.id.player).start()

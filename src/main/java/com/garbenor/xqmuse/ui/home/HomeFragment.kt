@@ -132,6 +132,7 @@ class HomeFragment : BaseFragment() {
                 e.printStackTrace()
             }
             player.setUrl(resourceDataSource.uri.toString())
+            resourceDataSource.close()
             player.setLooping(true)
             player.start()
         }
@@ -185,8 +186,8 @@ class HomeFragment : BaseFragment() {
         player?.resume()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         player?.release()
     }
 }

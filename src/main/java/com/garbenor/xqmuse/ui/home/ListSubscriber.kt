@@ -28,9 +28,9 @@ class ListSubscriber(
         if (home.adapter.menus.isNotEmpty()) {
             val item = ArrayList<CommonItemBean>()
             //改造成假数据 自己填充menu
-            home.list.add(1, HomeListBean(null, item))
-            home.adapter.notifyDataSetChanged()
+            home.list.add(minOf(1, home.list.size), HomeListBean(null, item))
         }
+        home.adapter.notifyDataSetChanged()
     }
 
     override fun isShowToast() = showToast

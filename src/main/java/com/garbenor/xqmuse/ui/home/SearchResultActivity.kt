@@ -120,6 +120,7 @@ class SearchResultActivity : TransparentStatusBarActivity() {
                             refreshLayout.finishRefresh(false)
                         } else {
                             refreshLayout.finishLoadMore(false)
+                            page--
                         }
                         SPUtils.instance().remove("token")
                                 .remove("userId")
@@ -132,6 +133,7 @@ class SearchResultActivity : TransparentStatusBarActivity() {
                             refreshLayout.finishRefresh(false)
                         } else {
                             refreshLayout.finishLoadMore(false)
+                            page--
                         }
                     }
                 }

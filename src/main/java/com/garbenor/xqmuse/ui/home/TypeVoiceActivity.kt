@@ -115,8 +115,10 @@ class TypeVoiceActivity: TransparentStatusBarActivity() {
                                 || code == 501) {
                             if (page == 1)
                                 refreshLayout.finishRefresh(false)
-                            else
+                            else {
                                 refreshLayout.finishLoadMore(false)
+                                page--
+                            }
 
                             SPUtils.instance().remove("token").remove("userId").apply()
                             activity.startActivity<MainActivity>("isShowLogin" to true)
@@ -124,8 +126,10 @@ class TypeVoiceActivity: TransparentStatusBarActivity() {
                             super.onError(code, msg)
                             if (page == 1)
                                 refreshLayout.finishRefresh(false)
-                            else
+                            else {
                                 refreshLayout.finishLoadMore(false)
+                                page--
+                            }
                         }
                         activity.dismissDialog()
                     }

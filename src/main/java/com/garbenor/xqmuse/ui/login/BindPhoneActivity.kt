@@ -212,4 +212,9 @@ class BindPhoneActivity:TransparentStatusBarActivity() {
         tv_user_rule.clickDelay(BindPhoneActivityInitClickClosure4(this))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
+
 }

@@ -100,7 +100,7 @@ class RegisterActivity : TransparentStatusBarActivity() {
                 return@onClick
             }
             val pwd = et_pwd.text.toString()
-            if (!pwd.isValidPwd()) {
+            if (type != TYPE_BIND && !pwd.isValidPwd()) {
                 Toast.makeText(this@RegisterActivity, "密码至少8个字符，不能全是字母或数字", Toast.LENGTH_SHORT)
                     .show()
                 return@onClick

@@ -129,4 +129,9 @@ class BindCardActivity : TransparentStatusBarActivity() {
 			}
 		}
 	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		timer.cancel()
+	}
 }

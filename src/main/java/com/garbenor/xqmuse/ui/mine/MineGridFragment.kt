@@ -238,12 +238,13 @@ class MineGridFragment : BaseFragment() {
 
             override fun onError(code: Int, msg: String) {
                 if (code == 401 || code == 501) {
-                    // The refresh or load-more is closed as failed so the spinner stops; the page
-                    // counter is not rolled back.
+                    // The refresh or load-more is closed as failed so the spinner stops; a failed
+                    // load-more gives its page back.
                     if (page == 1) {
                         refreshLayout.finishRefresh(false)
                     } else {
                         refreshLayout.finishLoadMore(false)
+                        page--
                     }
                     SPUtils.instance().remove("token").remove("userId").apply()
                     AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf("isShowLogin" to true))
@@ -255,6 +256,7 @@ class MineGridFragment : BaseFragment() {
                         refreshLayout.finishRefresh(false)
                     } else {
                         refreshLayout.finishLoadMore(false)
+                        page--
                     }
                 }
                 dismissDialog()

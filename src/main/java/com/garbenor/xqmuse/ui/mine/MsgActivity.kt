@@ -115,7 +115,7 @@ class MsgActivity:TransparentStatusBarActivity(){
                             700,401,501->{
                                 if(page==1)refreshLayout.finishRefresh(false)
                                 else refreshLayout.finishLoadMore(false)
-                                page--
+                                if (page > 1) page--
                                 SPUtils.instance().remove("token").remove("userId").apply()
                                 //重新返回首页，引导登录
                                 startActivity<MainActivity>("isShowLogin" to true)
@@ -124,7 +124,7 @@ class MsgActivity:TransparentStatusBarActivity(){
                                 super.onError(errorCode, msg)
                                 if (page == 1) refreshLayout.finishRefresh(false)
                                 else refreshLayout.finishLoadMore(false)
-                                page--
+                                if (page > 1) page--
                             }
                         }
 

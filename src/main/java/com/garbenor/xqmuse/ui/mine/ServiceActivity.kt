@@ -102,7 +102,10 @@ class ServiceActivity:TransparentStatusBarActivity(){
             override fun onError(code: Int, msg: String) {
                 if (code == 700|| code==401 || code==501) {
                     if (page == 1) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
-                    else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                    else {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                        page--
+                    }
                     //当前设备登录信息失败
                     SPUtils.instance().remove("token")
                         .remove("userId").apply()
@@ -110,7 +113,10 @@ class ServiceActivity:TransparentStatusBarActivity(){
                 } else{
                     super.onError(code, msg)
                     if (page == 1) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
-                    else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                    else {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                        page--
+                    }
                 }
                 dismissDialog()
             }

@@ -20,6 +20,7 @@ import com.garbenor.xqmuse.ui.TransparentStatusBarActivity
 import com.garbenor.xqmuse.utils.CacheCleanUtil
 import com.garbenor.xqmuse.utils.event.EmptyEvent
 import com.garbenor.xqmuse.utils.extention.clickDelay
+import com.garbenor.xqmuse.utils.extention.isNewerVersionThan
 import kotlinx.android.synthetic.main.activity_setting.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.browse
@@ -56,7 +57,7 @@ class SettingActivity : TransparentStatusBarActivity() {
                 override fun onSuccess(msg: String?, data: Version?) {
                     val version = data
                     if (!version?.versionNo.isNullOrEmpty()) {
-                        if (version!!.versionNo > getAppVersion(this@SettingActivity) ?: "") {
+                        if (version!!.versionNo.isNewerVersionThan(getAppVersion(this@SettingActivity) ?: "")) {
                             tv_new.visible()
                         }
                     }
@@ -176,7 +177,7 @@ class SettingActivity : TransparentStatusBarActivity() {
                         if (version?.versionNo.isNullOrEmpty()) {
                             Toast.makeText(this@SettingActivity, "已经是最新版本", Toast.LENGTH_SHORT).show()
                         } else {
-                            if (version!!.versionNo > getAppVersion(this@SettingActivity) ?: "") {
+                            if (version!!.versionNo.isNewerVersionThan(getAppVersion(this@SettingActivity) ?: "")) {
                                 TipDialog.show(
                                     supportFragmentManager,
                                     version.remark,

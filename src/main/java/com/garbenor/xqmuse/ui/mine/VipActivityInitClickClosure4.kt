@@ -14,6 +14,7 @@ internal class VipActivityInitClickClosure4(private val activity: VipActivity) :
         if(activity.findViewById<CheckBox>(R.id.cb_rule).isChecked){
             PayDialog.show(activity.supportFragmentManager,object :StringCallback{
                 override fun onResult(rst: String) {
+                    if (activity.adapter.checked !in activity.price.indices) return
                     activity.currentPrice = activity.price[activity.adapter.checked]
                     HttpManager.placeOrder(3,rst.toInt(),2,activity.price[activity.adapter.checked],null,null,activity.adapter.checked + 1)
                             .defaultScheduler().subscribe(VipActivityInitClickOnResultInlinedRequestClosure4x1x1(activity,true,activity,activity,rst))

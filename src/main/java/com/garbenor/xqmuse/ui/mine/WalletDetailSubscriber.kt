@@ -44,12 +44,14 @@ class WalletDetailSubscriber(val fragment: BaseFragment, private val showToast:B
                 owner.refreshLayout.finishRefresh(false)
             }else {
                 owner.refreshLayout.finishLoadMore(false)
+                owner.page--
             }
         }else {
             if (owner.page == 1){
                 owner.refreshLayout.finishRefresh(false)
             }else {
                 owner.refreshLayout.finishLoadMore(false)
+                owner.page--
             }
             SPUtils.instance().remove("token").remove("userId").apply()
             fragment.requireActivity().startActivity<MainActivity>("isShowLogin" to true)

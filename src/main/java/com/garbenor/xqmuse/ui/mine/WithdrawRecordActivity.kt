@@ -100,6 +100,7 @@ class WithdrawRecordActivity : TransparentStatusBarActivity() {
                                 refreshLayout.finishRefresh(false)
                             } else {
                                 refreshLayout.finishLoadMore(false)
+                                page--
                             }
                             SPUtils.instance().remove("token").remove("userId").apply()
                             startActivity<MainActivity>("isShowLogin" to true)
@@ -110,6 +111,7 @@ class WithdrawRecordActivity : TransparentStatusBarActivity() {
                                 refreshLayout.finishRefresh(false)
                             } else {
                                 refreshLayout.finishLoadMore(false)
+                                page--
                             }
                         }
                     }

@@ -60,6 +60,7 @@ class ExchangeRecordActivityRequestSubscriber(
                 exchangeActivity.refreshLayout.finishRefresh(false)
             } else {
                 exchangeActivity.refreshLayout.finishLoadMore(false)
+                exchangeActivity.page--
             }
             // The stored token and user id are both removed before the main screen opens with the
             // isShowLogin extra set to true.
@@ -71,6 +72,7 @@ class ExchangeRecordActivityRequestSubscriber(
                 exchangeActivity.refreshLayout.finishRefresh(false)
             } else {
                 exchangeActivity.refreshLayout.finishLoadMore(false)
+                exchangeActivity.page--
             }
         }
         activity.dismissDialog()

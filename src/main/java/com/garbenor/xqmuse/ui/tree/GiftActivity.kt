@@ -253,6 +253,7 @@ class GiftActivity : TransparentStatusBarActivity() {
                                     refreshLayout.finishRefresh(false)
                                 } else {
                                     refreshLayout.finishLoadMore(false)
+                                    page--
                                 }
                                 SPUtils.instance()
                                     .remove("token")
@@ -268,6 +269,7 @@ class GiftActivity : TransparentStatusBarActivity() {
                                     refreshLayout.finishRefresh(false)
                                 } else {
                                     refreshLayout.finishLoadMore(false)
+                                    page--
                                 }
                             }
                         }

@@ -104,6 +104,7 @@ class PowerDetailFragment : BaseFragment() {
                                 refreshLayout.finishRefresh(false)
                             }else{
                                 refreshLayout.finishLoadMore(false)
+                                page--
                             }
                             SPUtils.instance().remove("token").remove("userId").apply()
                             requireActivity().startActivity<MainActivity>("isShowLogin" to true)
@@ -113,6 +114,7 @@ class PowerDetailFragment : BaseFragment() {
                                 refreshLayout.finishRefresh(false)
                             }else{
                                 refreshLayout.finishLoadMore(false)
+                                page--
                             }
                             SPUtils.instance().remove("token").remove("userId").apply()
                             requireActivity().startActivity<MainActivity>("isShowLogin" to true)
@@ -123,6 +125,7 @@ class PowerDetailFragment : BaseFragment() {
                                 refreshLayout.finishRefresh(false)
                             }else{
                                 refreshLayout.finishLoadMore(false)
+                                page--
                             }
                         }
                     }

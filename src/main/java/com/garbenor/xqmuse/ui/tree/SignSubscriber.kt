@@ -28,7 +28,7 @@ class SignSubscriber(private val fragment: BaseFragment,
         action.treeFragment.requireView().findViewById<TextView>(R.id.tv_power).text = "当前能量值：${action.treeFragment.tree?.energyValue ?: 0}"
         action.treeFragment.requireView().findViewById<ImageView>(R.id.signed).visible()
         action.treeFragment.requireView().findViewById<ImageView>(R.id.signed).postDelayed({
-            action.treeFragment.requireView().findViewById<ImageView>(R.id.signed).gone()
+            action.treeFragment.view?.findViewById<ImageView>(R.id.signed)?.gone()
         },1500)
     }
 

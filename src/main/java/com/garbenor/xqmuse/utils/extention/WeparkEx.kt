@@ -150,3 +150,15 @@ fun Fragment.checkLogin(toLogin:Boolean =false): Boolean {
     }
     return true
 }
+
+/**
+ * 版本号比较：按“.”分段逐段比数字（1.10.0 比 1.9.0 新）
+ */
+fun String.isNewerVersionThan(other: String): Boolean {
+    val a = split(".").map { it.toIntOrNull() ?: 0 }
+    val b = other.split(".").map { it.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(a.size, b.size)) {
+        if (a.getOrElse(i) { 0 } != b.getOrElse(i) { 0 }) return a.getOrElse(i) { 0 } > b.getOrElse(i) { 0 }
+    }
+    return false
+}

@@ -16,7 +16,7 @@ public class FileUtils {
     public static String getFileName(String url) {
         int start = url.lastIndexOf("/");
         int end = url.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             return url.substring(start + 1, end);
         } else {
             return null;
@@ -59,6 +59,7 @@ public class FileUtils {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(path);
             duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mmr.release();
         } catch (Exception e) {
             e.printStackTrace();
             return "0";
@@ -101,6 +102,7 @@ public class FileUtils {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(videoPath);
         Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        if (bitmap == null) return null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         byte[] bytesB = bytes.toByteArray();

@@ -13,6 +13,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
+import com.garbenor.xqmuse.failedPage
 import com.garbenor.xqmuse.clickListItem
 import com.garbenor.xqmuse.loginByCode
 import com.garbenor.xqmuse.dialog.QrcodeDialog
@@ -141,6 +142,7 @@ class CourseJobsTest {
         push.list.clear()
         refresh.autoRefresh()
         assertTrue(TestEnv.waitUntil { TestEnv.advance(100); push.list.size == 5 && refresh.state == RefreshState.None })
+        assertEquals(1, TestEnv.failedPage(refresh, push)) // a failed load-more asks for the same page next time
         refresh.autoLoadMore()
         assertTrue(TestEnv.waitUntil { TestEnv.advance(100); push.page == 2 && refresh.state == RefreshState.None })
         assertEquals(5, push.list.size)
@@ -177,6 +179,7 @@ class CourseJobsTest {
         assertEquals("睡眠", SPUtils.instance().getString("SEARCH_HIS_HOME"))
         val r = launch(CourseSearchResultActivity::class.java, TestEnv.started(s, CourseSearchResultActivity::class.java))
         assertTrue(TestEnv.waitUntil { r.list.map { it.id } == listOf("5") })
+        assertEquals(1, TestEnv.failedPage(r.findViewById(R.id.refreshLayout), r))
         clickItem(r.window.decorView, R.id.rv_result, 0)
         assertEquals("5", TestEnv.started(r, CourseDetailActivity::class.java).getParcelableExtra<CourseDetail>("data")!!.id)
     }

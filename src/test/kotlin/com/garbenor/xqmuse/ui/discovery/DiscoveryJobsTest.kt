@@ -13,6 +13,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
+import com.garbenor.xqmuse.failedPage
 import com.garbenor.xqmuse.dialog.MapTypeDialog
 import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.loginByCode
@@ -61,6 +62,8 @@ class DiscoveryJobsTest {
         assertTrue(SPUtils.instance().getBoolean("LOCATION_REFUSED"))
         val rv = main.findViewById<RecyclerView>(R.id.rv_list)
         assertTrue(TestEnv.waitFor { (rv.adapter?.itemCount ?: 0) > 0 })
+        val venues = main.fragments[2]
+        assertEquals(1, TestEnv.failedPage(venues.requireView().findViewById(R.id.refreshLayout), venues))
     }
 
     @Test
@@ -82,6 +85,7 @@ class DiscoveryJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(TestEnv.waitFor { rv.adapter?.itemCount == 4 })
         assertFalse(TestEnv.texts(s).contains("没有更多数据了"))
+        assertEquals(1, TestEnv.failedPage(s.findViewById(R.id.refreshLayout), s))
         // all four fit on the first page: loading more asks for page 2, which is empty
         s.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         assertTrue(TestEnv.waitFor { TestEnv.texts(s).contains("没有更多数据了") })

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
@@ -147,6 +148,25 @@ class HomeJobsTest {
             rows.layout(0, 0, 1080, 6000)
             TestEnv.texts(rows).contains("¥19.90")
         })
+    }
+
+    @Test
+    fun b1_cardWithASingleCoverImageShows() {
+        val data = com.google.gson.JsonParser.parseString(StubServer::class.java.getResource("/data.json")!!.readText()).asJsonObject
+        val meditations = data.getAsJsonArray("meditations").onEach { it.asJsonObject.addProperty("coverUrl", "media/img/med_1_l.png") }
+        val single = StubServer.start(0, "{\"meditations\":$meditations}")
+        System.setProperty("xq.baseUrl", single.baseUrl())
+        try {
+            val rows = home().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
+            assertTrue(TestEnv.waitUntil {
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+                rows.layout(0, 0, 1080, 6000)
+                TestEnv.texts(rows).contains("¥19.90")
+            })
+        } finally {
+            System.setProperty("xq.baseUrl", TestEnv.server.baseUrl())
+            single.stop()
+        }
     }
 
     @Test

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
+import com.garbenor.xqmuse.failedPage
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import com.garbenor.xqmuse.dialog.CommentDialog
 import com.garbenor.xqmuse.network.HttpManager
 import com.garbenor.xqmuse.ui.mine.VipActivity
@@ -51,11 +54,13 @@ class MeditationJobsTest {
         return rv
     }
 
+    private var detailScreen: org.robolectric.android.controller.ActivityController<VoiceDetailActivity>? = null
+
     /** As goDetail opens a free meditation: its detail from the server in the "data" extra. */
     private fun openDetail(id: String): VoiceDetailActivity {
         val d = HttpManager.getMeditationDetails(id).blockingFirst().data!!
         val intent = Intent(app, VoiceDetailActivity::class.java).putExtra("data", d)
-        return Robolectric.buildActivity(VoiceDetailActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(VoiceDetailActivity::class.java, intent).also { detailScreen = it }.setup().get()
     }
 
     private fun dialogView(a: FragmentActivity, tag: String): View {
@@ -113,6 +118,23 @@ class MeditationJobsTest {
         report.findViewById<RadioButton>(R.id.rb_report_2).isChecked = true
         report.findViewById<View>(R.id.tv_action).performClick()
         assertTrue(TestEnv.waitFor { a.supportFragmentManager.findFragmentByTag("suc") != null })
+        // the app goes to the background before "举报成功" closes itself
+        detailScreen!!.pause().saveInstanceState(android.os.Bundle()).stop()
+        TestEnv.advance(2500)
+        detailScreen!!.start().resume()
+        assertTrue(TestEnv.waitFor { a.supportFragmentManager.findFragmentByTag("suc") == null })
+        // a question sent just before the dialog is closed: its answer comes to no dialog, and nothing fails
+        val crashes = ArrayList<Throwable>().also { RxJavaPlugins.setErrorHandler { e -> it.add(e) } }
+        val network = TestScheduler().also { RxJavaPlugins.setIoSchedulerHandler { _ -> it } }
+        v.findViewById<EditText>(R.id.et_content).setText("要闭眼吗？")
+        v.findViewById<View>(R.id.tv_action).performClick()
+        v.findViewById<View>(R.id.iv_close).performClick()
+        TestEnv.settle()
+        network.triggerActions() // the answer comes now
+        TestEnv.settle()
+        RxJavaPlugins.reset()
+        assertEquals(before + 2, HttpManager.getMeditationQuestionPage("5", 1).blockingFirst().data!!.total)
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
@@ -177,6 +199,7 @@ class MeditationJobsTest {
 
         val r = Robolectric.buildActivity(SearchResultActivity::class.java, result).setup().get()
         assertTrue(TestEnv.waitFor { r.list.map { it.id }.containsAll(listOf("1", "2", "3")) })
+        assertEquals(1, TestEnv.failedPage(r.findViewById(R.id.refreshLayout), r))
         layOut(r.findViewById(R.id.rv_result)).getChildAt(r.list.indexOfFirst { it.id == "1" }).performClick()
         assertTrue(TestEnv.waitFor { startedClass(r) == VoiceDetailActivity::class.java.name })
     }

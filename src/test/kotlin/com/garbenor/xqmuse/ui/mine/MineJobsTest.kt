@@ -8,9 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
+import com.garbenor.xqmuse.dialog.TipDialog
+import com.garbenor.xqmuse.failedPage
 import com.garbenor.xqmuse.clickListItem
 import com.garbenor.xqmuse.loginByCode
 import com.garbenor.xqmuse.post
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import stubserver.StubServer
 
 /** Issue 16: the Mine tab and the screens it opens, against the in-process stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +115,8 @@ class MineJobsTest {
     @Test
     fun f11_messagesOpenOneMarksItRead() {
         val a = open(MsgActivity::class.java)
+        // the first page fails to load: it stays the page to ask for
+        assertEquals(1, TestEnv.failedPage(a.findViewById(R.id.refreshLayout), a, more = false))
         clickItem(a)
         assertTrue(TestEnv.waitUntil { started(a)?.endsWith("MsgActivity") == true })
         val first = TestEnv.post("user/client/user/notice-record/noticeList", token, "pageCurr" to 1, "pageSize" to 20)!!
@@ -125,6 +131,18 @@ class MineJobsTest {
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast())
         a.findViewById<View>(R.id.tv_rule).performClick()
         assertEquals(RulesActivity::class.java.name, started(a))
+        // 1.10.0 is newer than the installed 1.9.0: checking for updates offers it
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9.0"
+        val newer = StubServer.start(0, """{"version":{"versionNo":"1.10.0","remark":"新功能","androidFile":"pages/download.html"}}""")
+        System.setProperty("xq.baseUrl", newer.baseUrl())
+        try {
+            a.findViewById<View>(R.id.tv_update).performClick()
+            assertTrue(TestEnv.waitUntil { (a as FragmentActivity).supportFragmentManager.fragments.any { it is TipDialog } })
+        } finally {
+            System.setProperty("xq.baseUrl", TestEnv.server.baseUrl())
+            newer.stop()
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
 import com.garbenor.xqmuse.clickListItem
+import com.garbenor.xqmuse.failedPage
 import com.garbenor.xqmuse.loginByCode
 import com.garbenor.xqmuse.post
 import com.garbenor.xqmuse.toastShown
@@ -185,6 +186,8 @@ class WalletJobsTest {
         TestEnv.post("order/client/order/order/placeOrder", t, "orderFrom" to 1, "payType" to 1, "balanceFlag" to 2, "targetId" to 3)
         // history: ten a page, the eleventh on the next; the latest opens its meditation
         val his = open(WatchHisActivity::class.java, "type" to WatchHisActivity.WATCH_HIS)
+        val grid = (his as FragmentActivity).supportFragmentManager.fragments.first { it.arguments?.getInt("type") == 1 }
+        assertEquals(1, TestEnv.failedPage(list(his, "type", 1, 10).parent as SmartRefreshLayout, grid))
         (list(his, "type", 1, 10).parent as SmartRefreshLayout).autoLoadMore()
         assertEquals("山间溪流", list(his, "type", 1, 11).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
         list(his, "type", 1, 11).click(0)

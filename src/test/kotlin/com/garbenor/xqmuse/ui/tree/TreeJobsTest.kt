@@ -10,6 +10,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.TestEnv
+import com.garbenor.xqmuse.failedPage
 import com.garbenor.xqmuse.clickListItem
 import com.garbenor.xqmuse.toastShown
 import com.garbenor.xqmuse.dialog.GiftSuccessDialog
@@ -110,6 +111,8 @@ class TreeJobsTest {
         assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_sign) == "已签到" })
         assertEquals("当前能量值：10", tree.text(R.id.tv_power))
         assertEquals(10, serverTree().energyValue)
+        controllers.last().pause().stop().destroy() // left within the 1.5 s the badge shows
+        TestEnv.advance(1600)
         // again the same day: the tab shows it signed, and the server refuses with its message
         val (_, again) = openTree()
         assertEquals("已签到", again.text(R.id.tv_sign))
@@ -196,9 +199,11 @@ class TreeJobsTest {
         assertEquals(10, serverTree().energyValue)
         controllers.first().pause().resume() // back on the tree tab
         assertTrue(TestEnv.waitUntil { tree.text(R.id.tv_power) == "当前能量值：10" })
+        assertEquals(1, TestEnv.failedPage(gifts.findViewById(R.id.refreshLayout), gifts))
         gifts.window.decorView.byText("兑换记录")!!.performClick()
         val records = launch(ExchangeRecordActivity::class.java, started(gifts, ExchangeRecordActivity::class.java)!!)
         assertTrue(TestEnv.waitUntil { TestEnv.advance(100); shown(records.window.decorView).containsAll(listOf("定制书签", "兑换码：$code")) })
+        assertEquals(1, TestEnv.failedPage(records.findViewById(R.id.refreshLayout), records))
     }
 
     @Test
@@ -219,6 +224,7 @@ class TreeJobsTest {
             val page = power.supportFragmentManager.fragments.filterIsInstance<PowerDetailFragment>().first { it.arguments?.getInt("state") == i + 1 }
             assertTrue(TestEnv.waitUntil { TestEnv.advance(100); page.adapter.itemCount == rows[i].size })
             assertEquals(rows[i], shown(page.requireView()).filter { it.startsWith("+") || it.startsWith("-") })
+            if (i == 0) assertEquals(1, TestEnv.failedPage(page.requireView().findViewById(R.id.refreshLayout), page))
         }
     }
 

@@ -30,9 +30,8 @@ class CardBannerAdapter(
 	override fun onBindView(holder: RecyclerView.ViewHolder?, data: CommonItemBean?, position: Int, size: Int) {
 		holder as BannerViewHolder
 		// the second entry of the comma-separated cover list is the card image
-		val v = data?.coverUrl?.split(",")?.get(1)
-		// The cover list needs at least two comma-separated entries or get(1) throws; a null item
-		// or null cover gives a null URI.
+		val v = data?.coverUrl?.split(",")?.getOrNull(1)
+		// A cover list without a second entry, a null item or a null cover gives a null URI.
 		holder.iv_bg.setImageURI(v)
 		holder.tv_title.text = data?.meditationTitle
 		// Null counts are treated as zero, so real 5 with virtual null shows "5", and both null
