@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
     }
 
     private fun initView() {
-        HttpManager.getAdInfo().defaultScheduler().subscribe(MainActivityInitViewInlinedRequestClosure(this, false, this, this))
+        HttpManager.getAdInfo().defaultScheduler().subscribe(AdInfoSubscriber(this, false, this, this))
         initTab()
         startBgm()
         if (isFirst) {
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
 
     private fun initTab() {
         fragments.forEachIndexed { i, _ ->
-            tabEntities.add(MainActivityInitTabInlinedForEachLambda1(i, fragments, iconUnchecked, iconChecked, titles))
+            tabEntities.add(MainTabEntity(i, fragments, iconUnchecked, iconChecked, titles))
         }
         tab_layout.setTabData(tabEntities)
         tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
 
     private fun initClick() {
         iv_stop.setOnClickListener {
-            TipDialog.show(supportFragmentManager, "确定结束本次疗愈吗？", MainActivityInitClickClosure1x1())
+            TipDialog.show(supportFragmentManager, "确定结束本次疗愈吗？", EndThinkCallback())
         }
     }
 
@@ -167,20 +167,20 @@ class MainActivity : BaseActivity(), UMAuthListener {
         ll_playing.visibility = android.view.View.VISIBLE
         EasyFloat.with(this)
                 .setTag("think")
-                .setLayout(R.layout.layout_main_floater, MainActivityShowFloaterClosure)
+                .setLayout(R.layout.layout_main_floater, FloaterViewInit)
                 .setGravity(Gravity.END or Gravity.BOTTOM, 0, -300)
-                .registerCallbacks(MainActivityShowFloaterClosure2)
+                .registerCallbacks(FloaterCallbacks)
                 .show()
     }
 
     private fun startBgm() {
         HttpManager.getHomeBackgroundMusicByUserId().defaultScheduler()
-                .subscribe(MainActivityStartBgmInlinedRequestClosure(this, false, this, this))
+                .subscribe(BgmSubscriber(this, false, this, this))
     }
 
     private fun startGuide() {
         HttpManager.getPlan().defaultScheduler()
-                .subscribe(MainActivityStartGuideInlinedRequestClosure(this, false, this, this))
+                .subscribe(GuideAudioSubscriber(this, false, this, this))
     }
 
     /**
@@ -190,7 +190,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
         val answers = SPUtils.instance().getString("answers")
         if (!answers.isNullOrEmpty() && !SPUtils.instance().getString("token").isNullOrEmpty()) {
             HttpManager.saveUserAnswers(Gson().fromJson(answers, ReqAnswer::class.java)).defaultScheduler()
-                    .subscribe(MainActivityCheckAnswerInlinedRequestClosure(this, false, this, this))
+                    .subscribe(SaveAnswersSubscriber(this, false, this, this))
         }
     }
 
@@ -211,21 +211,21 @@ class MainActivity : BaseActivity(), UMAuthListener {
         if (rxPermissions.isGranted("android.permission.READ_PHONE_STATE")) {
             preLogin()
         } else {
-            TipDialog.show(supportFragmentManager, "一键登录需要获取手机状态权限，用于识别本机号码", MainActivityCheckPermissonClosure(this, rxPermissions), "去授权", "跳过")
+            TipDialog.show(supportFragmentManager, "一键登录需要获取手机状态权限，用于识别本机号码", PhoneStatePermissionCallback(this, rxPermissions), "去授权", "跳过")
         }
     }
 
     private fun saveThinkRecord(seconds: Int) {
         HttpManager.saveViewingHistory(ThinkAudioService.voice!!.id, seconds).defaultScheduler()
-                .subscribe(MainActivitySaveThinkRecordInlinedRequestClosure(this, false, this, seconds, seconds))
+                .subscribe(ThinkRecordSubscriber(this, false, this, seconds, seconds))
     }
 
     fun preLogin() {
-        QuickLogin.getInstance().prefetchMobileNumber(MainActivityPreLoginClosure(this))
+        QuickLogin.getInstance().prefetchMobileNumber(PrefetchMobileListener(this))
     }
 
     fun openAuth() {
-        QuickLogin.getInstance().onePass(MainActivityOpenAuthClosure(this))
+        QuickLogin.getInstance().onePass(OnePassTokenListener(this))
     }
 
     fun thirdAuth() {
@@ -241,7 +241,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
     }
 
     fun loginFailed(msg: String) {
-        TipDialog.show(supportFragmentManager, msg, MainActivityLoginFailedClosure())
+        TipDialog.show(supportFragmentManager, msg, LoginFailedTipCallback())
     }
 
     fun setTeacherVideoView(v: VideoView) {
@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
     override fun onComplete(p0: SHARE_MEDIA?, p1: Int, map: MutableMap<String, String>?) {
         openid = map?.get("openid")
         wxLoginRequest(map).defaultScheduler()
-                .subscribe(MainActivityOnCompleteInlinedRequestClosure(this, true, this, this, this))
+                .subscribe(WxLoginSubscriber(this, true, this, this, this))
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.jetbrains.anko.startActivity
 
-class MainActivityInitViewInlinedRequestClosure(
+class AdInfoSubscriber(
         private val activity: BaseActivity,
         private val showToast: Boolean,
         helper: RequestHelper,

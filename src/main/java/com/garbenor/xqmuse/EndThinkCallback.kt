@@ -4,7 +4,7 @@ import com.garbenor.xqmuse.dialog.TipDialog
 import com.garbenor.xqmuse.utils.event.EmptyEvent
 import org.greenrobot.eventbus.EventBus
 
-class MainActivityInitClickClosure1x1() : TipDialog.OnClickCallback {
+class EndThinkCallback() : TipDialog.OnClickCallback {
     override fun onOk() {
         EventBus.getDefault().post(EmptyEvent(26))
     }

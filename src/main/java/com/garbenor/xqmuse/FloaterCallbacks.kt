@@ -2,7 +2,7 @@ package com.garbenor.xqmuse
 
 import com.lzf.easyfloat.interfaces.FloatCallbacks
 
-object MainActivityShowFloaterClosure2 : (FloatCallbacks.Builder) -> Unit {
+object FloaterCallbacks : (FloatCallbacks.Builder) -> Unit {
     override fun invoke(builder: FloatCallbacks.Builder) {
         builder.touchEvent { view, event ->
             event.action

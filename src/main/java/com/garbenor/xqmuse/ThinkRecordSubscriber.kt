@@ -7,7 +7,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import org.jetbrains.anko.startActivity
 
-class MainActivitySaveThinkRecordInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val time: Int, private val time1: Int) : ResultDataSubscriber<Any>(helper) {
+class ThinkRecordSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val time: Int, private val time1: Int) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         Log.e("XQLog","冥想记录成功:${time} 秒")
         activity.dismissDialog()

@@ -2,7 +2,7 @@ package com.garbenor.xqmuse
 
 import com.garbenor.xqmuse.dialog.TipDialog
 
-class MainActivityLoginFailedClosure() : TipDialog.OnClickCallback {
+class LoginFailedTipCallback() : TipDialog.OnClickCallback {
     override fun onOk() {
     }
 

@@ -6,7 +6,7 @@ import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import org.jetbrains.anko.startActivity
 
-class MainActivityStartGuideInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val mainActivity: MainActivity) : ResultDataSubscriber<String>(helper) {
+class GuideAudioSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?, private val mainActivity: MainActivity) : ResultDataSubscriber<String>(helper) {
     override fun onSuccess(msg: String?, data: String?) {
         mainActivity.guideAudio = data
         if (mainActivity.inGuide) {

@@ -12,7 +12,7 @@ import com.garbenor.xqmuse.network.entity.LoginBean
 import com.garbenor.xqmuse.utils.globalUITask
 import org.jetbrains.anko.startActivity
 
-class MainActivityOpenAuthClosure(private val activity: MainActivity) : QuickLoginTokenListener {
+class OnePassTokenListener(private val activity: MainActivity) : QuickLoginTokenListener {
     override fun onGetTokenSuccess(token: String?, accessCode: String?) {
         QuickLogin.getInstance().quitActivity()
         Log.e("SelectorActivity", "111__token_received")

@@ -3,7 +3,7 @@ package com.garbenor.xqmuse
 import com.garbenor.xqmuse.dialog.TipDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-class MainActivityCheckPermissonClosure(
+class PhoneStatePermissionCallback(
         private val mainActivity: MainActivity,
         private val rxPermissions: RxPermissions
 ) : TipDialog.OnClickCallback {

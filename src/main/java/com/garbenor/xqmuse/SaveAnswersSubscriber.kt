@@ -8,7 +8,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.ui.home.HomeFragment
 import org.jetbrains.anko.startActivity
 
-class MainActivityCheckAnswerInlinedRequestClosure constructor(
+class SaveAnswersSubscriber constructor(
         private val activity: BaseActivity,
         private val showToast: Boolean,
         helper: RequestHelper,

@@ -10,7 +10,7 @@ import com.garbenor.xqmuse.ui.login.LoginActivity
 import com.garbenor.xqmuse.utils.UiConfigs
 import org.jetbrains.anko.startActivity
 
-class MainActivityPreLoginClosure(private val activity: MainActivity) : QuickLoginPreMobileListener {
+class PrefetchMobileListener(private val activity: MainActivity) : QuickLoginPreMobileListener {
     override fun onGetMobileNumberSuccess(token: String, mobileNumber: String) {
         activity.oneLoginToken = token
         QuickLogin.getInstance().setUnifyUiConfig(UiConfigs.getBConfig(activity, activity.privacy,

@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.ui.home.HomeFragment
 import com.garbenor.xqmuse.utils.AudioUtils
 import org.jetbrains.anko.startActivity
 
-class MainActivityStartBgmInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?,private val mainActivity: MainActivity) : ResultDataSubscriber<BGMBean>(helper) {
+class BgmSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper?,private val mainActivity: MainActivity) : ResultDataSubscriber<BGMBean>(helper) {
     override fun onSuccess(msg: String?, data: BGMBean?) {
         if (!data?.audioFile.isNullOrEmpty()) {
             if (mainActivity.bgPlayer == null) {

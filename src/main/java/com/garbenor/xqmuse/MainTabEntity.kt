@@ -2,7 +2,7 @@ package com.garbenor.xqmuse
 
 import com.flyco.tablayout.listener.CustomTabEntity
 
-class MainActivityInitTabInlinedForEachLambda1 constructor(
+class MainTabEntity constructor(
         private val index: Int,
         private val tabs: ArrayList<*>,
         private val iconUnchecked: ArrayList<*>,

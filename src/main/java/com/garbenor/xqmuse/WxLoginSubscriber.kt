@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.ui.login.BindPhoneActivity
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class MainActivityOnCompleteInlinedRequestClosure constructor(
+class WxLoginSubscriber constructor(
         private val activity: BaseActivity,
         private val showToast: Boolean,
         helper: RequestHelper,
