@@ -34,8 +34,8 @@ class SelectPhotoDialog : DialogActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.xld_dialog_select_photo)
         window.setGravity(Gravity.BOTTOM)
-        findViewById<View>(R.id.xld_tv_camera).onClick(handler = SelectPhotoDialogOnCreateClosure(this))
-        findViewById<View>(R.id.xld_tv_album).onClick(handler = SelectPhotoDialogOnCreateClosure2(this))
+        findViewById<View>(R.id.xld_tv_camera).onClick(handler = TakePhotoClick(this))
+        findViewById<View>(R.id.xld_tv_album).onClick(handler = PickPhotoClick(this))
         findViewById<View>(R.id.xld_tv_cancel).onClick { onBackPressed() }
     }
 

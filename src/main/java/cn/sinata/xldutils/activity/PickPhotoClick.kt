@@ -11,7 +11,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.anko.bundleOf
 
-internal class SelectPhotoDialogOnCreateClosure2(internal val dialog: SelectPhotoDialog) : suspend CoroutineScope.(View?) -> Unit {
+internal class PickPhotoClick(internal val dialog: SelectPhotoDialog) : suspend CoroutineScope.(View?) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, view: View?) {
         val rxPermissions = RxPermissions(dialog)
         val hasFile = rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -26,7 +26,7 @@ internal class SelectPhotoDialogOnCreateClosure2(internal val dialog: SelectPhot
         } else {
             val tipDialog = TipDialog().apply {
                 arguments = bundleOf("msg" to "为了访问相册选择图片上传，我们需要获取文件读写权限", "ok" to "去授权", "cancel" to "不需要")
-                setCallback(PhotoPermissionCallback(this@SelectPhotoDialogOnCreateClosure2, rxPermissions))
+                setCallback(PhotoPermissionCallback(this@PickPhotoClick, rxPermissions))
             }
             tipDialog.show(dialog.supportFragmentManager, "photo")
         }

@@ -6,14 +6,14 @@ import cn.sinata.xldutils.utils.myToast
 import cn.sinata.xldutils.widget.TipDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-class SelectPhotoDialogOnCreateClosure1x1 internal constructor(private val closure: SelectPhotoDialogOnCreateClosure, private val rxPermissions: RxPermissions) : TipDialog.OnClickCallback {
+class CameraPermissionCallback internal constructor(private val click: TakePhotoClick, private val rxPermissions: RxPermissions) : TipDialog.OnClickCallback {
     override fun onOk() {
         rxPermissions.request(Manifest.permission.CAMERA)
                 .subscribe {
                     if (it) {
-                        closure.dialog.takePhoto()
+                        click.dialog.takePhoto()
                     } else {
-                        closure.dialog.myToast("缺少相机权限")
+                        click.dialog.myToast("缺少相机权限")
                         SPUtils.instance().put("CAMERA_REFUSE", true).apply()
                     }
                 }
