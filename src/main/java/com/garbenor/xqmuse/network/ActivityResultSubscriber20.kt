@@ -33,7 +33,7 @@ class ActivityResultSubscriber20(
 
     override fun onError(code: Int, msg: String) {
         // 登录失效：清除登录信息并回到首页登录
-        if (code.equals(700) or code.equals(401) or code.equals(501)) {
+        if (code == 700 || code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
             activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {

@@ -29,7 +29,7 @@ class ActivityResultSubscriber28(
 
     override fun onError(code: Int, msg: String) {
         // 登录失效：清除登录信息并回到首页登录
-        if (code.equals(700) or code.equals(401) or code.equals(501)) {
+        if (code == 700 || code == 401 || code == 501) {
             // Both keys are removed in one chain that ends in apply(), before MainActivity is
             // started below.
             SPUtils.instance().remove("token").remove("userId").apply()

@@ -33,7 +33,7 @@ class FragmentResultSubscriber23(
 
     override fun onError(code: Int, msg: String) {
         // 登录失效：清除登录信息并回到首页登录
-        if (code.equals(401) or code.equals(501)) {
+        if (code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
             // requireActivity() needs the fragment to be attached to an activity when a 401 or 501
             // arrives.
