@@ -268,8 +268,8 @@ class MainActivity : BaseActivity(), UMAuthListener {
                 .subscribe(WxLoginSubscriber(this, true, this, this, this))
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-        loginFailed(p2?.message ?: "微信授权失败")
+    override fun onError(p0: SHARE_MEDIA?, p1: Int, throwable: Throwable?) {
+        loginFailed(throwable?.message ?: "微信授权失败")
     }
 
     override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {

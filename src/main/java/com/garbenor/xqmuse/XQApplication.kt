@@ -87,8 +87,8 @@ class XQApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
         }
     }
 
-    override fun onActivityCreated(p0: Activity, p1: Bundle?) {
-        activities.add(p0)
+    override fun onActivityCreated(activity: Activity, p1: Bundle?) {
+        activities.add(activity)
     }
 
     override fun onActivityStarted(p0: Activity) {
@@ -117,8 +117,8 @@ class XQApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
     override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
     }
 
-    override fun onActivityDestroyed(p0: Activity) {
-        activities.remove(p0)
+    override fun onActivityDestroyed(activity: Activity) {
+        activities.remove(activity)
     }
 
     private var showNum = 0
