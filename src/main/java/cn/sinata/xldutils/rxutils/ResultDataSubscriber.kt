@@ -55,7 +55,7 @@ abstract class ResultDataSubscriber<T>(
                 code = -1
             }
             is HttpException -> {
-                val httpCode = (t as HttpException).code()
+                val httpCode = t.code()
                 if (httpCode == 700 || httpCode == 600) msg = Error.TOKEN_ERROR
                 else {
                     code = -1

@@ -11,20 +11,15 @@ import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.data.ResultData
 import cn.sinata.xldutils.defaultScheduler
 import cn.sinata.xldutils.fragment.BaseFragment
-import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import io.reactivex.Flowable
 import org.jetbrains.anko.startActivity
 
-/**
- * The activity must also be a RequestHelper, or the cast below throws ClassCastException before
- * anything is subscribed.
- */
 inline fun <reified O, reified I : ResultData<O>> Flowable<I>.request(activity: BaseActivity, showToast: Boolean = true, crossinline success: (String, O) -> Unit, crossinline error: (Int, String) -> Unit) {
     defaultScheduler(this)
-            .subscribe(object : ResultDataSubscriber<O>(activity as RequestHelper) {
+            .subscribe(object : ResultDataSubscriber<O>(activity) {
                 override fun onSuccess(msg: String?, data: O?) {
                     success(msg ?: "", data as O)
                     activity.dismissDialog()
@@ -67,7 +62,7 @@ inline fun <reified O, reified I : ResultData<O>> Flowable<I>.request(activity: 
 
 
 inline fun <reified O, reified I : ResultData<O>> Flowable<I>.requestByF(fragment: BaseFragment, showToast: Boolean = true, crossinline success: (String, O) -> Unit, crossinline error: (Int, String) -> Unit) {
-    defaultScheduler(this).subscribe(object : ResultDataSubscriber<O>(fragment as RequestHelper) {
+    defaultScheduler(this).subscribe(object : ResultDataSubscriber<O>(fragment) {
         override fun onSuccess(msg: String?, data: O?) {
             success(msg ?: "", data as O)
             fragment.dismissDialog()
