@@ -62,7 +62,7 @@ class AdInfoSubscriber(
                                         val req = WXLaunchMiniProgram.Req()
                                         req.userName = appId//小程序原始ID
                                         req.path = adValue            //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                        req.miniprogramType = 0//可选打开 开发版，体验版和正式版
+                                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//可选打开 开发版，体验版和正式版
                                         sendReq(req)
                                     }
                                 }

@@ -98,7 +98,7 @@ object UiConfigs {
             .setPrivacyProtocolColor(Color.parseColor("#3F51B5"))
             .setPrivacySize(13).setPrivacyTopYOffset(380).setPrivacyMarginLeft(40)
             .setPrivacyMarginRight(40).setPrivacyTextMarginLeft(8)
-            .setPrivacyTextGravityCenter(true).setPrivacyTextLayoutGravity(17)
+            .setPrivacyTextGravityCenter(true).setPrivacyTextLayoutGravity(Gravity.CENTER)
             .setPrivacyCheckBoxWidth(20).setPrivacyState(false).setPrivacyCheckBoxHeight(20)
             .setCheckBoxGravity(Gravity.TOP).setPrivacyTextGravityCenter(true)
             .setHidePrivacySmh(true).setLoadingVisible(true).setLoadingView(loadingView)
