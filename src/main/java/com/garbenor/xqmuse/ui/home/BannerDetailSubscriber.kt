@@ -14,8 +14,8 @@ class BannerDetailSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: HomeFragmentInitClickClosure8<*>,
-    callback: HomeFragmentInitClickClosure8<*>
+    private val listener: PlanBannerListener,
+    callback: PlanBannerListener
 ) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast() = showToast
     override fun onSuccess(msg: String?, data: Any?) {

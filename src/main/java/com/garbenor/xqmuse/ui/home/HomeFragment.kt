@@ -58,7 +58,7 @@ class HomeFragment : BaseFragment() {
 
         rv_list.layoutManager = LinearLayoutManager(requireContext())
         rv_list.adapter = adapter
-        adapter.callback = HomeFragmentOnFirstVisibleToUserClosure(this)
+        adapter.callback = MeditationDetailCallback(this)
 
         getTopMenu()
         getToday()
@@ -88,7 +88,7 @@ class HomeFragment : BaseFragment() {
     private fun initClick() {
         iv_search.setOnClickListener { startActivity<SearchActivity>() }
         iv_privacy.setOnClickListener { startActivity<GuideActivity>() }
-        tv_3.setOnClickListener(HomeFragmentInitClickClosure3(this))
+        tv_3.setOnClickListener(BeginnerGuideListener(this))
         iv_daily_empty.setOnClickListener {
             toast("平台暂未设置今日疗愈")
         }
@@ -99,8 +99,8 @@ class HomeFragment : BaseFragment() {
                 "id" to topMenu[i].id
             )
         }
-        iv_today.setOnClickListener(HomeFragmentInitClick7Listener(this))
-        (banner_privacy as Banner<Any, *>).setOnBannerListener(HomeFragmentInitClickClosure8<Any>(this))
+        iv_today.setOnClickListener(TodayClickListener(this))
+        (banner_privacy as Banner<Any, *>).setOnBannerListener(PlanBannerListener(this))
         iv_pri_empty.setOnClickListener { startActivity<LoginActivity>() }
     }
 
@@ -141,7 +141,7 @@ class HomeFragment : BaseFragment() {
     private fun getTopMenu() {
         HttpManager.getCategoryListByType(1)
             .defaultScheduler()
-            .subscribe(HomeFragmentGetTopMenuInlinedRequestByFClosure(this, true, this, this))
+            .subscribe(TopMenuSubscriber(this, true, this, this))
     }
 
     private fun getBottomMenu() {
@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment() {
     fun getToday() {
         HttpManager.getTodayMeditation()
             .defaultScheduler()
-            .subscribe(HomeFragmentGetTodayInlinedRequestByFClosure(this, true, this, this))
+            .subscribe(TodaySubscriber(this, true, this, this))
     }
 
     fun refreshTodayPlayingState() {
@@ -167,7 +167,7 @@ class HomeFragment : BaseFragment() {
     fun getPrivacy() {
         HttpManager.getPersonalityPlan()
             .defaultScheduler()
-            .subscribe(HomeFragmentGetPrivacyInlinedRequestByFClosure(this, true, this, this))
+            .subscribe(PlanSubscriber(this, true, this, this))
     }
 
     private fun getList() {

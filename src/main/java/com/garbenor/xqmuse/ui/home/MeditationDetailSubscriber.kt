@@ -14,8 +14,8 @@ class MeditationDetailSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: HomeFragmentOnFirstVisibleToUserClosure,
-    callback: HomeFragmentOnFirstVisibleToUserClosure
+    private val listener: MeditationDetailCallback,
+    callback: MeditationDetailCallback
 ) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast() = showToast
     override fun onSuccess(msg: String?, data: Any?) {

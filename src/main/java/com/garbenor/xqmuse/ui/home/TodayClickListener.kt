@@ -13,7 +13,7 @@ import com.garbenor.xqmuse.utils.event.EmptyEvent
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
-class HomeFragmentInitClick7Listener(val fragment: HomeFragment) : View.OnClickListener {
+class TodayClickListener(val fragment: HomeFragment) : View.OnClickListener {
     val outer get() = fragment
     override fun onClick(v: View?) {
         fragment.today?.let {
@@ -34,7 +34,7 @@ class HomeFragmentInitClick7Listener(val fragment: HomeFragment) : View.OnClickL
                 } else {
                     fragment.showDialog()
                     HttpManager.getMeditationDetails(fragment.today!!.meditationId).defaultScheduler()
-                        .subscribe(HomeFragmentInitClickSpecialInlinedRequestByFClosure7x1(fragment, true, fragment, this, this))
+                        .subscribe(TodayDetailSubscriber(fragment, true, fragment, this, this))
                 }
             }
         }

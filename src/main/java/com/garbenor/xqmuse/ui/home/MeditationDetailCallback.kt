@@ -5,7 +5,7 @@ import cn.sinata.xldutils.defaultScheduler
 import com.garbenor.xqmuse.network.HttpManager
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
 
-class HomeFragmentOnFirstVisibleToUserClosure(val fragment: HomeFragment) : StringCallback {
+class MeditationDetailCallback(val fragment: HomeFragment) : StringCallback {
     override fun onResult(result: String) {
         fragment.showDialog()
         HttpManager.getMeditationDetails(result).defaultScheduler()

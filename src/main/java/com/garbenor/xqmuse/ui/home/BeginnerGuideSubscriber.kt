@@ -5,26 +5,26 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
-import com.garbenor.xqmuse.network.entity.Menu
+import com.garbenor.xqmuse.network.entity.H5Bean
+import com.garbenor.xqmuse.ui.H5Activity
 import org.jetbrains.anko.support.v4.startActivity
 
-class HomeFragmentGetTopMenuInlinedRequestByFClosure(
+internal class BeginnerGuideSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val outer: HomeFragment
-) : ResultDataSubscriber<ArrayList<Menu>>(helper) {
+    private val listener: BeginnerGuideListener
+) : ResultDataSubscriber<H5Bean>(helper) {
 
-    override fun onSuccess(msg: String?, data: ArrayList<Menu>?) {
+    override fun onSuccess(msg: String?, data: H5Bean?) {
         fragment.dismissDialog()
-        val dataList = data
 
-        outer.topMenu.let {
-            it.clear()
-            it.addAll(dataList ?: arrayListOf())
+        data?.let {
+            listener.fragment.startActivity<H5Activity>(
+                "title" to "新手冥想指南",
+                "url" to it.content
+            )
         }
-
-        outer.topMenuAdapter.notifyDataSetChanged()
     }
 
     override fun isShowToast(): Boolean = showToast

@@ -5,7 +5,7 @@ import cn.sinata.xldutils.defaultScheduler
 import com.garbenor.xqmuse.network.HttpManager
 import com.youth.banner.listener.OnBannerListener
 
-class HomeFragmentInitClickClosure8<T>(val fragment: HomeFragment) : OnBannerListener<Any> {
+class PlanBannerListener(val fragment: HomeFragment) : OnBannerListener<Any> {
 
     override fun OnBannerClick(data: Any?, position: Int) {
         fragment.showDialog()

@@ -4,17 +4,17 @@ import android.view.View
 import cn.sinata.xldutils.defaultScheduler
 import com.garbenor.xqmuse.network.HttpManager
 
-internal class HomeFragmentInitClickClosure3(val outer: HomeFragment) :
+internal class BeginnerGuideListener(val fragment: HomeFragment) :
     View.OnClickListener {
 
     override fun onClick(view: View?) {
         HttpManager.getH5(4)
             .defaultScheduler()
             .subscribe(
-                HomeFragmentInitClick3Subscriber(
-                    outer,
+                BeginnerGuideSubscriber(
+                    fragment,
                     true,
-                    outer,
+                    fragment,
                     this
                 )
             )

@@ -12,12 +12,12 @@ import com.garbenor.xqmuse.utils.event.EmptyEvent
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.support.v4.startActivity
 
-class HomeFragmentInitClickSpecialInlinedRequestByFClosure7x1(
+class TodayDetailSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: HomeFragmentInitClick7Listener,
-    listener2: HomeFragmentInitClick7Listener
+    private val listener: TodayClickListener,
+    listener2: TodayClickListener
 ) : ResultDataSubscriber<VoiceDetail>(helper) {
 
     override fun onSuccess(msg: String?, data: VoiceDetail?) {

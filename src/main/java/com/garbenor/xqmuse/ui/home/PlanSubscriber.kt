@@ -1,30 +1,35 @@
 package com.garbenor.xqmuse.ui.home
 
+import android.widget.ImageView
 import cn.sinata.xldutils.fragment.BaseFragment
+import cn.sinata.xldutils.gone
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.visible
 import com.garbenor.xqmuse.MainActivity
-import com.garbenor.xqmuse.network.entity.H5Bean
-import com.garbenor.xqmuse.ui.H5Activity
+import com.garbenor.xqmuse.R
+import com.garbenor.xqmuse.network.entity.CommonItemBean
 import org.jetbrains.anko.support.v4.startActivity
 
-internal class HomeFragmentInitClick3Subscriber(
+class PlanSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: HomeFragmentInitClickClosure3
-) : ResultDataSubscriber<H5Bean>(helper) {
+    private val homeFragment: HomeFragment
+) : ResultDataSubscriber<List<CommonItemBean>>(helper) {
 
-    override fun onSuccess(msg: String?, data: H5Bean?) {
+    override fun onSuccess(msg: String?, data: List<CommonItemBean>?) {
         fragment.dismissDialog()
 
-        data?.let {
-            listener.outer.startActivity<H5Activity>(
-                "title" to "新手冥想指南",
-                "url" to it.content
-            )
+        homeFragment.privacy.let {
+            it.clear()
+            it.addAll(data ?: arrayListOf())
+            val empty = homeFragment.requireView().findViewById<ImageView>(R.id.iv_pri_empty)
+            if (it.isEmpty()) empty.visible() else empty.gone()
         }
+
+        homeFragment.privacyAdapter.notifyDataSetChanged()
     }
 
     override fun isShowToast(): Boolean = showToast

@@ -1,36 +1,29 @@
 package com.garbenor.xqmuse.ui.home
 
-import android.widget.ImageView
 import cn.sinata.xldutils.fragment.BaseFragment
-import cn.sinata.xldutils.gone
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
-import cn.sinata.xldutils.visible
 import com.garbenor.xqmuse.MainActivity
-import com.garbenor.xqmuse.R
-import com.garbenor.xqmuse.network.entity.CommonItemBean
+import com.garbenor.xqmuse.network.entity.Menu
 import org.jetbrains.anko.support.v4.startActivity
 
-class HomeFragmentGetPrivacyInlinedRequestByFClosure(
+class TopMenuSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val outer: HomeFragment
-) : ResultDataSubscriber<List<CommonItemBean>>(helper) {
+    private val homeFragment: HomeFragment
+) : ResultDataSubscriber<ArrayList<Menu>>(helper) {
 
-    override fun onSuccess(msg: String?, data: List<CommonItemBean>?) {
+    override fun onSuccess(msg: String?, data: ArrayList<Menu>?) {
         fragment.dismissDialog()
-        val dataList = data
 
-        outer.privacy.let {
+        homeFragment.topMenu.let {
             it.clear()
-            it.addAll(dataList ?: arrayListOf())
-            val empty = outer.requireView().findViewById<ImageView>(R.id.iv_pri_empty)
-            if (it.isEmpty()) empty.visible() else empty.gone()
+            it.addAll(data ?: arrayListOf())
         }
 
-        outer.privacyAdapter.notifyDataSetChanged()
+        homeFragment.topMenuAdapter.notifyDataSetChanged()
     }
 
     override fun isShowToast(): Boolean = showToast
