@@ -191,7 +191,7 @@ class SplashActivity : BaseActivity() {
     private fun gotoMainOrLogin() {
         HttpManager.getQiDongInfo()
             .defaultScheduler()
-            .subscribe(SplashActivityGotoMainOrLoginInlinedRequestClosure(this, true, this, this))
+            .subscribe(LaunchAdSubscriber(this, true, this, this))
     }
 
     private fun getInstall(){

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.startActivity
 
-class SplashActivityGotoMainOrLoginInlinedRequestClosure(
+class LaunchAdSubscriber(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper:RequestHelper?,
@@ -29,10 +29,10 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
             if (qidong.popupFlag==1){
                 splash.isLoad=false
                 splash.findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(qidong.adImage.pk())
-                val ti=SplashActivityGotoMainOrLoginInlinedRequestLambda1x1(2000L,500L,this).start()
+                val timer=LaunchAdTimer(2000L,500L,this).start()
                 if(qidong.isJump!=0){
                     splash.findViewById<SimpleDraweeView>(R.id.iv_img).onClick{
-                        ti.cancel()
+                        timer.cancel()
                         // 0: paid course detail, 1: web page, 2: WeChat mini program
                         when(qidong.adType){
                             0->{
@@ -97,7 +97,7 @@ class SplashActivityGotoMainOrLoginInlinedRequestClosure(
                         splash.startActivity<MainActivity>("code" to splash.code)
                         splash.finish()
                     }
-                    override fun onTick(p0: Long) {
+                    override fun onTick(millisUntilFinished: Long) {
                     }
                 }.start()
             }

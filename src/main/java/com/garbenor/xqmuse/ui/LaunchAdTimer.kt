@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import com.garbenor.xqmuse.MainActivity
 import org.jetbrains.anko.startActivity
 
-class SplashActivityGotoMainOrLoginInlinedRequestLambda1x1(millisInFuture: Long, countDownInterval: Long, val subscriber: SplashActivityGotoMainOrLoginInlinedRequestClosure) : CountDownTimer(millisInFuture, countDownInterval) {
+class LaunchAdTimer(millisInFuture: Long, countDownInterval: Long, val subscriber: LaunchAdSubscriber) : CountDownTimer(millisInFuture, countDownInterval) {
     override fun onTick(millisUntilFinished: Long) {
     }
 
