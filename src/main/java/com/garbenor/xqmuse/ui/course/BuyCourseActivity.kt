@@ -32,9 +32,9 @@ class BuyCourseActivity : TransparentStatusBarActivity(), PayListener {
     var receiveId: String? = null
 
     override fun initClick() {
-        tv_search.setOnClickListener(BuyCourseActivityInitClickClosure(this))
-        tv_invite.setOnClickListener(BuyCourseActivityInitClickClosure2(this))
-        tv_buy_rule.clickDelay(BuyCourseActivityInitClickClosure3(this))
+        tv_search.setOnClickListener(ReceiverSearchListener(this))
+        tv_invite.setOnClickListener(InviteShareListener(this))
+        tv_buy_rule.clickDelay(BuyRuleAction(this))
         tv_action.setOnClickListener {
             if (cb_rule.isChecked) {
                 if (isSend && receiveId.isNullOrEmpty()) {
@@ -71,7 +71,7 @@ class BuyCourseActivity : TransparentStatusBarActivity(), PayListener {
             data?.orderId
         )
             .defaultScheduler()
-            .subscribe(BuyCourseActivityPayInlinedRequestClosure(this, true, this, this, way, this))
+            .subscribe(CoursePaySubscriber(this, true, this, this, way, this))
     }
 
     private fun payBalance() {
@@ -79,7 +79,7 @@ class BuyCourseActivity : TransparentStatusBarActivity(), PayListener {
         showDialog()
         HttpManager.gvieCourse(data?.id ?: "", 2, receiveId)
             .defaultScheduler()
-            .subscribe(BuyCourseActivityPayBalanceInlinedRequestClosure(this, true, this, this, this))
+            .subscribe(CourseBalancePaySubscriber(this, true, this, this, this))
     }
 
 
@@ -90,7 +90,7 @@ class BuyCourseActivity : TransparentStatusBarActivity(), PayListener {
             if (!orderId.isNullOrEmpty()) {
                 titleBar.addRightButton(
                     "取消订单",
-                    onClickListener = BuyCourseActivityInitViewInlinedApplyLambda1(this, this@BuyCourseActivity)
+                    onClickListener = CancelCourseOrderListener(this, this@BuyCourseActivity)
                 )
             }
             if (generalPrice.isNullOrEmpty())

@@ -53,8 +53,8 @@ class CourseDetailActivity : TransparentStatusBarActivity() {
                 startActivity<StudyActivity>("id" to data?.list?.firstOrNull()?.id)
             } else getData(false)
         }
-        iv_collect.setOnClickListener(CourseDetailActivityInitClickClosure4(this))
-        iv_share.setOnClickListener(CourseDetailActivityInitClickClosure5(this))
+        iv_collect.setOnClickListener(CourseCollectListener(this))
+        iv_share.setOnClickListener(CourseShareListener(this))
         cb_intro.setOnClickListener {
             scroll2Position(0)
             checkTab(0)
@@ -85,7 +85,7 @@ class CourseDetailActivity : TransparentStatusBarActivity() {
                 getData(false)
             }
         }
-        courseAdapter.setOnItemClickListener(CourseDetailActivityInitClickClosure11(this))
+        courseAdapter.setOnItemClickListener(PushCourseClick(this))
     }
 
     override fun initView() {
@@ -103,8 +103,8 @@ class CourseDetailActivity : TransparentStatusBarActivity() {
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
 
             }
-            webChromeClient = CourseDetailActivityInitViewClosure()
-            webViewClient = CourseDetailActivityInitViewClosure2()
+            webChromeClient = CourseDetailChromeClient()
+            webViewClient = CourseDetailWebClient()
         }
         rv_chapter.run {
             layoutManager = LinearLayoutManager(this@CourseDetailActivity)
@@ -234,7 +234,7 @@ class CourseDetailActivity : TransparentStatusBarActivity() {
         HttpManager.confirmOrder(data?.id ?: "")
             .defaultScheduler()
             .subscribe(
-                CourseDetailActivityGetDataInlinedRequestClosure(
+                ConfirmOrderSubscriber(
                     this,
                     true,
                     this,

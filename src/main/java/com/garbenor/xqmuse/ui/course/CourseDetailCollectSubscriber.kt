@@ -11,7 +11,7 @@ import com.garbenor.xqmuse.R
 import org.jetbrains.anko.startActivity
 
 class CourseDetailCollectSubscriber(private val activity: BaseActivity, private val showToast: Boolean,
-                                             helper: RequestHelper, private val click: CourseDetailActivityInitClickClosure4) : ResultDataSubscriber<Any?>(helper) {
+                                             helper: RequestHelper, private val click: CourseCollectListener) : ResultDataSubscriber<Any?>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         click.activity.data?.isCollect = if (click.activity.data?.isCollect == 1) 2 else 1
         click.activity.findViewById<ImageView>(R.id.iv_collect).setImageResource(if (click.activity.data?.isCollect == 1) R.mipmap.collected else R.mipmap.uncollect)

@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.network.entity.CourseDetail
 import org.jetbrains.anko.startActivity
 
 class CourseDetailPayInfoSubscriber(private val activity: BaseActivity, private val showToast: Boolean,
-                                            helper: RequestHelper, private val click: CourseDetailActivityInitClickClosure11) : ResultDataSubscriber<CourseDetail>(helper) {
+                                            helper: RequestHelper, private val click: PushCourseClick) : ResultDataSubscriber<CourseDetail>(helper) {
     override fun onSuccess(msg: String?, data: CourseDetail?) {
         click.activity.dismissDialog()
         data?.goDetail(click.activity)

@@ -15,12 +15,12 @@ import kotlinx.android.synthetic.main.activity_buy_course.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
-class BuyCourseActivityInitClickSpecialInlinedRequestClosure1x1(
+class ReceiverSubscriber(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val closure: BuyCourseActivityInitClickClosure,
-    closureRef: BuyCourseActivityInitClickClosure
+    private val closure: ReceiverSearchListener,
+    closureRef: ReceiverSearchListener
 ) : ResultDataSubscriber<UserInfo>(helper) {
     override fun onSuccess(msg: String?, data: UserInfo?) {
         gone(closure.activity.cl_empty)

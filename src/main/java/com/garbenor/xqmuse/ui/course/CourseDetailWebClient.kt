@@ -2,4 +2,4 @@ package com.garbenor.xqmuse.ui.course
 
 import android.webkit.WebViewClient
 
-class CourseDetailActivityInitViewClosure2 : WebViewClient()
+class CourseDetailWebClient : WebViewClient()

@@ -2,4 +2,4 @@ package com.garbenor.xqmuse.ui.course
 
 import android.webkit.WebChromeClient
 
-class CourseDetailActivityInitViewClosure : WebChromeClient()
+class CourseDetailChromeClient : WebChromeClient()

@@ -7,7 +7,7 @@ import com.garbenor.xqmuse.dialog.ShareDialog
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-internal class CourseDetailActivityInitClickClosure5(private val activity: CourseDetailActivity) : View.OnClickListener {
+internal class CourseShareListener(private val activity: CourseDetailActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         val dialog = ShareDialog()
         dialog.callback = (object : StringCallback {

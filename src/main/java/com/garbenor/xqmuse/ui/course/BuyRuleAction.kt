@@ -15,7 +15,7 @@ import com.garbenor.xqmuse.utils.interfaces.StringCallback
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
 
-class BuyCourseActivityInitClickClosure3(val activity: BuyCourseActivity) : () -> Unit {
+class BuyRuleAction(val activity: BuyCourseActivity) : () -> Unit {
     override fun invoke() {
         requestRule()
     }

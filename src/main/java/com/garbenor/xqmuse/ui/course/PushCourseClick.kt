@@ -4,7 +4,7 @@ import android.view.View
 import cn.sinata.xldutils.defaultScheduler
 import com.garbenor.xqmuse.network.HttpManager
 
-class CourseDetailActivityInitClickClosure11(val activity: CourseDetailActivity) : (View, Int) -> Unit {
+class PushCourseClick(val activity: CourseDetailActivity) : (View, Int) -> Unit {
     override fun invoke(view: View, position: Int) {
         activity.showDialog()
         HttpManager.getPayCourseInfoById(activity.courseList[position].id ?: "")

@@ -10,7 +10,7 @@ import com.garbenor.xqmuse.utils.interfaces.StringCallback
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.jetbrains.anko.find
 
-class BuyCourseActivityInitClickClosure2(val activity: BuyCourseActivity) : View.OnClickListener {
+class InviteShareListener(val activity: BuyCourseActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val dialog = ShareDialog()
         dialog.callback = object : StringCallback {

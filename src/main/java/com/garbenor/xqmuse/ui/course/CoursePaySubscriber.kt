@@ -12,7 +12,7 @@ import org.jetbrains.anko.browse
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
 
-class BuyCourseActivityPayInlinedRequestClosure(private val activity: BaseActivity
+class CoursePaySubscriber(private val activity: BaseActivity
                            , private val showToast: Boolean,
                            helper: RequestHelper,
                            private val owner: BuyCourseActivity,

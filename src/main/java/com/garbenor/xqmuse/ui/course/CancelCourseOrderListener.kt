@@ -12,7 +12,7 @@ import com.garbenor.xqmuse.network.entity.ConfirmOrder
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
-class BuyCourseActivityInitViewInlinedApplyLambda1(val order: ConfirmOrder, val activity: BuyCourseActivity) : View.OnClickListener {
+class CancelCourseOrderListener(val order: ConfirmOrder, val activity: BuyCourseActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         TipDialog.show(activity.supportFragmentManager, "是否确认取消该订单?", object : TipDialog.OnClickCallback {
             override fun onOk() {

@@ -11,7 +11,7 @@ import com.garbenor.xqmuse.utils.interfaces.StringCallback
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-class CourseDetailActivityGetDataInlinedRequestClosure(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper,
+class ConfirmOrderSubscriber(private val activity: BaseActivity, private val showToast: Boolean, helper: RequestHelper,
                                               private val courseDetailActivity: CourseDetailActivity, private val isSend: Boolean) : ResultDataSubscriber<ConfirmOrder>(helper) {
     override fun onSuccess(msg: String?, data: ConfirmOrder?) {
         if (isSend) {

@@ -10,7 +10,7 @@ import com.garbenor.xqmuse.R
 import org.jetbrains.anko.find
 import org.jetbrains.anko.startActivity
 
-class BuyCourseActivityPayBalanceInlinedRequestClosure(private val activity: BaseActivity
+class CourseBalancePaySubscriber(private val activity: BaseActivity
                            , private val showToast: Boolean,
                            helper: RequestHelper,
                            private val owner: BuyCourseActivity, activity2: BuyCourseActivity)

@@ -9,10 +9,9 @@ import com.garbenor.xqmuse.network.HttpManager
 import org.jetbrains.anko.find
 import org.jetbrains.anko.toast
 
-class BuyCourseActivityInitClickClosure(val activity: BuyCourseActivity) : View.OnClickListener {
+class ReceiverSearchListener(val activity: BuyCourseActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val et_phone = activity.find<EditText>(R.id.et_phone)
-        val phone = et_phone.text.toString()
+        val phone = activity.find<EditText>(R.id.et_phone).text.toString()
         if (!phone.isValidPhone()) {
             activity.toast("手机号输入有误")
             return
@@ -20,7 +19,7 @@ class BuyCourseActivityInitClickClosure(val activity: BuyCourseActivity) : View.
         //request
         HttpManager.getUserByPhone(phone)
                 .defaultScheduler()
-                .subscribe(BuyCourseActivityInitClickSpecialInlinedRequestClosure1x1(activity, false, activity, this, this))
+                .subscribe(ReceiverSubscriber(activity, false, activity, this, this))
     }
 
 }
