@@ -14,8 +14,8 @@ import com.garbenor.xqmuse.ui.home.SearchActivity
 import com.garbenor.xqmuse.utils.event.EmptyEvent
 import kotlinx.android.synthetic.main.fragment_course.*
 import org.greenrobot.eventbus.EventBus
-import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.setTextColorResource
+import org.jetbrains.anko.support.v4.startActivity
 
 class CourseFragment :BaseFragment() {
 
@@ -62,11 +62,11 @@ class CourseFragment :BaseFragment() {
         })
 
         iv_voice.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), BGMSettingActivity::class.java, emptyArray())
+            startActivity<BGMSettingActivity>()
         }
 
         iv_search.setOnClickListener {
-            AnkoInternals.internalStartActivity(requireActivity(), SearchActivity::class.java, arrayOf("isCourse" to true))
+            startActivity<SearchActivity>("isCourse" to true)
         }
     }
 

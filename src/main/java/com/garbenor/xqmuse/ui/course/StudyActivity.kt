@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.sinata.xldutils.defaultScheduler
 import cn.sinata.xldutils.gone
-import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.visible
@@ -62,7 +61,7 @@ class StudyActivity : TransparentStatusBarActivity(), BaseVideoView.OnStateChang
 
     private fun getData() {
         HttpManager.studyPageByChapterId(id ?: "").defaultScheduler().subscribeWith(object :
-            ResultDataSubscriber<List<Chapter>>(this as RequestHelper) {
+            ResultDataSubscriber<List<Chapter>>(this) {
             override fun onSuccess(msg: String?, data: List<Chapter>?) {
                 chapters.clear()
                 chapters.addAll(data ?: arrayListOf())
@@ -128,7 +127,7 @@ class StudyActivity : TransparentStatusBarActivity(), BaseVideoView.OnStateChang
 
     private fun saveProgress(isOver: Int,second:Int) {
         chapters[adapter.current].secondLook = second
-        HttpManager.saveCourseStudyHistory(chapters[adapter.current].id, isOver ,second).defaultScheduler().subscribeWith(object : ResultDataSubscriber<Any>(this as RequestHelper) {
+        HttpManager.saveCourseStudyHistory(chapters[adapter.current].id, isOver ,second).defaultScheduler().subscribeWith(object : ResultDataSubscriber<Any>(this) {
             override fun onSuccess(msg: String?, data: Any?) {
                 dismissDialog()
             }

@@ -31,7 +31,7 @@ import com.garbenor.xqmuse.utils.event.EmptyEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.backgroundColor
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.startActivity
 
 import xyz.doikki.videocontroller.StandardVideoController
 import xyz.doikki.videoplayer.player.VideoView
@@ -75,9 +75,9 @@ class TeacherFragment : BaseFragment() {
     requireView().findViewById<RecyclerView>(R.id.rv_course).adapter = adapter
     getData()
 
-    adapter.setOnItemClickListener { _, p1 ->
+    adapter.setOnItemClickListener { _, position ->
       showDialog()
-      HttpManager.getPayCourseInfoById(list[p1].id).defaultScheduler().subscribe(object :
+      HttpManager.getPayCourseInfoById(list[position].id).defaultScheduler().subscribe(object :
         ResultDataSubscriber<CourseDetail>(this) {
         override fun isShowToast() = true
         override fun onSuccess(msg: String?, data: CourseDetail?) {
@@ -90,7 +90,7 @@ class TeacherFragment : BaseFragment() {
           if (code == 401||code==501) {
             dismissDialog()
             SPUtils.instance().remove("token").remove("userId").apply()
-            AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf<Pair<String, Any?>>("isShowLogin" to true))
+            startActivity<MainActivity>("isShowLogin" to true)
           } else {
             super.onError(code, msg)
             dismissDialog()
@@ -134,7 +134,7 @@ class TeacherFragment : BaseFragment() {
       override fun onError(code: Int, msg: String) {
         if (code == 401||code==501) {
           SPUtils.instance().remove("token").remove("userId").apply()
-          AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf<Pair<String, Any?>>("isShowLogin" to true))
+          startActivity<MainActivity>("isShowLogin" to true)
         } else {
           super.onError(code, msg)
         }

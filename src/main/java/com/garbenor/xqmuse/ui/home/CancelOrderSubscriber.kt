@@ -13,7 +13,7 @@ import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 internal class CancelOrderSubscriber(val activity: BaseActivity, val showToast: Boolean, provide: RequestHelper, val owner: CancelConfirmCallback) : ResultDataSubscriber<Any>(provide){
     override fun isShowToast(): Boolean = showToast
@@ -31,7 +31,7 @@ internal class CancelOrderSubscriber(val activity: BaseActivity, val showToast: 
             // Session no longer valid: drop credentials and go back to login
             401, 501, 700 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
-                AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+                activity.startActivity<MainActivity>("isShowLogin" to true)
             }
             else -> {
                 super.onError(code, msg)

@@ -18,7 +18,7 @@ import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.dialog.BuyRuleDialog
 import com.garbenor.xqmuse.network.entity.H5Bean
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 internal class RuleSubscriber(val activity: BaseActivity, val showToast: Boolean, provide: RequestHelper, val owner: RuleRequestAction) : ResultDataSubscriber<H5Bean>(provide){
     override fun isShowToast(): Boolean = showToast
@@ -42,7 +42,7 @@ internal class RuleSubscriber(val activity: BaseActivity, val showToast: Boolean
             // Session no longer valid: drop credentials and go back to login
             401, 501, 700 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
-                AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+                activity.startActivity<MainActivity>("isShowLogin" to true)
             }
             else -> {
                 super.onError(code, msg)
