@@ -10,8 +10,8 @@ import org.jetbrains.anko.startActivity
 
 class AgreementUserSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
-        val array = data as H5Bean?
-        val content = array?.content ?: ""
+        val h5 = data as H5Bean?
+        val content = h5?.content ?: ""
         splashActivity.user = content
         splashActivity.showPrivacyAgreement()
         baseActivity.dismissDialog()

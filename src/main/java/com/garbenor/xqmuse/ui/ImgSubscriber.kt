@@ -11,9 +11,9 @@ import org.jetbrains.anko.startActivity
 
 class ImgSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
-        val array = data as String?
+        val imageUrl = data as String?
         if (splashActivity.isLoad){
-            splashActivity.findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(array ?: "")
+            splashActivity.findViewById<SimpleDraweeView>(R.id.iv_img).setImageURI(imageUrl ?: "")
         }
         baseActivity.dismissDialog()
     }

@@ -10,7 +10,7 @@ import com.garbenor.xqmuse.network.HttpManager
 
 internal class CancelConfirmCallback(val owner: CancelOrderListener) : TipDialog.OnClickCallback{
     override fun onOk() {
-        HttpManager.cancel(owner.thisApply.orderId).defaultScheduler().subscribe(CancelOrderSubscriber(owner.activity, true, owner.activity, this))
+        HttpManager.cancel(owner.order.orderId).defaultScheduler().subscribe(CancelOrderSubscriber(owner.activity, true, owner.activity, this))
     }
 
     override fun onCancel() {

@@ -15,7 +15,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import org.jetbrains.anko.startActivity
 
-internal class CancelOrderSubscriber(val activity: BaseActivity, val showToast: Boolean, provide: RequestHelper, val owner: CancelConfirmCallback) : ResultDataSubscriber<Any>(provide){
+internal class CancelOrderSubscriber(val activity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val owner: CancelConfirmCallback) : ResultDataSubscriber<Any>(helper){
     override fun isShowToast(): Boolean = showToast
     override fun onSuccess(msg: String?, data: Any?) {
         Toast.makeText(owner.owner.activity, "取消成功", Toast.LENGTH_SHORT).show()

@@ -20,7 +20,7 @@ import com.garbenor.xqmuse.network.entity.H5Bean
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
 import org.jetbrains.anko.startActivity
 
-internal class RuleSubscriber(val activity: BaseActivity, val showToast: Boolean, provide: RequestHelper, val owner: RuleRequestAction) : ResultDataSubscriber<H5Bean>(provide){
+internal class RuleSubscriber(val activity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val owner: RuleRequestAction) : ResultDataSubscriber<H5Bean>(helper){
     override fun isShowToast(): Boolean = showToast
 
     override fun onSuccess(msg: String?, data: H5Bean?) {

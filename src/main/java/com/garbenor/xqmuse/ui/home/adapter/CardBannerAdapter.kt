@@ -30,9 +30,9 @@ class CardBannerAdapter(
 	override fun onBindView(holder: RecyclerView.ViewHolder?, data: CommonItemBean?, position: Int, size: Int) {
 		holder as BannerViewHolder
 		// the second entry of the comma-separated cover list is the card image
-		val v = data?.coverUrl?.split(",")?.getOrNull(1)
+		val cardUrl = data?.coverUrl?.split(",")?.getOrNull(1)
 		// A cover list without a second entry, a null item or a null cover gives a null URI.
-		holder.iv_bg.setImageURI(v)
+		holder.iv_bg.setImageURI(cardUrl)
 		holder.tv_title.text = data?.meditationTitle
 		// Null counts are treated as zero, so real 5 with virtual null shows "5", and both null
 		// shows "0".
