@@ -19,15 +19,15 @@ class ReceiverSubscriber(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val closure: ReceiverSearchListener,
-    closureRef: ReceiverSearchListener
+    private val listener: ReceiverSearchListener,
+    listenerRef: ReceiverSearchListener
 ) : ResultDataSubscriber<UserInfo>(helper) {
     override fun onSuccess(msg: String?, data: UserInfo?) {
-        gone(closure.activity.cl_empty)
-        closure.activity.receiveId = data?.id
-        closure.activity.iv_avatar.setImageURI(data?.avatar)
-        closure.activity.tv_name.text = data?.nickname
-        closure.activity.tv_phone.text = data?.cellPhone
+        gone(listener.activity.cl_empty)
+        listener.activity.receiveId = data?.id
+        listener.activity.iv_avatar.setImageURI(data?.avatar)
+        listener.activity.tv_name.text = data?.nickname
+        listener.activity.tv_phone.text = data?.cellPhone
         activity.dismissDialog()
     }
 
@@ -36,23 +36,23 @@ class ReceiverSubscriber(
     override fun onError(code: Int, msg: String) {
         if (code == 700 || code == 401 || code == 501) {
             if (msg == "未查询到账户信息") {
-                closure.activity.receiveId = null
-                closure.activity.iv_avatar.setImageURI("")
-                closure.activity.tv_name.text = ""
-                closure.activity.tv_phone.text = ""
-                visible(closure.activity.cl_empty)
-            } else closure.activity.toast("登录已失效")
+                listener.activity.receiveId = null
+                listener.activity.iv_avatar.setImageURI("")
+                listener.activity.tv_name.text = ""
+                listener.activity.tv_phone.text = ""
+                visible(listener.activity.cl_empty)
+            } else listener.activity.toast("登录已失效")
             SPUtils.instance().remove("token").remove("userId").apply()
             activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
             if (msg == "未查询到账户信息") {
-                closure.activity.receiveId = null
-                closure.activity.iv_avatar.setImageURI("")
-                closure.activity.tv_name.text = ""
-                closure.activity.tv_phone.text = ""
-                visible(closure.activity.cl_empty)
-            } else closure.activity.toast(msg)
+                listener.activity.receiveId = null
+                listener.activity.iv_avatar.setImageURI("")
+                listener.activity.tv_name.text = ""
+                listener.activity.tv_phone.text = ""
+                visible(listener.activity.cl_empty)
+            } else listener.activity.toast(msg)
         }
         activity.dismissDialog()
     }

@@ -16,20 +16,20 @@ class PlanSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val homeFragment: HomeFragment
+    private val home: HomeFragment
 ) : ResultDataSubscriber<List<CommonItemBean>>(helper) {
 
     override fun onSuccess(msg: String?, data: List<CommonItemBean>?) {
         fragment.dismissDialog()
 
-        homeFragment.privacy.let {
+        home.privacy.let {
             it.clear()
             it.addAll(data ?: arrayListOf())
-            val empty = homeFragment.requireView().findViewById<ImageView>(R.id.iv_pri_empty)
+            val empty = home.requireView().findViewById<ImageView>(R.id.iv_pri_empty)
             if (it.isEmpty()) empty.visible() else empty.gone()
         }
 
-        homeFragment.privacyAdapter.notifyDataSetChanged()
+        home.privacyAdapter.notifyDataSetChanged()
     }
 
     override fun isShowToast(): Boolean = showToast

@@ -19,57 +19,57 @@ class TodaySubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val homeFragment: HomeFragment
+    private val home: HomeFragment
 ) : ResultDataSubscriber<HomeItem>(helper) {
 
     override fun onSuccess(msg: String?, data: HomeItem?) {
         fragment.dismissDialog()
 
-        homeFragment.today = data
+        home.today = data
 
-        if (homeFragment.today?.isShow != 0) {
+        if (home.today?.isShow != 0) {
 
-            homeFragment.requireView().findViewById<TextView>(R.id.tv_1).text = "泉疗愈 微电影"
+            home.requireView().findViewById<TextView>(R.id.tv_1).text = "泉疗愈 微电影"
 
-            homeFragment.requireView().findViewById<TextView>(R.id.tv_sub_1).text = "Spring Healing Microfilm"
+            home.requireView().findViewById<TextView>(R.id.tv_sub_1).text = "Spring Healing Microfilm"
 
-            if (homeFragment.today?.meditationVideo?.videoUrl.isNullOrEmpty()) {
-                homeFragment.requireView().findViewById<ImageView>(R.id.iv_daily_empty).visible()
+            if (home.today?.meditationVideo?.videoUrl.isNullOrEmpty()) {
+                home.requireView().findViewById<ImageView>(R.id.iv_daily_empty).visible()
             } else {
-                homeFragment.requireView().findViewById<ImageView>(R.id.iv_daily_empty).gone()
+                home.requireView().findViewById<ImageView>(R.id.iv_daily_empty).gone()
 
-                homeFragment.requireView().findViewById<SimpleDraweeView>(R.id.iv_today).setImageURI(homeFragment.today?.meditationVideo?.imageUrl)
+                home.requireView().findViewById<SimpleDraweeView>(R.id.iv_today).setImageURI(home.today?.meditationVideo?.imageUrl)
 
-                homeFragment.requireView().findViewById<TextView>(R.id.tv_length_today).text =
-                    "${homeFragment.today?.meditationVideo?.title?.ellipsize(18)} | ${String.format(
+                home.requireView().findViewById<TextView>(R.id.tv_length_today).text =
+                    "${home.today?.meditationVideo?.title?.ellipsize(18)} | ${String.format(
                         "%02d:%02d",
-                        (homeFragment.today?.meditationVideo?.videoSecond
-                            ?: 0) / 60, (homeFragment.today?.meditationVideo?.videoSecond ?: 0) % 60
+                        (home.today?.meditationVideo?.videoSecond
+                            ?: 0) / 60, (home.today?.meditationVideo?.videoSecond ?: 0) % 60
                     )}"
 
-                homeFragment.requireView().findViewById<TextView>(R.id.tv_today_count).text = ""
+                home.requireView().findViewById<TextView>(R.id.tv_today_count).text = ""
             }
         }
         else {
-            homeFragment.requireView().findViewById<TextView>(R.id.tv_1).text = "每日疗愈"
-            homeFragment.requireView().findViewById<TextView>(R.id.tv_sub_1).text = "Daily Meditation"
+            home.requireView().findViewById<TextView>(R.id.tv_1).text = "每日疗愈"
+            home.requireView().findViewById<TextView>(R.id.tv_sub_1).text = "Daily Meditation"
 
-            if (homeFragment.today?.clientMeditationVO?.backgroundUrl.isNullOrEmpty()) {
-                homeFragment.requireView().findViewById<ImageView>(R.id.iv_daily_empty).visible()
+            if (home.today?.clientMeditationVO?.backgroundUrl.isNullOrEmpty()) {
+                home.requireView().findViewById<ImageView>(R.id.iv_daily_empty).visible()
             } else {
-                homeFragment.requireView().findViewById<ImageView>(R.id.iv_daily_empty).gone()
+                home.requireView().findViewById<ImageView>(R.id.iv_daily_empty).gone()
 
-                homeFragment.requireView().findViewById<SimpleDraweeView>(R.id.iv_today).setImageURI(homeFragment.today?.imageUrl)
+                home.requireView().findViewById<SimpleDraweeView>(R.id.iv_today).setImageURI(home.today?.imageUrl)
 
-                homeFragment.requireView().findViewById<TextView>(R.id.tv_length_today).text =
-                    "${homeFragment.today?.clientMeditationVO?.meditationTitle?.ellipsize(12)} | ${String.format(
+                home.requireView().findViewById<TextView>(R.id.tv_length_today).text =
+                    "${home.today?.clientMeditationVO?.meditationTitle?.ellipsize(12)} | ${String.format(
                         "%02d:%02d",
-                        (homeFragment.today?.time ?: 0) / 60, (homeFragment.today?.time ?: 0) % 60
+                        (home.today?.time ?: 0) / 60, (home.today?.time ?: 0) % 60
                     )}"
 
-                homeFragment.requireView().findViewById<TextView>(R.id.tv_today_count).text =
-                    "${(homeFragment.today?.clientMeditationVO?.realLearnedNum
-                        ?: 0) + (homeFragment.today?.clientMeditationVO?.virtualLearnedNum
+                home.requireView().findViewById<TextView>(R.id.tv_today_count).text =
+                    "${(home.today?.clientMeditationVO?.realLearnedNum
+                        ?: 0) + (home.today?.clientMeditationVO?.virtualLearnedNum
                         ?: 0)}人已参加学习"
             }
         }

@@ -12,18 +12,18 @@ class TopMenuSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val homeFragment: HomeFragment
+    private val home: HomeFragment
 ) : ResultDataSubscriber<ArrayList<Menu>>(helper) {
 
     override fun onSuccess(msg: String?, data: ArrayList<Menu>?) {
         fragment.dismissDialog()
 
-        homeFragment.topMenu.let {
+        home.topMenu.let {
             it.clear()
             it.addAll(data ?: arrayListOf())
         }
 
-        homeFragment.topMenuAdapter.notifyDataSetChanged()
+        home.topMenuAdapter.notifyDataSetChanged()
     }
 
     override fun isShowToast(): Boolean = showToast

@@ -21,7 +21,7 @@ import com.youth.banner.Banner
 import org.jetbrains.anko.startActivity
 
 class HomeAdapter(
-		list: kotlin.collections.ArrayList<HomeListBean>
+		list: ArrayList<HomeListBean>
 ) : HFRecyclerAdapter<HomeListBean>(list, R.layout.item_home_list) {
 
 	/**
