@@ -70,7 +70,7 @@ class H5Activity : WebViewActivity(){
                     }
 
                     override fun onOk() {
-                        defaultScheduler(HttpManager.cancellation()).subscribe(object :ResultDataSubscriber<Any>(this@H5Activity){
+                        HttpManager.cancellation().defaultScheduler().subscribe(object :ResultDataSubscriber<Any>(this@H5Activity){
                             override fun isShowToast(): Boolean {
                                 return true
                             }

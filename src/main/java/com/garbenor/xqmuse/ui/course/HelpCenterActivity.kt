@@ -24,9 +24,9 @@ class HelpCenterActivity:TransparentStatusBarActivity(), OnTabSelectListener {
     override fun initView() {
         titleBar.gone()
         val fragments = arrayListOf<Fragment>()
-        fragments.add(HelpFragment.newInstance(1))
-        fragments.add(HelpFragment.newInstance(2))
-        fragments.add(HelpFragment.newInstance(3))
+        fragments.add(HelpFragment.newInstance(HelpFragment.TYPE_ACCOUNT))
+        fragments.add(HelpFragment.newInstance(HelpFragment.TYPE_PHONE))
+        fragments.add(HelpFragment.newInstance(HelpFragment.TYPE_WX))
         tab_bar.setViewPager(view_pager, arrayOf("切换账号","改绑手机号","改绑微信"),
             this,fragments)
         tab_bar.setOnTabSelectListener(this)
