@@ -14,7 +14,6 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 class TodayClickListener(val fragment: HomeFragment) : View.OnClickListener {
-    val outer get() = fragment
     override fun onClick(v: View?) {
         fragment.today?.let {
             if (it.isShow == 1) {

@@ -25,12 +25,12 @@ class TodayDetailSubscriber(
 
         val detail = data
 
-        listener.outer.dismissDialog()
+        listener.fragment.dismissDialog()
 
         if (detail?.chargeType == 2 && detail?.isVip != 1) {
-            listener.outer.startActivity<VipActivity>()
+            listener.fragment.startActivity<VipActivity>()
         } else if (detail?.chargeType == 3 && detail?.isBuy != 1) {
-            listener.outer.startActivity<BuyVoiceActivity>("id" to detail?.id)
+            listener.fragment.startActivity<BuyVoiceActivity>("id" to detail?.id)
         } else {
             if (ThinkAudioService.playing) EventBus.getDefault().post(EmptyEvent(26))
 
@@ -46,7 +46,7 @@ class TodayDetailSubscriber(
         when (code) {
             // session no longer valid: drop the stored login and show the login screen
             401, 501 -> {
-                listener.outer.dismissDialog()
+                listener.fragment.dismissDialog()
 
                 SPUtils.instance().remove("token").remove("userId").apply()
 
@@ -55,7 +55,7 @@ class TodayDetailSubscriber(
 
             else -> {
                 super.onError(code, msg)
-                listener.outer.dismissDialog()
+                listener.fragment.dismissDialog()
             }
         }
 
