@@ -209,7 +209,7 @@ class BindPhoneActivity:TransparentStatusBarActivity() {
                     })
         }
 
-        tv_user_rule.clickDelay(BindPhoneActivityInitClickClosure4(this))
+        tv_user_rule.clickDelay(BindPhoneUserRuleClick(this))
     }
 
     override fun onDestroy() {

@@ -63,8 +63,8 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
 
     override fun initClick() {
         tv_code.setOnClickListener { LoginSendCodeClick(this).onClick(it) }
-        tv_user_rule.clickDelay(LoginRulesClick10(this))
-        tv_privacy_rule.clickDelay(LoginRulesClick9(this))
+        tv_user_rule.clickDelay(LoginUserRuleClick(this))
+        tv_privacy_rule.clickDelay(LoginPrivacyRuleClick(this))
         tv_switch.setOnClickListener {
             isCodeLogin = !isCodeLogin
             if (isCodeLogin) {
@@ -138,20 +138,20 @@ class LoginActivity : TransparentStatusBarActivity(), UMAuthListener {
         TipDialog.show(supportFragmentManager, msg, LoginFailedCallback())
     }
 
-    override fun onComplete(p0: SHARE_MEDIA?, p1: Int, map: MutableMap<String, String>?) {
+    override fun onComplete(platform: SHARE_MEDIA?, action: Int, map: MutableMap<String, String>?) {
         openid = map?.get("openid")
         wxLoginRequest(map).defaultScheduler()
                 .subscribe(LoginWxSubscriber(this, true, this, this))
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-        loginFailed(p2?.message ?: "微信授权失败")
+    override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
+        loginFailed(t?.message ?: "微信授权失败")
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+    override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
     }
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,6 +1,6 @@
 /*
  * Handles the privacy-agreement request. On success it copies the returned H5Bean content into the
- * login screen's privacy field, which LoginRulesClick9 and LoginRulesClick10 need to be non-empty
+ * login screen's privacy field, which LoginPrivacyRuleClick and LoginUserRuleClick need to be non-empty
  * before they open the rules dialog.
  */
 package com.garbenor.xqmuse.ui.login

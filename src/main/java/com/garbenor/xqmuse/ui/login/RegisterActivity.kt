@@ -133,7 +133,7 @@ class RegisterActivity : TransparentStatusBarActivity() {
             HttpManager.getH5(2).
                 defaultScheduler().subscribe(PrivacyRequestSubscriber(this, true, this,this))
         }
-        tv_user_rule.clickDelay(RegisterActivityInitClickClosure4(this))
+        tv_user_rule.clickDelay(RegisterUserRuleClick(this))
 
         // The answer arrives asynchronously, so a submit before it returns sends register an empty
         // invite id.

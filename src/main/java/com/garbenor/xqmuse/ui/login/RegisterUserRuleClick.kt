@@ -10,7 +10,7 @@ import com.garbenor.xqmuse.ui.H5Activity
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-internal class RegisterActivityInitClickClosure4(val registerActivity: RegisterActivity) : () -> Unit {
+internal class RegisterUserRuleClick(val registerActivity: RegisterActivity) : () -> Unit {
 
     override fun invoke() {
         loadH5()

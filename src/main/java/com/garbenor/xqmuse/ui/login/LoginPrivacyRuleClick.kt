@@ -1,5 +1,5 @@
 /*
- * Same flow as LoginRulesClick10, but passes index 1 to LoginRulesDialog. The dialog result again
+ * Same flow as LoginUserRuleClick, but passes index 1 to LoginRulesDialog. The dialog result again
  * drives the cb_rule checkbox.
  */
 package com.garbenor.xqmuse.ui.login
@@ -13,7 +13,7 @@ import com.garbenor.xqmuse.utils.interfaces.StringCallback
 /**
  * 用户协议点击
  */
-class LoginRulesClick9(private val loginActivity: LoginActivity) : () -> Unit {
+class LoginPrivacyRuleClick(private val loginActivity: LoginActivity) : () -> Unit {
 
     override fun invoke() {
         showRules()

@@ -13,7 +13,7 @@ import com.garbenor.xqmuse.utils.interfaces.StringCallback
 /**
  * 用户协议点击
  */
-class LoginRulesClick10(private val loginActivity: LoginActivity):()->Unit {
+class LoginUserRuleClick(private val loginActivity: LoginActivity):()->Unit {
 
     override fun invoke() {
         showRules()

@@ -10,16 +10,15 @@ import com.garbenor.xqmuse.ui.H5Activity
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-internal class BindPhoneActivityInitClickClosure4(private val activity: BindPhoneActivity) : Function0<Unit> {
+internal class BindPhoneUserRuleClick(private val activity: BindPhoneActivity) : Function0<Unit> {
     override fun invoke() {
         HttpManager
             .getH5(1)
             .defaultScheduler()
             .subscribe(object : ResultDataSubscriber<H5Bean>(activity) {
                 override fun onSuccess(msg: String?, data: H5Bean?) {
-                    val h5=data
-                    if(h5!=null){
-                        activity.startActivityForResult<H5Activity>(2,"title" to "用户协议","url" to h5.content)
+                    if(data!=null){
+                        activity.startActivityForResult<H5Activity>(2,"title" to "用户协议","url" to data.content)
                     }
                     activity.dismissDialog()
                 }
