@@ -1,7 +1,6 @@
 package com.garbenor.xqmuse.ui.mine
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import cn.sinata.xldutils.gone
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.ui.TransparentStatusBarActivity
@@ -25,6 +24,6 @@ class BalanceDetailActivity : TransparentStatusBarActivity() {
         list.add(WalletDetailFragment.newInstance(1))
         list.add(WalletDetailFragment.newInstance(2))
         list.add(WalletDetailFragment.newInstance(3))
-        tab_bar.setViewPager(view_pager, arrayOf("全部", "收入", "支出"), this as FragmentActivity, list)
+        tab_bar.setViewPager(view_pager, arrayOf("全部", "收入", "支出"), this, list)
     }
 }

@@ -44,7 +44,7 @@ class MineFragment : BaseFragment() {
     fun showUserInfo() {
         HttpManager.getUserInfo()
             .defaultScheduler()
-            .subscribe(MineFragmentShowUserInfoInlinedRequestByFClosure(this, false, this, this))
+            .subscribe(MineUserInfoSubscriber(this, false, this, this))
     }
 
     override fun onResume() {

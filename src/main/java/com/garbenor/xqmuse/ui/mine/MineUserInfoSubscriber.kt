@@ -17,7 +17,7 @@ import com.garbenor.xqmuse.network.entity.MineInfo
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.internals.AnkoInternals
 
-class MineFragmentShowUserInfoInlinedRequestByFClosure(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper, private val mineFragment: MineFragment) : ResultDataSubscriber<Any>(helper) {
+class MineUserInfoSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper, private val mineFragment: MineFragment) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast(): Boolean {
         return showToast
     }

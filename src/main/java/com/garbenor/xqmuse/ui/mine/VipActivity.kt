@@ -80,7 +80,7 @@ class VipActivity:TransparentStatusBarActivity(),PayListener{
                 }
             })
         }
-        tv_action.setOnClickListener(VipActivityInitClickClosure4(this))
+        tv_action.setOnClickListener(VipBuyClick(this))
     }
 
     override fun initView() {
@@ -97,8 +97,8 @@ class VipActivity:TransparentStatusBarActivity(),PayListener{
             loadWithOverviewMode=true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
         }
-        webView.webChromeClient = VipActivityInitViewClosure()
-        webView.webViewClient = VipActivityInitViewClosure2()
+        webView.webChromeClient = VipWebChromeClient()
+        webView.webViewClient = VipWebViewClient()
         PayUtil.addPayListener(this)
         showVipInfo()
         getPrice()
@@ -106,7 +106,7 @@ class VipActivity:TransparentStatusBarActivity(),PayListener{
     }
 
     private fun showVipInfo(){
-        HttpManager.getUserInfo().defaultScheduler().subscribe(VipActivityShowVipInfoInlinedRequestClosure(this, true, this, this))
+        HttpManager.getUserInfo().defaultScheduler().subscribe(VipInfoSubscriber(this, true, this, this))
     }
 
     private fun getPrice(){

@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.dialog.PayDialog
 import com.garbenor.xqmuse.network.HttpManager
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
 
-internal class VipActivityInitClickClosure4(private val activity: VipActivity) : View.OnClickListener {
+internal class VipBuyClick(private val activity: VipActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         if(activity.findViewById<CheckBox>(R.id.cb_rule).isChecked){
             PayDialog.show(activity.supportFragmentManager,object :StringCallback{
@@ -17,7 +17,7 @@ internal class VipActivityInitClickClosure4(private val activity: VipActivity) :
                     if (activity.adapter.checked !in activity.price.indices) return
                     activity.currentPrice = activity.price[activity.adapter.checked]
                     HttpManager.placeOrder(3,rst.toInt(),2,activity.price[activity.adapter.checked],null,null,activity.adapter.checked + 1)
-                            .defaultScheduler().subscribe(VipActivityInitClickOnResultInlinedRequestClosure4x1x1(activity,true,activity,activity,rst))
+                            .defaultScheduler().subscribe(VipPlaceOrderSubscriber(activity,true,activity,activity,rst))
                 }
             },enableBalance = false)
         }else{

@@ -12,7 +12,7 @@ import com.garbenor.xqmuse.network.entity.MineInfo
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.startActivity
 
-class VipActivityShowVipInfoInlinedRequestClosure(private val requestActivity:BaseActivity,private val showToast:Boolean,helper:RequestHelper,private val vipActivity:VipActivity):ResultDataSubscriber<Any>(helper){
+class VipInfoSubscriber(private val requestActivity:BaseActivity,private val showToast:Boolean,helper:RequestHelper,private val vipActivity:VipActivity):ResultDataSubscriber<Any>(helper){
     override fun onSuccess(msg: String?, data: Any?) {
         val info = data as MineInfo?
         vipActivity.userInfo = info

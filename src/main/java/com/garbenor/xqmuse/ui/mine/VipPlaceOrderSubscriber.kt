@@ -9,7 +9,7 @@ import com.garbenor.xqmuse.network.entity.ThirdPayInfo
 import org.jetbrains.anko.browse
 import org.jetbrains.anko.startActivity
 
-class VipActivityInitClickOnResultInlinedRequestClosure4x1x1(private val baseActivity: BaseActivity,private val showToast:Boolean,helper: RequestHelper,private val vip:VipActivity,private val rst:String): ResultDataSubscriber<ThirdPayInfo>(helper){
+class VipPlaceOrderSubscriber(private val baseActivity: BaseActivity,private val showToast:Boolean,helper: RequestHelper,private val vip:VipActivity,private val rst:String): ResultDataSubscriber<ThirdPayInfo>(helper){
     override fun onSuccess(msg: String?, data: ThirdPayInfo?) {
         data.apply {
             vip.orderId = this?.orderNo ?: ""

@@ -2,4 +2,4 @@ package com.garbenor.xqmuse.ui.mine
 
 import android.webkit.WebChromeClient
 
-class VipActivityInitViewClosure : WebChromeClient()
+class VipWebChromeClient : WebChromeClient()

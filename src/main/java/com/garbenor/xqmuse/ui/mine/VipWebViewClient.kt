@@ -2,4 +2,4 @@ package com.garbenor.xqmuse.ui.mine
 
 import android.webkit.WebViewClient
 
-class VipActivityInitViewClosure2 : WebViewClient()
+class VipWebViewClient : WebViewClient()
