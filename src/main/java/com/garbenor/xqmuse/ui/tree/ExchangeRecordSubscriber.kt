@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.layout_common_list.*
 
 import org.jetbrains.anko.startActivity
 
-class ExchangeRecordActivityRequestSubscriber(
+class ExchangeRecordSubscriber(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper,

@@ -3,7 +3,7 @@ package com.garbenor.xqmuse.ui.tree
 import com.garbenor.xqmuse.dialog.TreeTipDialog
 import com.garbenor.xqmuse.utils.AudioUtils
 
-class TreeFragmentShowGrowUpDialogClosure(private val dialog: TreeTipDialog):AudioUtils.OnAudioStatusUpdateListener {
+class GrowUpAudioListener(private val dialog: TreeTipDialog):AudioUtils.OnAudioStatusUpdateListener {
     override fun onStop(filePath: String?) {
     }
 

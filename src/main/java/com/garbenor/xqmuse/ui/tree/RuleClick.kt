@@ -4,7 +4,7 @@ import android.view.View
 import cn.sinata.xldutils.defaultScheduler
 import com.garbenor.xqmuse.network.HttpManager
 
-class TreeFragmentOnFirstVisibleToUserClosure(val treeFragment: TreeFragment) : View.OnClickListener {
+class RuleClick(val treeFragment: TreeFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         HttpManager.getH5(6).defaultScheduler().subscribe(RuleSubscriber(treeFragment, true, treeFragment, this))
     }

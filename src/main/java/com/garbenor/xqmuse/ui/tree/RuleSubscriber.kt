@@ -1,6 +1,5 @@
 package com.garbenor.xqmuse.ui.tree
 
-import androidx.fragment.app.Fragment
 import cn.sinata.xldutils.fragment.BaseFragment
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
@@ -13,7 +12,7 @@ import org.jetbrains.anko.startActivity
 class RuleSubscriber(private val fragment: BaseFragment,
                      private val showToast: Boolean,
                      helper: RequestHelper,
-                     private val listener: TreeFragmentOnFirstVisibleToUserClosure)
+                     private val listener: RuleClick)
     : ResultDataSubscriber<Any>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
@@ -28,7 +27,7 @@ class RuleSubscriber(private val fragment: BaseFragment,
     override fun onError(code: Int, msg: String) {
         if (code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
-            (fragment as Fragment).requireActivity().startActivity<MainActivity>("isShowLogin" to true)
+            fragment.requireActivity().startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
         }

@@ -6,7 +6,7 @@ import com.garbenor.xqmuse.network.HttpManager
 import com.garbenor.xqmuse.utils.event.EmptyEvent
 import org.greenrobot.eventbus.EventBus
 
-class TreeFragmentOnFirstVisibleToUserClosure2(val treeFragment: TreeFragment) :()->Unit{
+class SignClick(val treeFragment: TreeFragment) :()->Unit{
     override fun invoke() {
         if(SPUtils.instance().getString("token").isNullOrEmpty()){
             EventBus.getDefault().post(EmptyEvent(38))

@@ -2,7 +2,6 @@ package com.garbenor.xqmuse.ui.tree
 
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import cn.sinata.xldutils.fragment.BaseFragment
 import cn.sinata.xldutils.gone
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -16,7 +15,7 @@ import org.jetbrains.anko.startActivity
 class SignSubscriber(private val fragment: BaseFragment,
                      private val showToast: Boolean,
                      helper: RequestHelper,
-                     private val action: TreeFragmentOnFirstVisibleToUserClosure2)
+                     private val action: SignClick)
     : ResultDataSubscriber<Any>(helper) {
 
     override fun onSuccess(msg: String?, data: Any?) {
@@ -36,7 +35,7 @@ class SignSubscriber(private val fragment: BaseFragment,
     override fun onError(code: Int, msg: String) {
         if (code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
-            (fragment as Fragment).requireActivity().startActivity<MainActivity>("isShowLogin" to true)
+            fragment.requireActivity().startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
         }

@@ -7,10 +7,10 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import org.jetbrains.anko.startActivity
 
-class TreeFragmentOnFirstVisibleToUser8RequestSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper,private val owner: TreeFragmentOnFirstVisibleToUserClosure8) : ResultDataSubscriber<Any>(helper) {
+class SowAgainSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper,private val listener: SowAgainClick) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         fragment.dismissDialog()
-        owner.owner.getTree()
+        listener.owner.getTree()
     }
 
     override fun isShowToast(): Boolean {

@@ -6,7 +6,7 @@ import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.utils.Const
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
 
-class TreeFragmentShowSunshineClosure(private val owner: TreeFragment): StringCallback {
+class SunshineCallback(private val owner: TreeFragment): StringCallback {
     override fun onResult(rst: String) {
         owner.requireActivity().runOnUiThread {
             owner.requireView().findViewById<ImageView>(R.id.iv_sunshine).setImageDrawable(

@@ -4,7 +4,7 @@ import android.view.View
 import com.garbenor.xqmuse.utils.event.EmptyEvent
 import org.greenrobot.eventbus.EventBus
 
-internal object TreeFragmentOnFirstVisibleToUserClosure4:View.OnClickListener {
+internal object TaskTwoClick:View.OnClickListener {
     override fun onClick(v: View) {
         EventBus.getDefault().post(EmptyEvent(4))
     }

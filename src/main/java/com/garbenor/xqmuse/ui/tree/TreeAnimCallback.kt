@@ -8,7 +8,7 @@ import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.utils.interfaces.StringCallback
 
-class TreeFragmentShowTreeAnimClosure(private val owner: TreeFragment, private val resStr: String,
+class TreeAnimCallback(private val owner: TreeFragment, private val resStr: String,
                        private val isLoop: Boolean) : StringCallback {
     override fun onResult(rst: String) {
         owner.requireActivity().runOnUiThread {

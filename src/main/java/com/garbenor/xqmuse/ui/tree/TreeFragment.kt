@@ -36,12 +36,12 @@ class TreeFragment : BaseFragment() {
 
     override fun onFirstVisibleToUser() {
         EventBus.getDefault().register(this)
-        tv_rule.setOnClickListener(TreeFragmentOnFirstVisibleToUserClosure(this))
-        tv_sign.clickDelay(TreeFragmentOnFirstVisibleToUserClosure2(this))
-        tv_to_think.setOnClickListener(TreeFragmentOnFirstVisibleToUserClosure3)
-        tv_to_think_2.setOnClickListener(TreeFragmentOnFirstVisibleToUserClosure4)
+        tv_rule.setOnClickListener(RuleClick(this))
+        tv_sign.clickDelay(SignClick(this))
+        tv_to_think.setOnClickListener(TaskOneClick)
+        tv_to_think_2.setOnClickListener(TaskTwoClick)
         tv_water.clickDelay(WaterAction(this))
-        tv_again.setOnClickListener(TreeFragmentOnFirstVisibleToUserClosure8(this))
+        tv_again.setOnClickListener(SowAgainClick(this))
         tv_gift.setOnClickListener { startActivity<GiftActivity>() }
         tv_energy.setOnClickListener { startActivity<PowerActivity>("power" to (tree?.totalEnergyValue ?: 0)) }
         showSunshine()
@@ -68,7 +68,7 @@ class TreeFragment : BaseFragment() {
     fun getTree() {
         HttpManager.getUserTree()
             .defaultScheduler()
-            .subscribe(TreeFragmentGetTreeInlinedRequestByFClosure(this, true, this, this))
+            .subscribe(TreeInfoSubscriber(this, true, this, this))
     }
 
     /**
@@ -85,7 +85,7 @@ class TreeFragment : BaseFragment() {
     }
 
     fun showTreeAnim(apng: String, loop: Boolean) {
-        cacheFile(apng, TreeFragmentShowTreeAnimClosure(this, apng, loop))
+        cacheFile(apng, TreeAnimCallback(this, apng, loop))
     }
 
     fun showTreeDead() {
@@ -93,7 +93,7 @@ class TreeFragment : BaseFragment() {
     }
 
     fun showSunshine() {
-        cacheFile(Const.APNG_TREE.SUNSHINE, TreeFragmentShowSunshineClosure(this))
+        cacheFile(Const.APNG_TREE.SUNSHINE, SunshineCallback(this))
     }
 
     /**
@@ -109,7 +109,7 @@ class TreeFragment : BaseFragment() {
 
     private fun waterAnim() {
         val apngDrawable = APNGDrawable.fromFile(getCachedFile(Const.APNG_TREE.WATER)?.absolutePath)
-        requireActivity().runOnUiThread(TreeFragmentWaterAnimInlinedRunOnUiThreadClosure(this, apngDrawable))
+        requireActivity().runOnUiThread(WaterAnimRunnable(this, apngDrawable))
     }
 
     /**
@@ -121,7 +121,7 @@ class TreeFragment : BaseFragment() {
         showTreeAnim(info.treeApng, level != 1)
         val dialog = TreeTipDialog.show(childFragmentManager, msg = info.levelName)
         val audioUtils = AudioUtils()
-        audioUtils.setOnAudioStatusUpdateListener(TreeFragmentShowGrowUpDialogClosure(dialog))
+        audioUtils.setOnAudioStatusUpdateListener(GrowUpAudioListener(dialog))
         audioUtils.startPlayMusic(requireContext(), info.levelUpAudio)
     }
 

@@ -2,7 +2,6 @@ package com.garbenor.xqmuse.ui.tree
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import cn.sinata.xldutils.fragment.BaseFragment
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
@@ -13,7 +12,7 @@ import com.garbenor.xqmuse.network.entity.TreeInfo
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
-class TreeFragmentGetTreeInlinedRequestByFClosure(private val fragment: BaseFragment,
+class TreeInfoSubscriber(private val fragment: BaseFragment,
                                                   private val showToast: Boolean,
                                                   helper: RequestHelper,
                                                   private val treeFragment: TreeFragment)
@@ -53,7 +52,7 @@ class TreeFragmentGetTreeInlinedRequestByFClosure(private val fragment: BaseFrag
     override fun onError(code: Int, msg: String) {
         if (code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
-            (fragment as Fragment).requireActivity().startActivity<MainActivity>("isShowLogin" to true)
+            fragment.requireActivity().startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
         }

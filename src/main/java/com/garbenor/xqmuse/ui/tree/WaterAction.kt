@@ -26,7 +26,7 @@ class WaterAction(private val owner: TreeFragment) : () -> Unit {
         HttpManager.watering()
             .defaultScheduler()
             .subscribe(
-                TreeFragmentOnFirstVisibleToUserSpecialInlinedRequestByFClosure5x1(owner, true, owner, this)
+                WaterSubscriber(owner, true, owner, this)
             )
     }
 }

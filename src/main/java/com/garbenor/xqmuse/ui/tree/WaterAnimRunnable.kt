@@ -6,7 +6,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.garbenor.xqmuse.R
 
-class TreeFragmentWaterAnimInlinedRunOnUiThreadClosure(private val owner: TreeFragment,private val apngDrawable: APNGDrawable):Runnable {
+class WaterAnimRunnable(private val owner: TreeFragment,private val apngDrawable: APNGDrawable):Runnable {
 
     override fun run() {
         owner.requireView().findViewById<ImageView>(R.id.iv_water_anim).setImageDrawable(apngDrawable)

@@ -2,7 +2,6 @@ package com.garbenor.xqmuse.ui.tree
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import cn.sinata.xldutils.fragment.BaseFragment
 import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
@@ -15,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
-class TreeFragmentOnFirstVisibleToUserSpecialInlinedRequestByFClosure5x1(private val fragment: BaseFragment,
+class WaterSubscriber(private val fragment: BaseFragment,
                                                                          private val showToast: Boolean,
                                                                          helper: RequestHelper,
                                                                          private val action: WaterAction)
@@ -49,7 +48,7 @@ class TreeFragmentOnFirstVisibleToUserSpecialInlinedRequestByFClosure5x1(private
     override fun onError(code: Int, msg: String) {
         if (code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
-            (fragment as Fragment).requireActivity().startActivity<MainActivity>("isShowLogin" to true)
+            fragment.requireActivity().startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
         }
