@@ -18,8 +18,7 @@ class BindRequestSubscriber(
         /**
          * 注册界面
          */
-        val registerActivity: RegisterActivity
-        , registerActivity2: RegisterActivity) : ResultDataSubscriber<String>(helper) {
+        val registerActivity: RegisterActivity) : ResultDataSubscriber<String>(helper) {
 
     override fun isShowToast() = showToast
 

@@ -20,8 +20,7 @@ class CodeRequestSubscriber(
         private val activity: BaseActivity,
         private val showToast: Boolean,
         helper: RequestHelper,
-        private val owner: RegisterActivity,
-        owner1: RegisterActivity
+        private val owner: RegisterActivity
 ) :
         ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {

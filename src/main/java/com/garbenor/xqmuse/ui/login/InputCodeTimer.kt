@@ -15,7 +15,7 @@ class InputCodeTimer(private val activity: InputCodeActivity, millisInFuture: Lo
     }
 
     override fun onTick(millisUntilFinished: Long) {
-        var text = String.format("%ds后可重新发送验证码", millisUntilFinished / 1000)
+        val text = String.format("%ds后可重新发送验证码", millisUntilFinished / 1000)
         activity.findViewById<TextView>(R.id.tv_3).text =
                 SpanBuilder(text)
                         .color(activity, 0, text.indexOf("后"), R.color.colorPrimary)

@@ -123,9 +123,9 @@ class RegisterActivity : TransparentStatusBarActivity() {
                 // it then, or until the countdown's onFinish; this blocks repeated requests.
                 tv_code.isEnabled = false
                 // binding a phone requests the code with type 2
-                HttpManager.getCode(phone, if (type == 5) 2 else type)
+                HttpManager.getCode(phone, if (type == TYPE_BIND) 2 else type)
                     .defaultScheduler()
-                    .subscribe(CodeRequestSubscriber(this@RegisterActivity, true, this@RegisterActivity, this@RegisterActivity, this@RegisterActivity))
+                    .subscribe(CodeRequestSubscriber(this@RegisterActivity, true, this@RegisterActivity, this@RegisterActivity))
 
             }
         }
@@ -143,8 +143,8 @@ class RegisterActivity : TransparentStatusBarActivity() {
                 if (data.isNotEmpty()) {
                     // The JSON payload is parsed into OpenData, and its share code is passed
                     // through pk() to get the id.
-                    val data1 = GsonUtil.json2Obj(data, OpenData::class.java)
-                    inviteUserId = data1.shareCode.pk()
+                    val openData = GsonUtil.json2Obj(data, OpenData::class.java)
+                    inviteUserId = openData.shareCode.pk()
                 }
 
 
@@ -161,14 +161,14 @@ class RegisterActivity : TransparentStatusBarActivity() {
                SPUtils.instance().put("token", token).apply()
                 HttpManager.bindPhone(phone, code, null)
                     .defaultScheduler()
-                    .subscribe(BindRequestSubscriber(this, true, this, this, this))
+                    .subscribe(BindRequestSubscriber(this, true, this, this))
 
         } else {
             // The password is MD5-hashed before sending, and type 1 or 4 tells the server whether
             // this is a new account or a reset.
             HttpManager.register(type, phone, pwd.md5(), code, inviteUserId)
                     .defaultScheduler()
-                    .subscribe(RegisterRequestSubscriber(this, true, this, this, this))
+                    .subscribe(RegisterRequestSubscriber(this, true, this, this))
 
         }
     }

@@ -21,8 +21,7 @@ class RegisterRequestSubscriber(
         /**
          * 注册界面
          */
-        val registerActivity: RegisterActivity
-        , registerActivity2: RegisterActivity) : ResultDataSubscriber<LoginBean?>(helper) {
+        val registerActivity: RegisterActivity) : ResultDataSubscriber<LoginBean?>(helper) {
 
     override fun isShowToast() = showToast
 
@@ -32,16 +31,16 @@ class RegisterRequestSubscriber(
             intent.putExtra("token", data?.accessToken ?: "")
             setResult(Activity.RESULT_OK, intent)
             when (type) {
-                1 -> {
+                RegisterActivity.TYPE_REGISTER -> {
                     OpenInstall.reportEffectPoint("registerUser",1L)
-                    myToast(if (type == 1) "注册成功" else "密码修改成功")
+                    myToast(if (type == RegisterActivity.TYPE_REGISTER) "注册成功" else "密码修改成功")
                     globalUITask(100L) {
                         OpenInstall.reportRegister()
                         finish()
                     }
                 }
                 else -> {
-                    myToast(if (type == 1) "注册成功" else "密码修改成功")
+                    myToast(if (type == RegisterActivity.TYPE_REGISTER) "注册成功" else "密码修改成功")
                     finish()
                 }
             }
