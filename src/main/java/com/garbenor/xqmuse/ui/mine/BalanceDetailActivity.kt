@@ -21,9 +21,9 @@ class BalanceDetailActivity : TransparentStatusBarActivity() {
         balance = intent.getDoubleExtra("balance", 0.0)
         tv_money.text = String.format("%.2f", balance)
         val list = ArrayList<Fragment>()
-        list.add(WalletDetailFragment.newInstance(1))
-        list.add(WalletDetailFragment.newInstance(2))
-        list.add(WalletDetailFragment.newInstance(3))
+        list.add(WalletDetailFragment.newInstance(WalletDetailFragment.STATE_ALL))
+        list.add(WalletDetailFragment.newInstance(WalletDetailFragment.STATE_INCOME))
+        list.add(WalletDetailFragment.newInstance(WalletDetailFragment.STATE_USE))
         tab_bar.setViewPager(view_pager, arrayOf("全部", "收入", "支出"), this, list)
     }
 }

@@ -68,15 +68,15 @@ class BindActivity : TransparentStatusBarActivity(), UMAuthListener {
     }
 
     private fun thirdAuth() {
-        val share_config = UMShareConfig()
-        share_config.isNeedAuthOnGetUserInfo(true)
-        UMShareAPI.get(this).setShareConfig(share_config)
+        val shareConfig = UMShareConfig()
+        shareConfig.isNeedAuthOnGetUserInfo(true)
+        UMShareAPI.get(this).setShareConfig(shareConfig)
         //微信
         UMShareAPI.get(this).getPlatformInfo(this@BindActivity, SHARE_MEDIA.WEIXIN, this)
     }
 
 
-    override fun onComplete(share_media: SHARE_MEDIA?, i: Int, map: MutableMap<String, String>?) {
+    override fun onComplete(platform: SHARE_MEDIA?, action: Int, map: MutableMap<String, String>?) {
         showDialog()
         val openid = map?.get("openid")
         val name = map?.get("name")

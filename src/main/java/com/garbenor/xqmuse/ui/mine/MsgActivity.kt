@@ -30,17 +30,16 @@ class MsgActivity:TransparentStatusBarActivity(){
     override fun initClick() {
         adapter.setOnItemClickListener { view, position ->
             val item=list[position]
-            val flow= HttpManager.noticeDetail(item.id)
-            defaultScheduler(flow)
+            HttpManager.noticeDetail(item.id).defaultScheduler()
                     .subscribe(object : ResultDataSubscriber<Any>(this){
                         override fun onSuccess(msg: String?, data: Any?) {
-                            val t=data as MsgDetail?
+                            val detail=data as MsgDetail?
                             item.readStatus=2
                             adapter.notifyItemChanged(position)
                             if(item.noticeType==2){
-                                startActivity<ReplyMsgActivity>("data" to t)
+                                startActivity<ReplyMsgActivity>("data" to detail)
                             }else{
-                                startActivity<SystemMsgActivity>("data" to t)
+                                startActivity<SystemMsgActivity>("data" to detail)
                             }
                             dismissDialog()
 
@@ -84,19 +83,18 @@ class MsgActivity:TransparentStatusBarActivity(){
     }
 
     private fun getData(){
-        val flow= HttpManager.messageList(page)
-        defaultScheduler(flow)
+        HttpManager.messageList(page).defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<Any>(this){
                     override fun onSuccess(msg: String?, data: Any?) {
-                        val t:MsgListBean?=data as MsgListBean?
+                        val bean=data as MsgListBean?
                         if(page==1){
                             list.clear()
                         }
-                        list.addAll(t?.list?:ArrayList())
+                        list.addAll(bean?.list?:ArrayList())
                         adapter.notifyDataSetChanged()
                         if(list.isEmpty())refreshLayout.finishRefreshWithNoMoreData()
                         else{
-                            if(t?.list?.isEmpty()==true)refreshLayout.finishLoadMoreWithNoMoreData()
+                            if(bean?.list?.isEmpty()==true)refreshLayout.finishLoadMoreWithNoMoreData()
                             else{
                                 if(page==1)refreshLayout.finishRefresh()
                                 else refreshLayout.finishLoadMore()

@@ -139,11 +139,10 @@ class SettingActivity : TransparentStatusBarActivity() {
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<H5Bean>(this) {
                     override fun onSuccess(msg: String?, data: H5Bean?) {
-                        val h5 = data
-                        h5?.let {
+                        data?.let {
                             startActivity<H5Activity>(
                                 "title" to "关于泉疗愈",
-                                "url" to h5.content,
+                                "url" to data.content,
                                 "showClose" to false
                             )
                         }

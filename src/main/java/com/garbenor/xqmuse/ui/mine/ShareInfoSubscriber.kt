@@ -11,15 +11,13 @@ import com.garbenor.xqmuse.network.entity.ShareInfo
 import android.webkit.WebView
 import org.jetbrains.anko.startActivity
 
-typealias Subscriber = ResultDataSubscriber<Any>
-
 class ShareInfoSubscriber(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper,
     private val shareActivity: ShareActivity
 ) :
-    Subscriber(helper) {
+    ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         val shareInfo = data as ShareInfo?
         shareActivity.qrcode = shareInfo?.qrCode ?: ""

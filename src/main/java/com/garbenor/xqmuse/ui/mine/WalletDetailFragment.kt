@@ -25,7 +25,7 @@ class WalletDetailFragment : BaseFragment() {
     }
 
     private val state by lazy {
-        arguments?.getInt("state", 1) ?: 1
+        arguments?.getInt("state", STATE_ALL) ?: STATE_ALL
     }
 
     override fun contentViewId(): Int = R.layout.layout_common_list

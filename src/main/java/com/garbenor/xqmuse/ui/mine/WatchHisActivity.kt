@@ -40,13 +40,13 @@ class WatchHisActivity:TransparentStatusBarActivity() {
         when(type){
             COLLECTED -> {
                 tv_title.text = "我的收藏"
-                frags.add(MineGridFragment.newInstance(3))
-                frags.add(MineGridFragment.newInstance(4))
+                frags.add(MineGridFragment.newInstance(MineGridFragment.COLLECTED_SAVE))
+                frags.add(MineGridFragment.newInstance(MineGridFragment.COLLECTED_COURSE))
             }
             HAS_BUY -> {
                 tv_title.text = "我的已购"
-                frags.add(MineGridFragment.newInstance(5))
-                frags.add(MineGridFragment.newInstance(6))
+                frags.add(MineGridFragment.newInstance(MineGridFragment.HAS_BUY_COURSE))
+                frags.add(MineGridFragment.newInstance(MineGridFragment.HAS_BUY_VOICE))
 
                 tv_1.text = "已购课程"
                 tv_2.text = "Purchased course"
@@ -56,8 +56,8 @@ class WatchHisActivity:TransparentStatusBarActivity() {
             }
             else -> {
                 tv_title.text = "观看历史"
-                frags.add(MineGridFragment.newInstance(1))
-                frags.add(MineGridFragment.newInstance(2))
+                frags.add(MineGridFragment.newInstance(MineGridFragment.WATCH_HIS_SAVE))
+                frags.add(MineGridFragment.newInstance(MineGridFragment.WATCH_HIS_COURSE))
             }
         }
         view_pager.adapter =

@@ -90,18 +90,17 @@ class WithdrawActivity : TransparentStatusBarActivity() {
             et_money.setText(balance.toString())
         }
         tv_action.onClick {
-            val text = et_money
             if (adapter.checked == -1){
                 toast("请选择提现银行卡")
                 return@onClick
             }
-            val trim = text.text.toString()
-            if (trim.isEmpty()){
+            val moneyText = et_money.text.toString()
+            if (moneyText.isEmpty()){
                 toast("请填写提现金额")
                 return@onClick
             }
             try {
-                val amount = trim.toDouble()
+                val amount = moneyText.toDouble()
                 if (amount == 0.0){
                     toast("提现金额不能为0")
                     return@onClick

@@ -10,7 +10,7 @@ class ImageAdapter(datas: ArrayList<String>) : HFRecyclerAdapter<String>(datas, 
     override fun onBind(holder: ViewHolder, position: Int, data: String) {
         val img = holder.bind<SimpleDraweeView>(R.id.img)
         val ivClose = holder.bind<View>(R.id.iv_res_close)
-        val v = when (data.isEmpty()) {
+        val visibility = when (data.isEmpty()) {
             true -> {
                 img.setActualImageResource(R.mipmap.uploads)
                 View.GONE
@@ -27,6 +27,6 @@ class ImageAdapter(datas: ArrayList<String>) : HFRecyclerAdapter<String>(datas, 
                 View.VISIBLE
             }
         }
-        ivClose.visibility = v
+        ivClose.visibility = visibility
     }
 }
