@@ -52,7 +52,7 @@ class ExchangeRecordActivity : TransparentStatusBarActivity() {
     private fun getData() {
         // This activity fills the activity, helper and list-owner parameters of the subscriber.
         HttpManager.exchangeRecordList(page).defaultScheduler()
-            .subscribe(ExchangeRecordSubscriber(this, true, this, this, this))
+            .subscribe(ExchangeRecordSubscriber(this, true, this, this))
     }
 
     override fun initClick() {

@@ -23,8 +23,7 @@ class ExchangeRecordSubscriber(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val exchangeActivity: ExchangeRecordActivity,
-    owner: ExchangeRecordActivity
+    private val exchangeActivity: ExchangeRecordActivity
 ) : ResultDataSubscriber<List<Gift>>(helper) {
     override fun isShowToast() = showToast
 

@@ -22,9 +22,9 @@ class PowerActivity : TransparentStatusBarActivity() {
     override fun initView() {
         tv_total.text = "$power"
         val list = ArrayList<Fragment>()
-        list.add(PowerDetailFragment.newInstance(1))
-        list.add(PowerDetailFragment.newInstance(2))
-        list.add(PowerDetailFragment.newInstance(3))
+        list.add(PowerDetailFragment.newInstance(PowerDetailFragment.STATE_ALL))
+        list.add(PowerDetailFragment.newInstance(PowerDetailFragment.STATE_INCOME))
+        list.add(PowerDetailFragment.newInstance(PowerDetailFragment.STATE_REDUCE))
         tab_bar.setViewPager(view_pager, arrayOf("全部", "增加", "扣除"), this@PowerActivity, list)
     }
 

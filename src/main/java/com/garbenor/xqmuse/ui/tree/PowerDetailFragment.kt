@@ -29,7 +29,7 @@ class PowerDetailFragment : BaseFragment() {
      * without newInstance shows all records.
      */
     private val state by lazy {//默认1全部 2获取 3使用
-        arguments?.getInt("state",1)?:1
+        arguments?.getInt("state",STATE_ALL)?:STATE_ALL
     }
     /**
      * One-based page number: refresh resets it to 1, and load-more increments it before the
