@@ -17,7 +17,7 @@ import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.network.entity.LoginBean
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * 验证码登录
@@ -44,7 +44,7 @@ class LoginByCodeSubscriber(private val activity: BaseActivity, private val show
             loginActivity.findViewById<TextView>(R.id.tv_action).isEnabled = true
             loginActivity.loginFailed("登录已失效")
             SPUtils.instance().remove("token").remove("userId").apply()
-            AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+            activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
             loginActivity.findViewById<TextView>(R.id.tv_action).isEnabled = true

@@ -16,7 +16,7 @@ import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.network.entity.LoginBean
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * 密码登录
@@ -40,7 +40,7 @@ class LoginByPwdSubscriber(private val activity: BaseActivity, private val showT
             loginActivity.findViewById<TextView>(R.id.tv_action).isEnabled = true
             loginActivity.loginFailed("登录已失效")
             SPUtils.instance().remove("token").remove("userId").apply()
-            AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+            activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
             loginActivity.findViewById<TextView>(R.id.tv_action).isEnabled = true

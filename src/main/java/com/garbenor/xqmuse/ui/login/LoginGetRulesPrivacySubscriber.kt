@@ -13,7 +13,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.network.entity.H5Bean
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * 登录 获取隐私协议
@@ -41,7 +41,7 @@ class LoginGetRulesPrivacySubscriber(private val activity: BaseActivity, private
         // every path.
         if (code == 700 || code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
-            AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+            activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
         }

@@ -13,7 +13,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.network.entity.H5Bean
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * 登录 获取用户协议
@@ -33,7 +33,7 @@ class LoginGetRulesUserSubscriber(private val activity: BaseActivity, private va
         // isShowLogin. Any other code goes to the base handler.
         if (code == 700 || code == 401 || code == 501) {
             SPUtils.instance().remove("token").remove("userId").apply()
-            AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+            activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
         }

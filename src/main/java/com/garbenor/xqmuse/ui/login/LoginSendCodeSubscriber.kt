@@ -14,7 +14,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * 发送验证码
@@ -36,7 +36,7 @@ class LoginSendCodeSubscriber(private val activity:BaseActivity,private val show
         if (code == 700 || code == 401 || code == 501) {
             loginActivity.findViewById<TextView>(R.id.tv_code).isEnabled=true
             SPUtils.instance().remove("token").remove("userId").apply()
-            AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+            activity.startActivity<MainActivity>("isShowLogin" to true)
         } else{
             super.onError(code, msg)
             loginActivity.findViewById<TextView>(R.id.tv_code).isEnabled=true

@@ -13,7 +13,8 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.network.entity.WxLoginBean
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.startActivityForResult
 
 /**
  * 微信登录
@@ -27,7 +28,7 @@ class LoginWxSubscriber(private val activity: BaseActivity, private val showToas
             // bindStatus 1 opens BindPhoneActivity with request code 200, carrying the access
             // token and the activity's openid. Any other value calls loginSuccess at once.
             if (bean.bindStatus == 1){
-                AnkoInternals.internalStartActivityForResult(loginActivity, BindPhoneActivity::class.java, 200, arrayOf("token" to bean.accessToken, "openid" to loginActivity.openid))
+                loginActivity.startActivityForResult<BindPhoneActivity>(200, "token" to bean.accessToken, "openid" to loginActivity.openid)
             } else {
                 loginActivity.loginSuccess(bean.accessToken)
             }
@@ -42,7 +43,7 @@ class LoginWxSubscriber(private val activity: BaseActivity, private val showToas
         if (code == 700 || code == 401 || code == 501) {
             loginActivity.loginFailed("登录已失效")
             SPUtils.instance().remove("token").remove("userId").apply()
-            AnkoInternals.internalStartActivity(activity, MainActivity::class.java, arrayOf("isShowLogin" to true))
+            activity.startActivity<MainActivity>("isShowLogin" to true)
         } else {
             super.onError(code, msg)
             loginActivity.loginFailed(msg)

@@ -31,6 +31,7 @@ import com.garbenor.xqmuse.ui.course.adapter.CourseGridAdapter
 import com.garbenor.xqmuse.ui.home.BuyVoiceActivity
 import kotlinx.android.synthetic.main.layout_common_list.*
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class MineGridFragment : BaseFragment() {
     /**
@@ -121,7 +122,7 @@ class MineGridFragment : BaseFragment() {
                         // go to the default handler.
                         if (code == 401 || code == 501) {
                             SPUtils.instance().remove("token").remove("userId").apply()
-                            AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf("isShowLogin" to true))
+                            requireActivity().startActivity<MainActivity>("isShowLogin" to true)
                         } else {
                             super.onError(code, msg)
                         }
@@ -156,7 +157,7 @@ class MineGridFragment : BaseFragment() {
                                     if (code == 401 || code == 501) {
                                         dismissDialog()
                                         SPUtils.instance().remove("token").remove("userId").apply()
-                                        AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf("isShowLogin" to true))
+                                        requireActivity().startActivity<MainActivity>("isShowLogin" to true)
                                     } else {
                                         super.onError(code, msg)
                                         dismissDialog()
@@ -185,7 +186,7 @@ class MineGridFragment : BaseFragment() {
                                     if (code == 401 || code == 501) {
                                         dismissDialog()
                                         SPUtils.instance().remove("token").remove("userId").apply()
-                                        AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf("isShowLogin" to true))
+                                        requireActivity().startActivity<MainActivity>("isShowLogin" to true)
                                     } else {
                                         super.onError(code, msg)
                                         dismissDialog()
@@ -247,7 +248,7 @@ class MineGridFragment : BaseFragment() {
                         page--
                     }
                     SPUtils.instance().remove("token").remove("userId").apply()
-                    AnkoInternals.internalStartActivity(requireActivity(), MainActivity::class.java, arrayOf("isShowLogin" to true))
+                    requireActivity().startActivity<MainActivity>("isShowLogin" to true)
                 } else {
                     // Non-session errors go to the default subscriber handling, which shows a
                     // toast because isShowToast returns true.

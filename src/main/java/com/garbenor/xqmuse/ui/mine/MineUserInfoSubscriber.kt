@@ -15,7 +15,7 @@ import com.garbenor.xqmuse.MainActivity
 import com.garbenor.xqmuse.R
 import com.garbenor.xqmuse.network.entity.MineInfo
 import org.jetbrains.anko.backgroundResource
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class MineUserInfoSubscriber(private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper, private val mineFragment: MineFragment) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast(): Boolean {
@@ -55,7 +55,7 @@ class MineUserInfoSubscriber(private val fragment: BaseFragment, private val sho
         when (code) {
             401,501 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
-                AnkoInternals.internalStartActivity(fragment.requireActivity(), MainActivity::class.java, arrayOf("isShowLogin" to true))
+                fragment.requireActivity().startActivity<MainActivity>("isShowLogin" to true)
             }
             else -> super.onError(code, msg)
         }
