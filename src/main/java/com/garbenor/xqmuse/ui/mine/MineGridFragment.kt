@@ -38,7 +38,7 @@ class MineGridFragment : BaseFragment() {
      * Read once, on first access. It is 0 when the arguments or the "type" key are missing; type 0
      * maps to pType 1 and state 0 and matches no click branch.
      */
-    private val typeValue by lazy { arguments?.getInt("type", 0) ?: 0 }
+    internal val type by lazy { arguments?.getInt("type", 0) ?: 0 }
     /**
      * Page numbers start at 1. Load-more increments the page before fetching and refresh resets it
      * to 1; getData checks for page 1 to decide between replacing and appending.
@@ -277,11 +277,6 @@ class MineGridFragment : BaseFragment() {
         }
     }
 
-    internal val type: Int
-        get() {
-            return typeValue
-        }
-
     companion object {
 
         /**
@@ -296,7 +291,7 @@ class MineGridFragment : BaseFragment() {
         const val HAS_BUY_VOICE = 6  //6我已购买的语音
 
         /**
-         * Stores the type under the "type" key, which is where typeValue reads it from.
+         * Stores the type under the "type" key, which is where type reads it from.
          */
         fun newInstance(type: Int): MineGridFragment {
             val fragment = MineGridFragment()
