@@ -262,20 +262,20 @@ class MainActivity : BaseActivity(), UMAuthListener {
         })
     }
 
-    override fun onComplete(p0: SHARE_MEDIA?, p1: Int, map: MutableMap<String, String>?) {
+    override fun onComplete(platform: SHARE_MEDIA?, action: Int, map: MutableMap<String, String>?) {
         openid = map?.get("openid")
         wxLoginRequest(map).defaultScheduler()
                 .subscribe(WxLoginSubscriber(this, true, this, this, this))
     }
 
-    override fun onError(p0: SHARE_MEDIA?, p1: Int, throwable: Throwable?) {
-        loginFailed(throwable?.message ?: "微信授权失败")
+    override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {
+        loginFailed(t?.message ?: "微信授权失败")
     }
 
-    override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
+    override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
     }
 
-    override fun onStart(p0: SHARE_MEDIA?) {
+    override fun onStart(platform: SHARE_MEDIA?) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
