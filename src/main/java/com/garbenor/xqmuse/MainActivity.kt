@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(), UMAuthListener {
     override fun onComplete(platform: SHARE_MEDIA?, action: Int, map: MutableMap<String, String>?) {
         openid = map?.get("openid")
         wxLoginRequest(map).defaultScheduler()
-                .subscribe(WxLoginSubscriber(this, true, this, this, this))
+                .subscribe(WxLoginSubscriber(this, true, this, this))
     }
 
     override fun onError(platform: SHARE_MEDIA?, action: Int, t: Throwable?) {

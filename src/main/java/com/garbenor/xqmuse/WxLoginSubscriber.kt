@@ -13,8 +13,7 @@ class WxLoginSubscriber constructor(
         private val activity: BaseActivity,
         private val showToast: Boolean,
         helper: RequestHelper,
-        private val mainActivity: MainActivity,
-        host: MainActivity
+        private val mainActivity: MainActivity
 ) : ResultDataSubscriber<WxLoginBean>(helper) {
     override fun onSuccess(msg: String?, data: WxLoginBean?) {
         data?.apply {

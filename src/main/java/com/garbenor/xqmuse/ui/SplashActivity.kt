@@ -171,7 +171,7 @@ class SplashActivity : BaseActivity() {
     private fun checkNewVersion() {
         HttpManager.detailVersion()
             .defaultScheduler()
-            .subscribe(VersionSubscriber(this, true, this, this,this))
+            .subscribe(VersionSubscriber(this, true, this, this))
     }
 
     internal fun getAppVersion(context: Context): String? {

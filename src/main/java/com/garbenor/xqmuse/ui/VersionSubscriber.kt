@@ -10,7 +10,7 @@ import com.garbenor.xqmuse.network.entity.Version
 import com.garbenor.xqmuse.utils.extention.isNewerVersionThan
 import org.jetbrains.anko.startActivity
 
-class VersionSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity, splashActivity1: SplashActivity) : ResultDataSubscriber<Any>(helper) {
+class VersionSubscriber(val baseActivity: BaseActivity, val showToast: Boolean, helper: RequestHelper, val splashActivity: SplashActivity) : ResultDataSubscriber<Any>(helper) {
     override fun onSuccess(msg: String?, data: Any?) {
         val version = data as Version?
         val versionNo = version?.versionNo

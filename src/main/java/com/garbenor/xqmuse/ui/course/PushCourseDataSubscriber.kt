@@ -19,8 +19,7 @@ class PushCourseDataSubscriber(
         private val fragment: BaseFragment,
         private val showToast: Boolean,
         helper: RequestHelper,
-        private val owner: PushCourseFragment,
-        owner2:PushCourseFragment
+        private val owner: PushCourseFragment
 ): ResultDataSubscriber<CourseListBean>(helper) {
     override fun onSuccess(msg: String?, data: CourseListBean?) {
         fragment.dismissDialog()

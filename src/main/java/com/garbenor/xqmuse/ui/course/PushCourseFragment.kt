@@ -85,7 +85,7 @@ class PushCourseFragment : BaseFragment() {
         }
         showDialog()
         HttpManager.getPayCourseInfoById(courseId).defaultScheduler().subscribe(
-                PushCourseJumpSubscriber(this, true, this, this, this)
+                PushCourseJumpSubscriber(this, true, this, this)
         )
     }
 
@@ -104,7 +104,7 @@ class PushCourseFragment : BaseFragment() {
 
     //获取课程列表
     private fun getData() {
-        HttpManager.queryCourseList(page).defaultScheduler().subscribe(PushCourseDataSubscriber(this, true, this, this, this))
+        HttpManager.queryCourseList(page).defaultScheduler().subscribe(PushCourseDataSubscriber(this, true, this, this))
     }
 
 }

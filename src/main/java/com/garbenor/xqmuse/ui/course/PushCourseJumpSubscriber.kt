@@ -14,7 +14,7 @@ import org.jetbrains.anko.startActivity
  *  @Description:     推课页面跳转课程
  */
 class PushCourseJumpSubscriber(
-    private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper, private val owner: PushCourseFragment, owner2: PushCourseFragment
+    private val fragment: BaseFragment, private val showToast: Boolean, helper: RequestHelper, private val owner: PushCourseFragment
 ) : ResultDataSubscriber<CourseDetail>(helper) {
     override fun onSuccess(msg: String?, data: CourseDetail?) {
         fragment.dismissDialog()

@@ -19,7 +19,7 @@ class ReceiverSearchListener(val activity: BuyCourseActivity) : View.OnClickList
         //request
         HttpManager.getUserByPhone(phone)
                 .defaultScheduler()
-                .subscribe(ReceiverSubscriber(activity, false, activity, this, this))
+                .subscribe(ReceiverSubscriber(activity, false, activity, this))
     }
 
 }

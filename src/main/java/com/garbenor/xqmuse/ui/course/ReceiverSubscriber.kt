@@ -19,8 +19,7 @@ class ReceiverSubscriber(
     private val activity: BaseActivity,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: ReceiverSearchListener,
-    listenerRef: ReceiverSearchListener
+    private val listener: ReceiverSearchListener
 ) : ResultDataSubscriber<UserInfo>(helper) {
     override fun onSuccess(msg: String?, data: UserInfo?) {
         gone(listener.activity.cl_empty)

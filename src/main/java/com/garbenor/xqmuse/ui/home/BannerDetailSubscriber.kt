@@ -14,8 +14,7 @@ class BannerDetailSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: PlanBannerListener,
-    callback: PlanBannerListener
+    private val listener: PlanBannerListener
 ) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast() = showToast
     override fun onSuccess(msg: String?, data: Any?) {

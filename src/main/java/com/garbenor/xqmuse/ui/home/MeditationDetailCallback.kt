@@ -9,6 +9,6 @@ class MeditationDetailCallback(val fragment: HomeFragment) : StringCallback {
     override fun onResult(result: String) {
         fragment.showDialog()
         HttpManager.getMeditationDetails(result).defaultScheduler()
-            .subscribe(MeditationDetailSubscriber(fragment, true, fragment, this, this))
+            .subscribe(MeditationDetailSubscriber(fragment, true, fragment, this))
     }
 }

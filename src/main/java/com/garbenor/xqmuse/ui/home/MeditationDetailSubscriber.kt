@@ -14,8 +14,7 @@ class MeditationDetailSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: MeditationDetailCallback,
-    callback: MeditationDetailCallback
+    private val listener: MeditationDetailCallback
 ) : ResultDataSubscriber<Any>(helper) {
     override fun isShowToast() = showToast
     override fun onSuccess(msg: String?, data: Any?) {

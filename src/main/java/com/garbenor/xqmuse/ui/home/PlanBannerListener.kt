@@ -14,8 +14,7 @@ class PlanBannerListener(val fragment: HomeFragment) : OnBannerListener<Any> {
                 BannerDetailSubscriber(
                     fragment,
                     true,
-                    fragment, this,
-                    this
+                    fragment, this
                 )
             )
     }

@@ -33,7 +33,7 @@ class TodayClickListener(val fragment: HomeFragment) : View.OnClickListener {
                 } else {
                     fragment.showDialog()
                     HttpManager.getMeditationDetails(fragment.today!!.meditationId).defaultScheduler()
-                        .subscribe(TodayDetailSubscriber(fragment, true, fragment, this, this))
+                        .subscribe(TodayDetailSubscriber(fragment, true, fragment, this))
                 }
             }
         }

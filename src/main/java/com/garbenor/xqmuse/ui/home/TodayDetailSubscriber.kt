@@ -16,8 +16,7 @@ class TodayDetailSubscriber(
     private val fragment: BaseFragment,
     private val showToast: Boolean,
     helper: RequestHelper,
-    private val listener: TodayClickListener,
-    listener2: TodayClickListener
+    private val listener: TodayClickListener
 ) : ResultDataSubscriber<VoiceDetail>(helper) {
 
     override fun onSuccess(msg: String?, data: VoiceDetail?) {
